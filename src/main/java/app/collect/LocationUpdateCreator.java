@@ -1,0 +1,58 @@
+package app.collect;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.internal.location.zzj;
+import com.google.android.gms.internal.location.zzl;
+
+/**
+ * Reads a zzl from parcel fields 1 to 4. Fields that are absent keep their default: operation 1,
+ * everything else null.
+ */
+public final class LocationUpdateCreator implements Parcelable.Creator {
+    
+	public final Object[] newArray(int size) 
+	{
+        return new zzl[size];
+    }
+
+    
+	public final Object createFromParcel(Parcel parcel) 
+	{
+        int end = SafeParcelReader.H(parcel);
+        IBinder fourthBinder = null;
+        zzj request = null;
+        IBinder thirdBinder = null;
+        int operation = 1;
+
+        while(parcel.dataPosition() < end) {
+            int header = SafeParcelReader.z(parcel);
+            switch(SafeParcelReader.v(header)) {
+                case 1:
+                    // Field 1 is read as a plain int.
+                    operation = SafeParcelReader.B(parcel, header);
+                    break;
+                case 2:
+                    request = (zzj) SafeParcelReader.o(parcel, header, zzj.CREATOR);
+                    break;
+                case 3:
+                    thirdBinder = SafeParcelReader.A(parcel, header);
+                    break;
+                case 4:
+                    fourthBinder = SafeParcelReader.A(parcel, header);
+                    break;
+                default:
+                    SafeParcelReader.G(parcel, header);
+            }
+        }
+
+        // Confirms reading ended exactly at the declared end position.
+        SafeParcelReader.u(parcel, end);
+        return new zzl(operation, request, thirdBinder, fourthBinder);
+    }
+
+	
+}

@@ -1,0 +1,105 @@
+package app.lottie.wallpaper;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.zenravia.aoe.models.app;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Builds the app picker list off the main thread: the stored non-package entries plus every
+ * installed app except this one.
+ */
+public class AppListLoader extends AsyncListLoader {
+
+    public AppListLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public List loadInBackground() {
+
+        Context context = getContext();
+        final Prefs.PrefsReader reader = Prefs.getReader(context);
+        // The default value holds a placeholder entry, removed below
+        String rawStringList = reader.getString("enabledApps_string", "dumy09,");
+
+        final String splitPattern = ",";
+        // Enabled entries are stored as one comma-separated string. Splitting the default gives
+        // just the placeholder, which is removed later, so nothing stored means an empty set.
+        final Set<String> enabled = new HashSet<>(Arrays.asList(rawStringList.split(splitPattern)));
+
+        final PackageManager packageManager = context.getPackageManager();
+        List<ApplicationInfo> packageAppList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+
+        if (packageAppList == null) {
+            packageAppList = new ArrayList<>();
+        }
+        List temp = new ArrayList<>(packageAppList.size());
+        enabled.remove("dumy09");
+
+        // Entries that are not package names are listed as enabled
+        for (String filter : enabled) {
+            // Anything without a dot cannot be a package name, so it is listed as its own label
+            // and shown as enabled.
+            if (!filter.contains(".")) {
+                temp.add(new app(filter, filter, true));
+            }
+        }
+
+
+        for (ApplicationInfo pkg : packageAppList) {
+
+            final String packageName = pkg.packageName;
+            // Skips this application's own package.
+            if (packageName.equals("com.zenravia.aoe")) {
+                continue;
+            }
+
+            final PackageManager pManager = context.getPackageManager();
+            final String label = pkg.loadLabel(pManager).toString();
+            final boolean checked = enabled.contains(packageName);
+
+            temp.add(new app(label, packageName, checked));
+        }
+
+        // Sort by stored priority, then put enabled entries first
+        if (temp.size() > 0) {
+
+            Collections.sort(temp, new Comparator<app>() {
+
+                @Override
+                public int compare(app app1, app app2) {
+
+                    // The defaults differ, 1000 and 1100, so an app with a stored priority sorts
+                    // before one without. Subtraction is fine only while stored values stay small.
+                    final int priority1 = reader.getInt(app1.getPkg() + "_priority", 1000);
+                    final int priority2 = reader.getInt(app2.getPkg() + "_priority", 1100);
+
+                    return priority1 - priority2;
+                }
+            });
+
+            // Collections.sort is stable, so this second pass puts enabled entries first and keeps
+            // the priority order within each group.
+            Collections.sort(temp, new Comparator<app>() {
+
+                @Override
+                public int compare(app app1, app app2) {
+                    return Boolean.compare(enabled.contains(app2.getPkg()), enabled.contains(app1.getPkg()));
+                }
+            });
+        }
+
+        return temp;
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.lottie.wallpaper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Receives a RecyclerView view holder.
+ */
+public interface ViewHolderCallback {
+
+    void onViewHolder(RecyclerView.b0_2 holder);
+}

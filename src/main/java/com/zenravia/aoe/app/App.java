@@ -1,0 +1,240 @@
+package com.zenravia.aoe.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import app.prefs.PrefStoreHolder;
+
+import com.zenravia.aoe.billing.BillingClientLifecycle;
+
+public class App extends Application {
+
+    public PrefStoreHolder mDb;
+    private static App mApp;
+    public static Intent hangeIntent;
+    private static Handler asHandler, lasHandler, nliHandler, tasHandler, awlHandler, wpHandler, maHandler, saHandler;
+    public static boolean appIsLighting;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mApp = this;
+
+        mDb = new PrefStoreHolder(this);
+        try {
+            mDb.initStore();
+        } catch (Exception e) {}
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    public static void appLightingPaused() {
+        appIsLighting = false;
+    }
+
+    public static void appLightingResumed() {
+        appIsLighting = true;
+    }
+
+    public static boolean isAppLighting() {
+        return appIsLighting;
+    }
+
+    public static void setHangeIntent(Intent intent) {
+        hangeIntent = new Intent(intent);
+    }
+
+    public static Intent getHangeIntent() {
+        return hangeIntent;
+    }
+
+    public BillingClientLifecycle getBillingClientLifecycle() {
+        return BillingClientLifecycle.getInstance(this);
+    }
+
+    public static App getInstance(){
+        return mApp;
+    }
+
+    public boolean isAsEnbaled() {
+        return  asHandler != null;
+    }
+
+    public boolean isLasEnbaled() {
+        return lasHandler != null;
+    }
+
+    public void notifyPremium(int key) {
+        if (saHandler != null) {
+            saHandler.sendEmptyMessage(key);
+        }
+    }
+
+    // settingsType: 0 tas, 1 as, 2 nli, 3 wp, 4 awl
+    public void notifySettingsChanged(int settingsType) {
+        if (settingsType == 0) {
+            if (tasHandler != null) {
+                tasHandler.sendEmptyMessage(200);
+            }
+        } else if (settingsType == 1) {
+            if (asHandler != null) {
+                asHandler.sendEmptyMessage(200);
+            }
+        } else if (settingsType == 2) {
+            if (nliHandler != null) {
+                nliHandler.sendEmptyMessage(200);
+            }
+        } else if (settingsType == 3) {
+            if (wpHandler != null) {
+                wpHandler.sendEmptyMessage(200);
+            }
+        } else if (settingsType == 4) {
+            if (awlHandler != null) {
+                awlHandler.sendEmptyMessage(200);
+            }
+        }
+    }
+
+    public void notifySubSettingsChanged(int settingsSubType) {
+        if (nliHandler != null) {
+            nliHandler.sendEmptyMessage(settingsSubType);
+        }
+    }
+
+    // settingsType: 0 tas, 1 as, 2 nli, 3 wp, 4 awl, 5 ma, 6 las, 7 sa
+    public void setHandler(int settingsType, Handler handler) {
+        if (settingsType == 0) {
+            if (tasHandler != null) {
+                tasHandler.removeCallbacksAndMessages(null);
+            }
+
+            tasHandler = handler;
+        } else if (settingsType == 1) {
+            if (asHandler != null) {
+                asHandler.removeCallbacksAndMessages(null);
+            }
+
+            asHandler = handler;
+        } else if (settingsType == 2) {
+            if (nliHandler != null) {
+                nliHandler.removeCallbacksAndMessages(null);
+            }
+
+            nliHandler = handler;
+        } else if (settingsType == 3) {
+            if (wpHandler != null) {
+                wpHandler.removeCallbacksAndMessages(null);
+            }
+
+            wpHandler = handler;
+        } else if (settingsType == 4) {
+            if (awlHandler != null) {
+                awlHandler.removeCallbacksAndMessages(null);
+            }
+
+            awlHandler = handler;
+        } else if (settingsType == 5) {
+            if (maHandler != null) {
+                maHandler.removeCallbacksAndMessages(null);
+            }
+
+            maHandler = handler;
+        } else if (settingsType == 6) {
+            if (lasHandler != null) {
+                lasHandler.removeCallbacksAndMessages(null);
+            }
+
+            lasHandler = handler;
+        } else if (settingsType == 7) {
+            if (saHandler != null) {
+                saHandler.removeCallbacksAndMessages(null);
+            }
+
+            saHandler = handler;
+        }
+    }
+
+    public void notifyTas(int dynamicTasSettingsType, Bundle dynamicTasSettingsExtra) {
+        if (tasHandler != null) {
+            Message msg = tasHandler.obtainMessage(dynamicTasSettingsType);
+            msg.setData(dynamicTasSettingsExtra);
+            tasHandler.sendMessage(msg);
+        }
+    }
+
+    public void notifyMa(int dynamicMaSettingsType, Bundle dynamicMaSettingsExtra) {
+        if (maHandler != null) {
+            Message msg = maHandler.obtainMessage(dynamicMaSettingsType);
+            msg.setData(dynamicMaSettingsExtra);
+            maHandler.sendMessage(msg);
+        }
+    }
+
+    public void notifyLas(int dynamicLasSettingsType, Bundle dynamicLasSettingsExtra) {
+        if (lasHandler != null) {
+            Message msg = lasHandler.obtainMessage(dynamicLasSettingsType);
+            msg.setData(dynamicLasSettingsExtra);
+            lasHandler.sendMessage(msg);
+        }
+    }
+
+    public void notifyAs(int dynamicAsSettingsType, Bundle dynamicAsSettingsExtra) {
+        if (asHandler != null) {
+            Message msg = asHandler.obtainMessage(dynamicAsSettingsType);
+            msg.setData(dynamicAsSettingsExtra);
+            asHandler.sendMessage(msg);
+        }
+    }
+
+    public void notifyNli(int dynamicNliSettingsType, Bundle dynamicNliSettingsExtra) {
+        if (nliHandler != null) {
+            Message msg = nliHandler.obtainMessage(dynamicNliSettingsType);
+            msg.setData(dynamicNliSettingsExtra);
+            nliHandler.sendMessage(msg);
+        }
+    }
+
+    public void notifyWp(int dynamicWpSettingsType, Bundle dynamicWpSettingsExtra) {
+        if (wpHandler != null) {
+            Message msg = wpHandler.obtainMessage(dynamicWpSettingsType);
+            msg.setData(dynamicWpSettingsExtra);
+            wpHandler.sendMessage(msg);
+        }
+    }
+
+    public void notifyMa(int dynamicMaSettingsType) {
+        if (maHandler != null) {
+            maHandler.sendEmptyMessage(dynamicMaSettingsType);
+        }
+    }
+
+    public void notifyLas(int dynamicLasSettingsType) {
+        if (lasHandler != null) {
+            lasHandler.sendEmptyMessage(dynamicLasSettingsType);
+        }
+    }
+
+    public void notifyAs(int dynamicAsSettingsType) {
+        if (asHandler != null) {
+            asHandler.sendEmptyMessage(dynamicAsSettingsType);
+        }
+    }
+
+    public void notifyNli(int dynamicNliSettingsType) {
+        if (nliHandler != null) {
+            nliHandler.sendEmptyMessage(dynamicNliSettingsType);
+        }
+    }
+
+    public void notifyWp(int dynamicWpSettingsType) {
+        if (wpHandler != null) {
+            wpHandler.sendEmptyMessage(dynamicWpSettingsType);
+        }
+    }
+}

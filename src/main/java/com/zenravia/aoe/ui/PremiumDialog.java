@@ -1,0 +1,84 @@
+package com.zenravia.aoe.ui;
+
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.a_2;
+
+import com.zenravia.aoe.R;
+
+/**
+ * Wires up the premium dialog's buttons and restyles its window once it is shown.
+ */
+public class PremiumDialog implements DialogInterface.OnShowListener{
+    public final View dialogView;
+    public final Sa activity;
+    public final boolean showFreeOption;
+    public final boolean trialMode;
+
+    public PremiumDialog(Sa activity, View dialogView, boolean showFreeOption, boolean trialMode) {
+        this.activity = activity;
+        this.dialogView = dialogView;
+        this.showFreeOption = showFreeOption;
+        this.trialMode = trialMode;
+    }
+
+    @Override
+    public void onShow(DialogInterface di) {
+        Button premium = dialogView.findViewById(R.id.buy_premium);
+        Button free = dialogView.findViewById(R.id.buy_free);
+        ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
+        TextView freeWarning = dialogView.findViewById(R.id.buy_free_warning);
+        TextView mainTitle = dialogView.findViewById(R.id.flatDialogContent);
+        TextView share = dialogView.findViewById(R.id.tell_friends);
+
+        // Without the free option, the free button, its warning and the main title are hidden
+        // together.
+        if(!showFreeOption) {
+            free.setVisibility(View.GONE);
+            freeWarning.setVisibility(View.GONE);
+            mainTitle.setVisibility(View.GONE);
+        }
+
+        // Both return values are discarded.
+        Sa.isToldFriend(activity);
+        Sa.isUserCanUsePremium(activity);
+
+        premium.getText().toString();
+
+        // Every listener keeps the same DialogInterface so it can dismiss the dialog itself.
+        free.setOnClickListener(new PremiumDialogRetryListener(this, di));
+
+        premium.setOnClickListener(new PremiumDialogBuyListener(this,di));
+
+        share.setOnClickListener(new PremiumDialogFriendsListener(this,di));
+        // Any failure while styling, including a cast failure if di is not an a_2, is swallowed
+        // and the dialog keeps its default look.
+        try {
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
+            final a_2 dialog = (a_2) di;
+            Window window = dialog.getWindow();
+            View window_view = window.getDecorView();
+            window_view.setBackground(b0.a_2.d(activity,R.drawable.border_one_card));
+            window_view.setPadding(0,0,0,0);
+            // The minimum width is the full screen width in pixels, for example 1080 on a
+            // 1080-pixel-wide display.
+            window_view.setMinimumWidth(width);
+
+            WindowManager.LayoutParams wlp = window.getAttributes();
+
+            // Gravity takes effect only after the attributes are written back on the next line.
+            wlp.gravity = Gravity.BOTTOM;
+
+            window.setAttributes(wlp);
+
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        } catch (Exception e){}
+    }
+}

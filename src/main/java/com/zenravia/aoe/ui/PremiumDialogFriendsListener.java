@@ -1,0 +1,26 @@
+package com.zenravia.aoe.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Marks the premium state and starts sharing before closing the dialog.
+ */
+public class PremiumDialogFriendsListener implements View.OnClickListener {
+    private final PremiumDialog premiumDialog;
+    private final DialogInterface di;
+
+    public PremiumDialogFriendsListener(PremiumDialog premiumDialog, DialogInterface di) {
+        this.premiumDialog = premiumDialog;
+        this.di = di;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The premium state is applied before sharing begins, so it is recorded even if sharing
+        // never completes.
+        Sa.applyPremiumState(premiumDialog.activity,true,true);
+        premiumDialog.activity.shareWithMessengers();
+        di.dismiss();
+    }
+}

@@ -1,0 +1,283 @@
+package com.zenravia.aoe.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zenravia.aoe.R;
+
+import app.lottie.wallpaper.Prefs;
+
+import n0.y0_2;
+import n0.z1_2;
+
+/**
+ * Category menu; each row opens Sa with a "cat" extra, or opens a dedicated screen.
+ */
+public class SaCatLighting extends AppCompatActivity implements View.OnClickListener {
+
+    //preferences
+    public Prefs.PrefsReader preferences;
+    public boolean newFeatureFlag;
+
+    public boolean notiEnabled;
+    public boolean eventsEnabled;
+    public boolean lightingEnabled;
+    public boolean widgetsEnabled;
+
+    public TextView notiDescription;
+    public TextView eventsDescription;
+    public TextView lightingDescription;
+    public TextView widgetsDescription;
+
+    public boolean initialized;
+
+    /**
+     * A category whose saved flag is false gets a one-line yellow "not saved" note; otherwise it
+     * shows two lines listing its features.
+     */
+    private void updateDescriptions() {
+
+        if(!notiEnabled) {
+            notiDescription.setLines(1);
+            notiDescription.setText(getString(R.string.not_saved));
+            notiDescription.setTextColor(getColor(R.color.yellowDark));
+        } else {
+            notiDescription.setLines(2);
+            notiDescription.setText(getString(R.string.repeater)+", "+getString(R.string.delay)+", "+getString(R.string.mixer)+", "+getString(R.string.ringtones));
+            notiDescription.setTextColor(getColor(R.color.secondary_text));
+        }
+
+        if(!eventsEnabled) {
+            eventsDescription.setLines(1);
+            eventsDescription.setText(getString(R.string.not_saved));
+            eventsDescription.setTextColor(getColor(R.color.yellowDark));
+        } else {
+            eventsDescription.setLines(2);
+            eventsDescription.setText(getString(R.string.charge_lighting)+", "+
+                    getString(R.string.calls_lighting)+", "+
+                    getString(R.string.music_lighting)+", "+
+                    getString(R.string.wallpaper_lighting)+", "+
+                    getString(R.string.headset_lighting)+", "+
+                    getString(R.string.other_lighting_options));
+            eventsDescription.setTextColor(getColor(R.color.secondary_text));
+        }
+
+        if(!lightingEnabled) {
+            lightingDescription.setLines(1);
+            lightingDescription.setText(getString(R.string.not_saved));
+            lightingDescription.setTextColor(getColor(R.color.yellowDark));
+        } else {
+            lightingDescription.setLines(2);
+            lightingDescription.setText(getString(R.string.cat_lighting_des));
+            lightingDescription.setTextColor(getColor(R.color.secondary_text));
+        }
+
+        if(!widgetsEnabled) {
+            widgetsDescription.setLines(1);
+            widgetsDescription.setText(getString(R.string.not_saved));
+            widgetsDescription.setTextColor(getColor(R.color.yellowDark));
+        } else {
+            widgetsDescription.setLines(2);
+            widgetsDescription.setText(getString(R.string.cat_widgets_des));
+            widgetsDescription.setTextColor(getColor(R.color.secondary_text));
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /**
+     * Reloaded on every resume, so changes saved on other screens show up on return.
+     */
+    private void loadPreferences() {
+        preferences = Prefs.getReader(getApplicationContext());
+        try {
+            // A missing key counts as saved (defaults to true); if reading fails, the earlier
+            // values are kept.
+            notiEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_noti", true);
+            eventsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_events", true);
+            lightingEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_lighting", true);
+            widgetsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_widgets", true);
+        } catch (Exception e) {
+        }
+        // This read is outside the try, so a failure here is not caught.
+        newFeatureFlag = preferences.getBoolean("p_new",false);
+    }
+
+    /**
+     * Pads the view by the combined inset sizes and returns z1_2.b as the result.
+     */
+    private static z1_2 applyWindowInsets(View view, z1_2 windowInsets) {
+        d0.b_2 insets = windowInsets.f(z1_2.n_2.g() | z1_2.n_2.a());
+        view.setPadding(insets.a, insets.b, insets.c, insets.d);
+        return z1_2.b;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data); }
+    @Override
+    public void onAttachedToWindow() { }
+    @Override
+    public void onClick(View v) {
+        // "none" is the value meaning no Sa category was picked; only then is Sa not started.
+        String toOpen = "none";
+
+        if(v.getId() == R.id.cat_noti_r) toOpen = "cat_noti";
+        if(v.getId() == R.id.cat_events_r) toOpen = "cat_events";
+        // cat_main_r is not given this listener in onCreate, so this branch is reached only if
+        // another caller registers it.
+        if(v.getId() == R.id.cat_main_r) toOpen = "cat_main";
+        if(v.getId() == R.id.cat_app_r) toOpen = "cat_app";
+        if(v.getId() == R.id.cat_lighting_r) toOpen = "cat_lighting";
+        if(v.getId() == R.id.cat_widgets_r) toOpen = "cat_widgets";
+
+        if(v.getId() == R.id.cat_block_r) startActivity(new Intent(this, Bl.class));
+        if(v.getId() == R.id.cat_appslist_r) startActivity(new Intent(this, Ac.class));
+        if(v.getId() == R.id.cat_contactlist_r) startActivity(new Intent(this, Bu.class));
+        if(v.getId() == R.id.cat_preview_r) {
+            // The preview opens in a new task, is kept out of recents and leaves no history entry.
+            Intent previewIntent = new Intent(this, Ma.class);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            previewIntent.putExtra("preview","");
+            // The package extra is the literal text "null", not a null value.
+            previewIntent.putExtra("pkg","null");
+            startActivity(previewIntent);
+        }
+
+        if(!toOpen.equals("none")) {
+            Intent intent = new Intent(this,Sa.class);
+            intent.putExtra("cat",toOpen);
+            startActivity(intent);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The descriptions written in onCreate are replaced in onResume whenever a flag is false.
+        initialized = false;
+        setContentView(R.layout.sa_cat_lighting);
+        LinearLayout mainContainer = findViewById(R.id.container);
+
+        // Container padding follows the window insets so content stays clear of the system bars.
+        y0_2.t0(mainContainer, (view, windowInsets) -> applyWindowInsets(view, windowInsets));
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+
+        String title = getString(R.string.cat_lighting);
+        String descrition = getString(R.string.run);
+        String sub = getString(R.string.app_restrice);
+
+        String fNOTI = getString(R.string.repeater);
+        String fDELAY = getString(R.string.delay);
+        String fMIX = getString(R.string.mixer);
+
+        String fWIDG = getString(R.string.cat_widgets);
+        String fAPPSL = getString(R.string.cat_appslist);
+        String fCONTL = getString(R.string.customize_contacts);
+
+        String fBLOCK = getString(R.string.cat_block);
+
+        // The action bar can be absent, so it is checked before use.
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setTitle(getString(R.string.edge_lighting));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        }
+
+        LinearLayout expandedRes = findViewById(R.id.expanded_layout);
+
+        TextView catLighting = findViewById(R.id.cat_lighting);
+        TextView catBlock = findViewById(R.id.cat_block);
+        TextView catWidgets= findViewById(R.id.cat_widgets);
+        TextView catAppslist = findViewById(R.id.cat_appslist);
+        TextView catContactlist = findViewById(R.id.cat_contactlist);
+        catWidgets.setText(getString(R.string.enable_clock)+" & "+getString(R.string.cat_widgets));
+
+        notiDescription = findViewById(R.id.cat_noti_des);
+        eventsDescription = findViewById(R.id.cat_events_des);
+        lightingDescription = findViewById(R.id.cat_lighting_des);
+        TextView blockDescription = findViewById(R.id.cat_block_des);
+        widgetsDescription= findViewById(R.id.cat_widgets_des);
+        TextView appslistDescription = findViewById(R.id.cat_appslist_des);
+        TextView contactlistDescription = findViewById(R.id.cat_contactlist_des);
+
+        TextView catEvents = findViewById(R.id.cat_events);
+
+        RelativeLayout catNoti_r = findViewById(R.id.cat_noti_r);
+        RelativeLayout catEvents_r = findViewById(R.id.cat_events_r);
+        // The lighting row is stored under the name catMain_r, but clicking it gives
+        // "cat_lighting".
+        RelativeLayout catMain_r = findViewById(R.id.cat_lighting_r);
+        RelativeLayout catAppslist_r = findViewById(R.id.cat_appslist_r);
+        RelativeLayout catContactlist_r = findViewById(R.id.cat_contactlist_r);
+        RelativeLayout catBlock_r = findViewById(R.id.cat_block_r);
+        RelativeLayout catWidgets_r = findViewById(R.id.cat_widgets_r);
+
+        RelativeLayout preview_r = findViewById(R.id.cat_preview_r);
+
+        notiDescription.setText(fNOTI+", "+fDELAY+", "+fMIX+", "+getString(R.string.ringtones));
+
+        catEvents.setText(getString(R.string.cat_events)+", & AOD ");
+        eventsDescription.setText(getString(R.string.charge_lighting)+", "+
+                getString(R.string.calls_lighting)+", "+
+                getString(R.string.music_lighting)+", "+
+                getString(R.string.wallpaper_lighting)+", "+
+                getString(R.string.headset_lighting)+", "+
+                getString(R.string.other_lighting_options));
+
+        lightingDescription.setText(getString(R.string.cat_lighting_des));
+        widgetsDescription.setText(getString(R.string.cat_widgets_des));
+        blockDescription.setText(getString(R.string.cat_block_des));
+        appslistDescription.setText(getString(R.string.cat_appslist_des));
+        contactlistDescription.setText(getString(R.string.cat_contactlist_des));
+
+        //setup click listeners
+        catNoti_r.setOnClickListener(this);
+        catEvents_r.setOnClickListener(this);
+        catMain_r.setOnClickListener(this);
+        catBlock_r.setOnClickListener(this);
+        catWidgets_r.setOnClickListener(this);
+
+        catAppslist_r.setOnClickListener(this);
+        catContactlist_r.setOnClickListener(this);
+
+        preview_r.setOnClickListener(this);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public void onNewIntent(Intent intent) { super.onNewIntent(intent); setIntent(intent); }
+    @Override
+    public void onPause() { super.onPause(); }
+    @Override
+    public void onPostResume() { super.onPostResume();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadPreferences();
+        updateDescriptions();
+    }
+
+    @Override
+    public void onStop() { super.onStop(); }
+
+}

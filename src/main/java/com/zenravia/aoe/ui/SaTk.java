@@ -1,0 +1,760 @@
+package com.zenravia.aoe.ui;
+
+import a0.k_2;
+
+import android.app.DialogFragment;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.lottie.wallpaper.Prefs;
+
+import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
+import com.google.android.material.chip.Chip;
+import com.zenravia.aoe.ui.edge.Tv;
+
+import n0.y0_2;
+import n0.z1_2;
+
+public class SaTk
+extends AppCompatActivity
+implements View.OnClickListener,
+CompoundButton.OnCheckedChangeListener,
+ColorPickerDialogFragment.ColorPickerDialogListener {
+    public SwitchCompat enableSwitch;
+    public LinearLayout styleList;
+    public int orientation;
+    public int tickerStyle;
+    public int lightingMode;
+    public int backColor;
+    public int iconTintColor;
+    public int titleColor;
+    public int subtitleColor;
+    public int borderColor;
+    public CheckBox grantAccessibilityCheck;
+    public CheckBox grantNotificationCheck;
+    public Chip lightingNothingChip;
+    public Chip lightingIconTintChip;
+    public Chip lightingBackChip;
+    public Chip lightingBorderChip;
+    public Chip backColorChip;
+    public Chip iconTintChip;
+    public Chip titleColorChip;
+    public Chip subtitleColorChip;
+    public Chip borderColorChip;
+    public Prefs.PrefsReader prefs;
+    public boolean tickerEnabled;
+    public boolean premiumUnlocked;
+    public boolean awaitingAccessibility;
+    public boolean uiReady;
+    public boolean userCanPay;
+    public boolean accessibilityDialogShown;
+
+    public static boolean setUiReady(SaTk activity, boolean value) {
+        activity.uiReady = value;
+        return value;
+    }
+
+    public static CheckBox getGrantAccessibilityCheck(SaTk activity) {
+        return activity.grantAccessibilityCheck;
+    }
+
+    public static boolean setDialogShown(SaTk activity, boolean value) {
+        activity.accessibilityDialogShown = value;
+        return value;
+    }
+
+    public static boolean setAwaitingAccessibility(SaTk activity, boolean value) {
+        activity.awaitingAccessibility = value;
+        return value;
+    }
+
+    public static boolean canPay(SaTk activity) {
+        return activity.userCanPay;
+    }
+
+    private static z1_2 applyWindowInsets(View view, z1_2 windowInsets) {
+        // The padding uses the combined system-bar and display-cutout insets. Returning the
+        // consumed insets stops child views from padding again.
+        d0.b_2 insets = windowInsets.f(z1_2.n_2.g() | z1_2.n_2.a());
+        view.setPadding(insets.a, insets.b, insets.c, insets.d);
+        return z1_2.b;
+    }
+
+    /**
+     * Only String, Integer, Float and Boolean are stored. Any other type is silently dropped, but
+     * the change notification still goes out.
+     */
+    private void saveSetting(String key, Object value) {
+        if (value instanceof String) {
+            this.prefs.edit().putString(key, (String)value).apply();
+        } else if (value instanceof Integer) {
+            this.prefs.edit().putInt(key, ((Integer)value).intValue()).apply();
+        } else if (value instanceof Float) {
+            this.prefs.edit().putFloat(key, ((Float)value).floatValue()).apply();
+        } else if (value instanceof Boolean) {
+            this.prefs.edit().putBoolean(key, ((Boolean)value).booleanValue()).apply();
+        }
+        // Every saved setting is followed by a change broadcast. The apply() write is
+        // asynchronous, so listeners that read preferences right away may still see the old value.
+        com.zenravia.aoe.app.App.getInstance().notifySettingsChanged(0);
+    }
+
+    private void refreshPermissionState() {
+        // Cleared first so every setChecked below is ignored by onCheckedChanged. Without it,
+        // restoring a premium lighting chip for a user who has not unlocked premium would open the
+        // premium dialog.
+        this.uiReady = false;
+        // Below API 33 the notification permission is not a runtime permission, so the result is
+        // treated as 0 (granted) and the checkbox shows as checked.
+        int notifPermission = Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") : 0;
+        boolean accessibilityEnabled = this.isAccessibilityEnabled(true);
+        this.enableSwitch.setChecked(this.tickerEnabled);
+        this.grantAccessibilityCheck.setChecked(accessibilityEnabled);
+        // The value 0 is PackageManager.PERMISSION_GRANTED.
+        this.grantNotificationCheck.setChecked(notifPermission == 0 ? true : false);
+        if (accessibilityEnabled) {
+            // 8 is View.GONE. The permissions card is only ever hidden here, never shown again, so
+            // it stays hidden for the rest of this activity instance once access has been seen.
+            this.findViewById(com.zenravia.aoe.R.id.app_permissions_card).setVisibility(8);
+        }
+        this.backColorChip.setChipIconTint(this.createChipTint(this.backColor));
+        this.iconTintChip.setChipIconTint(this.createChipTint(this.iconTintColor));
+        this.titleColorChip.setChipIconTint(this.createChipTint(this.titleColor));
+        this.subtitleColorChip.setChipIconTint(this.createChipTint(this.subtitleColor));
+        this.borderColorChip.setChipIconTint(this.createChipTint(this.borderColor));
+        this.lightingNothingChip.setChecked(this.lightingMode == 0);
+        this.lightingIconTintChip.setChecked(this.lightingMode == 1);
+        this.lightingBorderChip.setChecked(this.lightingMode == 2);
+        Chip backChip = this.lightingBackChip;
+        // Reuses the permission variable as a 0/1 flag for lighting mode 3. The notification
+        // checkbox has already been set, so this reuse does not change it.
+        notifPermission = this.lightingMode == 3 ? 1 : 0;
+        backChip.setChecked(notifPermission != 0);
+        this.uiReady = true;
+    }
+
+    /**
+     * The second parameter is never read.
+     */
+    private void showPremiumDialog(final boolean flat, boolean ignored) {
+        final View dialogView = this.getLayoutInflater().inflate(com.zenravia.aoe.R.layout.premium_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context)this, com.zenravia.aoe.R.style.AlertDialogCustom));
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener(){
+
+            public void onShow(DialogInterface dialog2) {
+                Button buyPremium = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.buy_premium);
+                Button buyFree = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.buy_free);
+                ProgressBar progressBar = (ProgressBar)dialogView.findViewById(com.zenravia.aoe.R.id.progressBar);
+                TextView buyFreeWarning = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.buy_free_warning);
+                TextView flatDialogContent = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
+                TextView tellFriends = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.tell_friends);
+                // With flat=false, the free option, its warning and the extra text are hidden,
+                // leaving only the premium purchase button.
+                if (!flat) {
+                    buyFree.setVisibility(8);
+                    buyFreeWarning.setVisibility(8);
+                    flatDialogContent.setVisibility(8);
+                }
+                // The return value is discarded, so the userCanPay flag does not affect this
+                // dialog.
+                canPay(SaTk.this);
+                CharSequence premium_price = buyPremium.getText();
+                premium_price.toString();
+                buyFree.setOnClickListener(new View.OnClickListener(){
+
+                    public void onClick(View view) {
+                        dialog2.dismiss();
+                    }
+                });
+                buyPremium.setOnClickListener(new View.OnClickListener(){
+
+                    public void onClick(View view) {
+                        Intent intent = new Intent(SaTk.this, SaPur.class);
+                        SaTk.this.startActivity(intent);
+                        dialog2.dismiss();
+                    }
+                });
+                // Failures while styling the window are ignored. In that case the dialog keeps the
+                // theme's default look.
+                try {
+                    int widthPixels = SaTk.this.getResources().getDisplayMetrics().widthPixels;
+                    Window window = ((AlertDialog)dialog2).getWindow();
+                    View decorView = window.getDecorView();
+                    decorView.setBackground(ContextCompat.getDrawable(SaTk.this, com.zenravia.aoe.R.drawable.border_one_card));
+                    decorView.setPadding(0, 0, 0, 0);
+                    decorView.setMinimumWidth(widthPixels);
+                    WindowManager.LayoutParams optionprams = window.getAttributes();
+                    // 80 is Gravity.BOTTOM. The card is pinned to the bottom and stretched to the
+                    // screen width, like a bottom sheet.
+                    optionprams.gravity = 80;
+                    window.setAttributes(optionprams);
+                    // 2 is FLAG_DIM_BEHIND.
+                    window.addFlags(2);
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+            }
+        });
+        // Showing a dialog on a finishing activity can throw a window-leak or bad-token error, so
+        // showing is skipped in that case.
+        if (!this.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        this.finish();
+        return true;
+    }
+
+    public ColorStateList createChipTint(int color) {
+        // The same color is used for every state, including disabled, so the chip icon always
+        // shows the selected color. The empty state set is the catch-all.
+        int[][] states = new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_enabled}, {android.R.attr.state_focused, android.R.attr.state_pressed}, {-android.R.attr.state_enabled}, new int[0]};
+        int[] colors = new int[]{color, color, color, color, color};
+        return new ColorStateList(states, colors);
+    }
+
+    public void refreshState() {
+        this.refreshPermissionState();
+        this.rebuildPreviews();
+    }
+
+    public void loadPreferences() {
+        this.prefs = Prefs.getReader(this.getApplicationContext());
+        this.userCanPay = this.prefs.getBoolean("userCanPay", false);
+        this.premiumUnlocked = this.prefs.getBoolean("p_new", false);
+        this.tickerEnabled = this.prefs.getBoolean("isticker", false);
+        this.tickerStyle = this.prefs.getInt("ticker_style", 0);
+        this.lightingMode = this.prefs.getInt("apply_lighting_color", 0);
+        // Defaults are opaque black background (-16777216 = 0xFF000000), white icon, white title
+        // and border (-1), and gray subtitle (-7829368 = 0xFF888888).
+        this.backColor = this.prefs.getInt("tk_back_color", -16777216);
+        this.iconTintColor = this.prefs.getInt("tk_icontint_color", -1);
+        this.titleColor = this.prefs.getInt("tk_title_color", -1);
+        this.subtitleColor = this.prefs.getInt("tk_subtitle_color", -7829368);
+        this.borderColor = this.prefs.getInt("tk_border_color", -1);
+    }
+
+    public int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // If the system dimension is missing, 24dp is used. For example, at density 2.75 that
+        // gives ceil(66.0) = 66 px.
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : (int)Math.ceil(24 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void rebuildPreviews() {
+        // All previews are recreated on each call, so their content and colors follow the current
+        // preferences. This runs on resume, on rotation and after every color or lighting change.
+        this.styleList.removeAllViews();
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.orientation != 0 ? this.getStatusBarHeight((Context)this) * 2 : this.getStatusBarHeight((Context)this));
+        layoutParams.bottomMargin = this.getResources().getDimensionPixelSize(com.zenravia.aoe.R.dimen.vertical_margin);
+        Tv styleDefault = new Tv((Context)this, Tv.STYLE_DEFAULT);
+        styleDefault.setTag((Object)"STYLE_DEFAULT");
+        styleDefault.setOnClickListener((View.OnClickListener)this);
+        // 2 is LAYER_TYPE_HARDWARE.
+        styleDefault.setLayerType(2, null);
+        styleDefault.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
+        this.styleList.addView(styleDefault, layoutParams);
+        Tv styleBig = new Tv((Context)this, Tv.STYLE_FLIPPER);
+        styleBig.setLayerType(2, null);
+        styleBig.setTag((Object)"STYLE_BIG");
+        styleBig.setOnClickListener((View.OnClickListener)this);
+        styleBig.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
+        this.styleList.addView(styleBig, layoutParams);
+        Tv styleBordered = new Tv((Context)this, Tv.STYLE_BORDERED);
+        styleBordered.setLayerType(2, null);
+        styleBordered.setTag((Object)"STYLE_BORDERED");
+        styleBordered.setOnClickListener((View.OnClickListener)this);
+        styleBordered.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
+        this.styleList.addView(styleBordered, layoutParams);
+        Tv styleBigBordered = new Tv((Context)this, Tv.STYLE_FLIPPER_BORDERED);
+        styleBigBordered.setLayerType(2, null);
+        styleBigBordered.setTag((Object)"STYLE_BIG_BORDERED");
+        styleBigBordered.setOnClickListener((View.OnClickListener)this);
+        styleBigBordered.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
+        this.styleList.addView(styleBigBordered, layoutParams);
+        Tv styleConnected = new Tv((Context)this, Tv.STYLE_ROUNDED);
+        styleConnected.setLayerType(2, null);
+        styleConnected.setTag((Object)"STYLE_CONNECTED");
+        styleConnected.setOnClickListener((View.OnClickListener)this);
+        styleConnected.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
+        this.styleList.addView(styleConnected, layoutParams);
+        Tv styleFull = new Tv((Context)this, Tv.STYLE_BANNER);
+        styleFull.setLayerType(2, null);
+        styleFull.setTag((Object)"STYLE_FULL");
+        styleFull.setOnClickListener((View.OnClickListener)this);
+        styleFull.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
+        this.styleList.addView(styleFull, layoutParams);
+    }
+
+    public boolean isAccessibilityEnabled(boolean skip) {
+        String accessibilityServices = Settings.Secure.getString(this.getContentResolver(), "enabled_accessibility_services");
+        // This is a substring match on the colon-separated list of enabled services, in the form
+        // package/service. Null means the setting is unset, and that counts as disabled.
+        boolean accessibilityEnabled = accessibilityServices != null && accessibilityServices.contains(this.getPackageName() + "/" + "com.zenravia.aoe.lock.tas");
+        // skip=true only reads the state. skip=false also opens the explanation dialog, whatever
+        // the result.
+        if (!skip) {
+            this.showAccessibilityDialog();
+        }
+        return accessibilityEnabled;
+    }
+
+    public final void showAccessibilityDialog() {
+        // This guards against stacking a second dialog while one is already shown or the user has
+        // been sent to Settings. onResume clears the flag, so the dialog can appear again after
+        // the user returns.
+        if (this.accessibilityDialogShown) {
+            return;
+        }
+        final View dialogView = this.getLayoutInflater().inflate(com.zenravia.aoe.R.layout.ads_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context)this, com.zenravia.aoe.R.style.AlertDialogCustom));
+        // Not cancelable, so the dialog closes only through the two buttons, and each of them
+        // resets or sets the tracking flags.
+        builder.setCancelable(false);
+        TextView flatDialogContent2 = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent2);
+        TextView flatDialogContent = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
+        flatDialogContent2.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.accessibilityserviceapi));
+        flatDialogContent.setText((CharSequence)(this.getString(com.zenravia.aoe.R.string.acccess_feature_used) + "\n\n" + this.getString(com.zenravia.aoe.R.string.grant_tk_use)));
+        TextView bootcamp = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.bootcamp);
+        bootcamp.setVisibility(0);
+        bootcamp.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.notifications_ticker_grant));
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener(){
+
+            public void onShow(DialogInterface dialog2) {
+                Button negButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
+                negButton.setVisibility(0);
+                negButton.setOnClickListener(new View.OnClickListener(){
+
+                    public void onClick(View view) {
+                        // The accessibility checkbox is resynced with uiReady false, so unchecking
+                        // it here does not start the Settings jump in onCheckedChanged.
+                        SaTk.setUiReady(SaTk.this, false);
+                        SaTk.getGrantAccessibilityCheck(SaTk.this).setChecked(SaTk.this.isAccessibilityEnabled(true));
+                        SaTk.setUiReady(SaTk.this, true);
+                        SaTk.setDialogShown(SaTk.this, false);
+                        SaTk.setAwaitingAccessibility(SaTk.this, false);
+                        try {
+                            dialog2.dismiss();
+                        }
+                        catch (Exception e) {
+                            // empty catch block
+                        }
+                    }
+                });
+                Button posButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.ok);
+                posButton.setText((CharSequence)SaTk.this.getString(com.zenravia.aoe.R.string.agree));
+                posButton.setOnClickListener(new View.OnClickListener(){
+
+                    public void onClick(View view) {
+                        try {
+                            Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                            SaTk.this.startActivity(intent);
+                            // The flags are set only after startActivity succeeds. If no Settings
+                            // activity exists, they stay false and the dialog can be shown again.
+                            SaTk.setAwaitingAccessibility(SaTk.this, true);
+                            SaTk.setDialogShown(SaTk.this, true);
+                        }
+                        catch (ActivityNotFoundException activityNotFoundException) {
+                            // empty catch block
+                        }
+                        try {
+                            dialog2.dismiss();
+                        }
+                        catch (Exception e) {
+                            // empty catch block
+                        }
+                    }
+                });
+                try {
+                    int widthPixels = SaTk.this.getResources().getDisplayMetrics().widthPixels;
+                    Window window = ((AlertDialog)dialog2).getWindow();
+                    View decorView = window.getDecorView();
+                    decorView.setBackground(ContextCompat.getDrawable(SaTk.this, com.zenravia.aoe.R.drawable.border_one_card));
+                    decorView.setPadding(0, 0, 0, 0);
+                    decorView.setMinimumWidth(widthPixels);
+                    WindowManager.LayoutParams optionprams = window.getAttributes();
+                    optionprams.gravity = 80;
+                    window.setAttributes(optionprams);
+                    window.addFlags(2);
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+            }
+        });
+        if (!this.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public void sendTestNotification() {
+        String notification_title = "AOE " + this.getString(com.zenravia.aoe.R.string.repeater);
+        NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+        // No-op when the user has blocked notifications for the app. The caller gets no feedback
+        // in that case.
+        if (!notificationManager.areNotificationsEnabled()) {
+            return;
+        }
+        NotificationChannel notificationChannel = null;
+        try {
+            notificationChannel = notificationManager.getNotificationChannel("aoe_noti");
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        // The channel is created only once. Later changes here do not affect a channel that
+        // already exists, because the system keeps the user's channel settings.
+        if (notificationChannel == null) {
+            // 3 is IMPORTANCE_DEFAULT. Sound, vibration and lights are all turned off, so the test
+            // shows only visually.
+            NotificationChannel notificationChannel2 = new NotificationChannel("aoe_noti", (CharSequence)notification_title, 3);
+            notificationChannel2.setDescription("aoe_noti");
+            notificationChannel2.setVibrationPattern(new long[]{0L});
+            notificationChannel2.setSound(null, null);
+            notificationChannel2.enableLights(false);
+            notificationChannel2.enableVibration(false);
+            notificationManager.createNotificationChannel(notificationChannel2);
+        }
+        // A fresh action from the current time makes each PendingIntent distinct. The flags are
+        // FLAG_IMMUTABLE|FLAG_UPDATE_CURRENT (201326592) on API 31+, which requires an explicit
+        // mutability flag, and FLAG_UPDATE_CURRENT (134217728) below that.
+        k_2.e_2 builder = new k_2.e_2((Context)this, "aoe_noti").r(com.zenravia.aoe.R.drawable.ic_notifications_white).k("AOE, Test").j("this is a notification ticker test").e(true).v(2000L).f("msg").i(PendingIntent.getActivity((Context)this, (int)0, (Intent)new Intent().setAction(Long.toString(System.currentTimeMillis())), (int)(Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728))).p(false).q(1);
+        // The fixed id 9095 means each new test replaces the previous test notification instead of
+        // adding another one.
+        notificationManager.notify(9095, builder.b());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK. The unlock is kept only in this field, so loadPreferences on the next
+        // onResume overwrites it from the "p_new" preference.
+        if (requestCode == 11 && resultCode == -1) {
+            this.premiumUnlocked = true;
+        } else if (requestCode == 0) {
+            this.grantAccessibilityCheck.setChecked(this.isAccessibilityEnabled(true));
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Every view wired to this listener must carry a tag, because the tag string is used as
+        // the preference key. A missing tag throws a NullPointerException.
+        String optionName = compoundButton.getTag().toString();
+        // Events are handled only while uiReady is true. refreshPermissionState clears it while it
+        // sets checkboxes and chips from stored values, so those programmatic changes are not
+        // saved again and do not open dialogs.
+        if (isChecked && this.uiReady) {
+            if (compoundButton == this.enableSwitch) {
+                this.saveSetting(optionName, true);
+                this.tickerEnabled = true;
+            } else if (compoundButton == this.grantAccessibilityCheck) {
+                this.isAccessibilityEnabled(false);
+            } else if (compoundButton == this.grantNotificationCheck) {
+                int notifPermission = Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") : 0;
+                // On API 33+ the permission is requested only when it is not granted. The result
+                // is not handled here, and the checkbox is resynced on the next onResume.
+                if (Build.VERSION.SDK_INT >= 33 && notifPermission != 0) {
+                    String[] permissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
+                    ActivityCompat.requestPermissions(this, permissions, 4532);
+                }
+            } else if (compoundButton == this.lightingNothingChip) {
+                // Stored values: 0 none, 1 icon tint, 2 border, 3 background. These match the chip
+                // checks in refreshPermissionState.
+                this.saveSetting(optionName, 0);
+                this.rebuildPreviews();
+            } else if (compoundButton == this.lightingIconTintChip) {
+                // Lighting modes 1 to 3 need premium. When it is locked, the chip stays checked in
+                // the UI but nothing is saved, and refreshPermissionState restores the stored mode
+                // on the next resume.
+                if (!this.premiumUnlocked) {
+                    this.showPremiumDialog(false, false);
+                    return;
+                }
+                this.saveSetting(optionName, 1);
+                this.rebuildPreviews();
+            } else if (compoundButton == this.lightingBorderChip) {
+                if (!this.premiumUnlocked) {
+                    this.showPremiumDialog(false, false);
+                    return;
+                }
+                this.saveSetting(optionName, 2);
+                this.rebuildPreviews();
+            } else if (compoundButton == this.lightingBackChip) {
+                if (!this.premiumUnlocked) {
+                    this.showPremiumDialog(false, false);
+                    return;
+                }
+                this.saveSetting(optionName, 3);
+                this.rebuildPreviews();
+            }
+        } else if (!isChecked && this.uiReady) {
+            if (compoundButton == this.enableSwitch) {
+                this.saveSetting(optionName, false);
+                this.tickerEnabled = false;
+            } else if (compoundButton == this.grantAccessibilityCheck) {
+                try {
+                    Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                    this.startActivity(intent);
+                    this.awaitingAccessibility = true;
+                    this.accessibilityDialogShown = true;
+                }
+                catch (ActivityNotFoundException e) {
+                    // empty catch block
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        String style = "";
+        if (view.getTag() != null) {
+            style = view.getTag().toString();
+        }
+        // The color chips open a picker. The chip's id is passed as the dialog id, and p() uses it
+        // to tell which chip to recolor. The current tint is the starting color.
+        if (view instanceof Chip) {
+            DialogFragment colorFragment = ColorPickerDialogFragment.j(style, view.getId(), this.getString(com.zenravia.aoe.R.string.choose_color), this.getString(com.zenravia.aoe.R.string.choose), this.getString(com.zenravia.aoe.R.string.cancel), ((Chip)view).getChipIconTint().getDefaultColor(), false, false);
+            colorFragment.setStyle(0, com.zenravia.aoe.R.style.AlertDialogCustom);
+            if (!this.isFinishing()) {
+                // The fragment uses the framework FragmentManager because the dialog is a
+                // android.app.DialogFragment, not the AndroidX one.
+                colorFragment.show(this.getFragmentManager(), "0");
+            }
+            return;
+        }
+        // The tags come from rebuildPreviews. ticker_style values: 0 default, 1 big, 2 bordered, 3
+        // big bordered, 4 connected, 5 full. An unknown tag stores nothing, but still triggers the
+        // notify call and the "saved" toast.
+        switch (style) {
+            case "STYLE_BIG_BORDERED": {
+                this.prefs.edit().putInt("ticker_style", 3).apply();
+                break;
+            }
+            case "STYLE_CONNECTED": {
+                this.prefs.edit().putInt("ticker_style", 4).apply();
+                break;
+            }
+            case "STYLE_FULL": {
+                this.prefs.edit().putInt("ticker_style", 5).apply();
+                break;
+            }
+            case "STYLE_BORDERED": {
+                this.prefs.edit().putInt("ticker_style", 2).apply();
+                break;
+            }
+            case "STYLE_BIG": {
+                this.prefs.edit().putInt("ticker_style", 1).apply();
+                break;
+            }
+            case "STYLE_DEFAULT": {
+                this.prefs.edit().putInt("ticker_style", 0).apply();
+                break;
+            }
+        }
+        com.zenravia.aoe.app.App.getInstance().notifySettingsChanged(0);
+        Toast.makeText((Context)this, (CharSequence)this.getString(com.zenravia.aoe.R.string.saved), (int)0).show();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
+        int deviceOrientation = windowManager.getDefaultDisplay().getRotation();
+        // Only 90° (1) and 270° (3) count as landscape. 0 and 180° both map to 0.
+        this.orientation = deviceOrientation == 3 || deviceOrientation == 1 ? deviceOrientation : 0;
+        this.rebuildPreviews();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(com.zenravia.aoe.R.layout.sa_ticker);
+        View container = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.container);
+        // Insets are applied to the root container, so its content stays clear of the bars on
+        // edge-to-edge screens.
+        y0_2.t0(container, SaTk::applyWindowInsets);
+        String title = this.getString(com.zenravia.aoe.R.string.notifications_ticker);
+        this.setSupportActionBar((Toolbar)this.findViewById(com.zenravia.aoe.R.id.toolbar));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setTitle(title);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeAsUpIndicator(com.zenravia.aoe.R.drawable.ic_back);
+        }
+        LinearLayout content = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.expanded_layout);
+        this.lightingNothingChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_nothing);
+        this.lightingIconTintChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_icontint_color);
+        this.lightingBorderChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_border_color);
+        this.lightingBackChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_back_color);
+        this.backColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.back_color);
+        this.iconTintChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.icontint_color);
+        this.titleColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.title_color);
+        this.subtitleColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.subtitle_color);
+        this.borderColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.border_color);
+        this.backColorChip.setOnClickListener((View.OnClickListener)this);
+        this.iconTintChip.setOnClickListener((View.OnClickListener)this);
+        this.titleColorChip.setOnClickListener((View.OnClickListener)this);
+        this.subtitleColorChip.setOnClickListener((View.OnClickListener)this);
+        this.borderColorChip.setOnClickListener((View.OnClickListener)this);
+        this.lightingNothingChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.lightingIconTintChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.lightingBackChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.lightingBorderChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.enableSwitch = (SwitchCompat)this.findViewById(com.zenravia.aoe.R.id.enable_ticker);
+        this.styleList = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.style_list);
+        this.grantAccessibilityCheck = (CheckBox)this.findViewById(com.zenravia.aoe.R.id.grant_accessibility);
+        this.grantNotificationCheck = (CheckBox)this.findViewById(com.zenravia.aoe.R.id.grant_noti);
+        this.enableSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.grantAccessibilityCheck.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.grantNotificationCheck.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        this.orientation = 0;
+        WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
+        int deviceOrientation = windowManager.getDefaultDisplay().getRotation();
+        this.orientation = deviceOrientation == 3 || deviceOrientation == 1 ? deviceOrientation : 0;
+        this.styleList.setVisibility(0);
+        // The notification-permission section is shown only on API 33+, where POST_NOTIFICATIONS
+        // is a runtime permission.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.findViewById(com.zenravia.aoe.R.id.app_permissions_teramisu).setVisibility(0);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(com.zenravia.aoe.R.menu.ticker_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == com.zenravia.aoe.R.id.preview) {
+            // The preview is sent only while the ticker is enabled. Otherwise the menu tap is
+            // consumed and does nothing.
+            if (this.tickerEnabled) {
+                this.sendTestNotification();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // These flags are reset on every return to the screen. That lets the accessibility dialog
+        // show again, and the state is then reloaded from preferences and the system.
+        if (this.awaitingAccessibility) {
+            this.awaitingAccessibility = false;
+        }
+        if (this.accessibilityDialogShown) {
+            this.accessibilityDialogShown = false;
+        }
+        this.loadPreferences();
+        this.refreshState();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void p(String key, int dialogId, int color) {
+        // The picker key is the chip's tag, and it is stored with a "tk_" prefix. Chip tags must
+        // therefore be names such as "back_color", so they match the keys read in loadPreferences.
+        this.prefs.edit().putInt("tk_" + key, color).apply();
+        ColorStateList colors = this.createChipTint(color);
+        if (dialogId == this.backColorChip.getId()) {
+            this.backColorChip.setChipIconTint(colors);
+        } else if (dialogId == this.iconTintChip.getId()) {
+            this.iconTintChip.setChipIconTint(colors);
+        } else if (dialogId == this.titleColorChip.getId()) {
+            this.titleColorChip.setChipIconTint(colors);
+        } else if (dialogId == this.subtitleColorChip.getId()) {
+            this.subtitleColorChip.setChipIconTint(colors);
+        } else if (dialogId == this.borderColorChip.getId()) {
+            this.borderColorChip.setChipIconTint(colors);
+        }
+        com.zenravia.aoe.app.App.getInstance().notifySettingsChanged(0);
+        this.rebuildPreviews();
+    }
+
+    public void toggleCard(View view) {
+        // The header tag must end in "_head". The matching content must be tagged key+"_card", and
+        // the header text must be tagged key. Otherwise the lookup returns null and throws.
+        String key = view.getTag().toString().replace("_head", "");
+        View content = this.findViewById(com.zenravia.aoe.R.id.setting_content);
+        LinearLayout expanded_layout = (LinearLayout)content.findViewWithTag((Object)(key + "_card"));
+        TextView card_header = (TextView)view.findViewWithTag((Object)key);
+        if (expanded_layout.getVisibility() == 0) {
+            expanded_layout.setVisibility(8);
+            // Only the end drawable (the arrow) is replaced. The start icon is kept as it is.
+            Drawable[] current_abs_drawable = card_header.getCompoundDrawablesRelative();
+            card_header.setCompoundDrawablesRelativeWithIntrinsicBounds(current_abs_drawable[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_down), null);
+        } else {
+            expanded_layout.setVisibility(0);
+            Drawable[] current_abs_drawable = card_header.getCompoundDrawablesRelative();
+            card_header.setCompoundDrawablesRelativeWithIntrinsicBounds(current_abs_drawable[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_up), null);
+        }
+    }
+
+    @Override
+    public void x(int dialogId) {
+    }
+}

@@ -1,0 +1,212 @@
+package com.zenravia.aoe.ui;
+
+import android.app.StatusBarManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.Icon;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zenravia.aoe.R;
+import com.zenravia.aoe.lock.tts;
+
+import n0.y0_2;
+import n0.z1_2;
+
+/**
+ * Settings screen that links to companion apps in the store and, on API 33 and up, offers to add
+ * the quick settings tile.
+ */
+public class SaTools extends AppCompatActivity implements View.OnClickListener {
+
+  public VideoView videoView;
+
+  @Override
+  public boolean onSupportNavigateUp() {
+      finish();
+      return true;
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.sa_tools);
+
+    LinearLayout linearLayout = findViewById(R.id.container);
+    // Insets are applied to the root container so content clears the system bars; the handler
+    // consumes them, so children see no insets.
+    y0_2.t0(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+
+    videoView = findViewById(R.id.cat_lite_i);
+    videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+      @Override
+      public void onPrepared(MediaPlayer mediaPlayer) {
+        try {
+            if (videoView.getVisibility() == View.VISIBLE) {
+              videoView.start();
+              mediaPlayer.setLooping(true);
+              mediaPlayer.setVolume(0.0F, 0.0F);
+            }
+        } catch (Exception ignored) {}
+      }
+    });
+
+    String titleName = getString(R.string.cat_tools);
+
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().u(titleName);
+      getSupportActionBar().r(true);
+      getSupportActionBar().s(R.drawable.ic_back);
+    }
+
+    LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
+    TextView extendTitle = findViewById(R.id.extend_title);
+    TextView extendSubtitle = findViewById(R.id.extend_subtitle);
+    LinearLayout headButton = findViewById(R.id.quick_settings_head);
+    LinearLayout card = findViewById(R.id.quick_settings_card);
+    Button quickButton = findViewById(R.id.get_tile);
+    Button rbButton = findViewById(R.id.get_rb);
+    Button wearButton = findViewById(R.id.get_wear);
+    quickButton.setOnClickListener(this);
+    rbButton.setOnClickListener(this);
+    wearButton.setOnClickListener(this);
+    // The tile button stays hidden below API 33 because requestAddTileService exists only from
+    // that level on.
+    if (Build.VERSION.SDK_INT >= 33)
+      quickButton.setVisibility(View.VISIBLE);
+    ((Button) findViewById(R.id.get_peek)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        openStore("com.notification.aod");
+      }
+    });
+    ((Button) findViewById(R.id.get_notiguy)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        openStore("com.dynamic.notifications");
+      }
+    });
+    ((Button) findViewById(R.id.get_ttn)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        openStore("com.notch.touch");
+      }
+    });
+    ((Button) findViewById(R.id.get_lite)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        openStore("com.zenravia.aoelite");
+      }
+    });
+  }
+
+  @Override public void onStart() {
+    super.onStart();
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+    try {
+      // The URI is set on every resume because onPause clears it; each return to the screen
+      // prepares the clip again and fires onPrepared.
+      int resource = R.raw.di4;
+      Uri url = Uri.parse("android.resource://" + getPackageName() + "/" + resource);
+      videoView.setVideoURI(url);
+    } catch (Exception ignored) {}
+  }
+
+  @Override public void onPause() {
+    // Pausing and then dropping the URI releases the player while the screen is not shown, so no
+    // decoder is held in the background.
+    try {
+      videoView.pause();
+      videoView.setVideoURI(null);
+    } catch (Exception ignored) {}
+    super.onPause();
+  }
+
+  @Override
+  public void onClick(View v) {
+      int id = v.getId();
+      if (id == R.id.get_rb) {
+          openStore("com.zenravia.brightness");
+      } else if (id == R.id.get_wear) {
+          openStore("com.zenravia.aoewear");
+      } else if (id == R.id.get_tile) {
+          // Below API 33 the tile cannot be requested, so both branches open Ev with the
+          // "quick_settings" extra; only its presence carries meaning, as the value is empty.
+          if (Build.VERSION.SDK_INT >= 33) {
+              StatusBarManager statusBarManager = getSystemService(StatusBarManager.class);
+              ComponentName tileService = new ComponentName(
+                      this, tts.class);
+
+              // The executor never runs the submitted callback
+              statusBarManager.requestAddTileService(
+                      tileService,
+                      getString(R.string.app_name),
+                      Icon.createWithResource(this, R.drawable.ic_tile),
+                      (runnable) -> {},
+                      (result) -> {
+                          Intent intent = new Intent(this, Ev.class);
+                          intent.putExtra("quick_settings", "");
+                          startActivity(intent);
+                      }
+              );
+          } else {
+              Intent intent = new Intent(this, Ev.class);
+              intent.putExtra("quick_settings", "");
+              startActivity(intent);
+          }
+      }
+  }
+
+
+  /**
+   * Takes a package name and opens its store page; nothing happens once the activity is destroyed,
+   * so a late click does not start activities from a dead context.
+   */
+  private void openStore(String url) {
+    if (!isDestroyed()) {
+      Uri marketUri = Uri.parse("market://details?id=" + url);
+      Intent playStore = new Intent(Intent.ACTION_VIEW, marketUri);
+      playStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+      try {
+        startActivity(playStore);
+      } catch (ActivityNotFoundException e) {
+        Uri websiteUri = Uri.parse("http://play.google.com/store/apps/details?id=" + url);
+        Intent intent2 = new Intent(Intent.ACTION_VIEW, websiteUri);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        startActivity(intent2);
+      }
+    }
+  }
+
+  @Override public void onStop() {
+    super.onStop();
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+  }
+
+  // Pads the view by the window insets and consumes them
+  private static z1_2 applyWindowInsets(View view, z1_2 insets) {
+    // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
+    // order.
+    d0.b_2 padInsets = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
+    view.setPadding(padInsets.a, padInsets.b, padInsets.c, padInsets.d);
+    return z1_2.b;
+  }
+}

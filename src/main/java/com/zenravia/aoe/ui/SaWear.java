@@ -1,0 +1,179 @@
+package com.zenravia.aoe.ui;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zenravia.aoe.R;
+import com.zenravia.aoe.widgets.NotiWidgetProvider;
+
+import n0.y0_2;
+import n0.z1_2;
+
+/**
+ * Shows the wear companion app, or, when opened with the "noti_widget" extra or from a widget
+ * configuration, the notification list widget page.
+ */
+public class SaWear extends AppCompatActivity
+    implements View.OnClickListener {
+
+  @Override
+  public boolean onSupportNavigateUp() {
+    finish();
+    return true;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.sa_wear);
+
+    LinearLayout linearLayout = findViewById(R.id.container);
+    y0_2.t0(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+
+    final String NOTI_LIST = "noti_widget";
+    String titleName = getString(R.string.aoe_wear);
+    // On the widget page the title is left empty, both in the toolbar and in the expanded header.
+    if (getIntent().hasExtra(NOTI_LIST))
+      titleName = "";
+
+    Toolbar toolbar = findViewById(R.id.toolbar);
+
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().u(titleName);
+      getSupportActionBar().r(true);
+      getSupportActionBar().s(R.drawable.ic_back);
+    }
+
+    LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
+    TextView extendTitle = findViewById(R.id.extend_title);
+    TextView extendSubtitle = findViewById(R.id.extend_subtitle);
+
+    extendTitle.setText(titleName);
+    extendSubtitle.setText(getString(R.string.aoe_apps));
+
+    LinearLayout card = findViewById(R.id.widget_noti_card);
+    LinearLayout notil_layout = findViewById(R.id.setting_noti);
+    LinearLayout wear_layout = findViewById(R.id.setting_wear);
+    ImageView board = findViewById(R.id.expanded_board);
+    Button button = findViewById(R.id.get_homenotilist);
+
+    int appWidgetId = 0;
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
+      appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+
+    // Either trigger switches to the widget layout: the header and wear section are hidden and
+    // only the notification list settings stay visible.
+    if (getIntent().hasExtra(NOTI_LIST) || appWidgetId != 0) {
+      board.setImageResource(R.drawable.notilist);
+      board.setScaleType(ImageView.ScaleType.FIT_CENTER);
+      expandedLayout.setVisibility(View.GONE);
+      wear_layout.setVisibility(View.GONE);
+      notil_layout.setVisibility(View.VISIBLE);
+    } else {
+      board.setImageResource(R.drawable.wear);
+    }
+    ((Button) findViewById(R.id.get_wear)).setOnClickListener(this);
+    card.setOnClickListener(this);
+    button.setOnClickListener(this);
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v.getId() == R.id.get_wear) {
+      openStore("com.zenravia.aoewear", false);
+    } else if (v.getId() == R.id.widget_noti_card || v.getId() == R.id.get_homenotilist) {
+      int sdk = Build.VERSION.SDK_INT;
+      AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(SaWear.this);
+      ComponentName componentName = new ComponentName(this, NotiWidgetProvider.class);
+      // Pinning needs a launcher that supports it; otherwise the user is told to add the widget by
+      // hand.
+      if (appWidgetManager.isRequestPinAppWidgetSupported()) {
+        // From API 31 a PendingIntent must declare its mutability; FLAG_MUTABLE lets the system
+        // add the new widget id to the broadcast sent to NotiWidgetProvider.
+        PendingIntent successCallback = PendingIntent.getBroadcast(
+                SaWear.this, 0, new Intent(SaWear.this, NotiWidgetProvider.class),
+                sdk >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
+        );
+        // A failed pin request falls back to the same hint as the unsupported case instead of
+        // ending the activity.
+        try {
+            appWidgetManager.requestPinAppWidget(componentName, null, successCallback);
+        } catch (Exception ignored) {
+            Toast.makeText(this, "Add it from home screen widgets", Toast.LENGTH_LONG).show();
+        }
+      } else {
+          Toast.makeText(this, "Not Supported, Add it from home screen widgets", Toast.LENGTH_LONG).show();
+      }
+    }
+  }
+
+  /**
+   * The second parameter is never read; the store and web fallback behave as in SaTools.openStore.
+   */
+  public final void openStore(String url, boolean isPastebinSupported) {
+    if (!isDestroyed()) {
+      Uri marketUri = Uri.parse("market://details?id=" + url);
+      Intent playStore = new Intent(Intent.ACTION_VIEW, marketUri);
+      playStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+      try {
+        startActivity(playStore);
+      } catch (ActivityNotFoundException anf) {
+        Uri websiteUri = Uri.parse("http://play.google.com/store/apps/details?id=" + url);
+        Intent websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
+        websiteIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        startActivity(websiteIntent);
+      }
+    }
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+
+  // Pads the view by the window insets and consumes them
+  private static z1_2 applyWindowInsets(View view, z1_2 insets) {
+    // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
+    // order.
+    d0.b_2 systemBars = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
+    view.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+    return z1_2.b;
+  }
+}
