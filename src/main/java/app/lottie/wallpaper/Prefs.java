@@ -74,6 +74,7 @@ public abstract class Prefs {
 
         public ContentValues values;
         public Context context;
+        public boolean clearFirst;
 
         public PrefsEditor(Context context) {
 
@@ -117,6 +118,25 @@ public abstract class Prefs {
             return this;
         }
 
+        public PrefsEditor remove(String key) {
+
+            return putNull(key);
+        }
+
+        /**
+         * The store is cleared when commit runs, before the values put on this editor are written.
+         */
+        public PrefsEditor clear() {
+
+            clearFirst = true;
+            return this;
+        }
+
+        public void apply() {
+
+            commit();
+        }
+
         /**
          * Returns false instead of throwing when the store rejects the values with
          * IllegalArgumentException.
@@ -125,6 +145,9 @@ public abstract class Prefs {
 
             try {
 
+                if (clearFirst) {
+                    PrefStoreHolder.store.clearQuietly(context);
+                }
                 return PrefStoreHolder.store.saveQuietly(context, values);
 
             } catch (IllegalArgumentException e) {

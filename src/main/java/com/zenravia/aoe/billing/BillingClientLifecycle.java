@@ -3,23 +3,23 @@ package com.zenravia.aoe.billing;
 import android.app.Activity;
 import android.app.Application;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.t_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
 
@@ -32,10 +32,10 @@ import java.util.List;
  * Lifecycle observer that connects to Google Play billing, handles purchases
  * and loads the premium product details.
  */
-public class BillingClientLifecycle implements c_2, g_2, p_2 {
+public class BillingClientLifecycle implements DefaultLifecycleObserver, BillingClientStateListener, PurchasesResponseListener {
 
-    public d_2 billingClient;
-    public m_2 premiumPurchase, lifetimePurchase;
+    public BillingClient billingClient;
+    public ProductDetails premiumPurchase, lifetimePurchase;
     public Application application;
     public String firstPrice, secondPrice, firstPeriodLabel, secondPeriodLabel, lifetimeToken;
     public boolean connected = false, retried;
@@ -64,32 +64,32 @@ public class BillingClientLifecycle implements c_2, g_2, p_2 {
     }
 
     @Override
-    public void c(l_2 owner) {
-        billingClient = d_2.e(application)
-                .c(purchasesUpdatedListener)
-                .b(com.android.billingclient.api.l_2.c().b().a())
-                .a();
+    public void onCreate(LifecycleOwner owner) {
+        billingClient = BillingClient.newBuilder(application)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases(com.android.billingclient.api.PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
 
-        if (!billingClient.c()) {
-            billingClient.h(this);
+        if (!billingClient.isReady()) {
+            billingClient.startConnection(this);
         }
     }
 
     @Override
-    public void e(l_2 owner) {}
+    public void onStart(LifecycleOwner owner) {}
 
     @Override
-    public void b(l_2 owner) {
-        if (billingClient.c()) {
-            billingClient.b();
+    public void onDestroy(LifecycleOwner owner) {
+        if (billingClient.isReady()) {
+            billingClient.endConnection();
         }
     }
 
     @Override
-    public void f(i_2 billingResult) {
-        int responseCode = billingResult.c();
-        String debugMessage = billingResult.a();
-        if (billingResult.c() == 0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
+        if (billingResult.getResponseCode() == 0) {
             connected = true;
 
             queryPurchases();
@@ -103,67 +103,67 @@ public class BillingClientLifecycle implements c_2, g_2, p_2 {
     }
 
     @Override
-    public void j() {
+    public void onBillingServiceDisconnected() {
         connected = false;
         retryCount++;
     }
 
     // Purchases
 
-    public q_2 purchasesUpdatedListener = new q_2() {
+    public PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(i_2 billingResult, List<o_2> purchases) {
-            int responseCode = billingResult.c();
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            int responseCode = billingResult.getResponseCode();
             if (responseCode == 0 && purchases != null) {
-                for (o_2 purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     dispatchPurchase(BillingClientLifecycle.this, purchase);
                 }
             } else {
-                responseCode = billingResult.c();
+                responseCode = billingResult.getResponseCode();
             }
         }
     };
 
-    public static void dispatchPurchase(BillingClientLifecycle lifecycle, o_2 purchase) {
+    public static void dispatchPurchase(BillingClientLifecycle lifecycle, Purchase purchase) {
         lifecycle.handlePurchase(purchase);
     }
 
     @Override
-    public void h(i_2 billingResult, List<o_2> purchases) {
-        for (o_2 purchase : purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        for (Purchase purchase : purchases) {
             handlePurchase(purchase);
         }
     }
 
-    public final void handlePurchase(o_2 purchase) {
-        if (purchase.b() == 1) {
-            Prefs.PrefsEditor pref = Prefs.getReader(application.getApplicationContext()).initialize();
+    public final void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == 1) {
+            Prefs.PrefsEditor pref = Prefs.getReader(application.getApplicationContext()).edit();
             pref.putInt("recevied_new", 0);
             pref.putBoolean("p_new", true);
             pref.putBoolean("pw_new", true);
-            if (purchase.e().contains("premium_lifetime_new"))
+            if (purchase.getProducts().contains("premium_lifetime_new"))
                 pref.putBoolean("isLifetime", true);
             else
                 pref.putBoolean("isLifetime", false);
             pref.commit();
 
-            if (!purchase.f()) {
-                a_2 acknowledgePurchaseParams =
-                        a_2.b()
-                                .b(purchase.c())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams, acknowledgeListener);
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
             }
 
             App.getInstance().notifyPremium(200);
         }
     }
 
-    final public b_2 acknowledgeListener = new b_2() {
+    final public AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(i_2 billingResult) {
-            if (billingResult.c() == 0) {
-                Prefs.PrefsEditor pref = Prefs.getReader(application.getApplicationContext()).initialize();
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == 0) {
+                Prefs.PrefsEditor pref = Prefs.getReader(application.getApplicationContext()).edit();
                 pref.putInt("recevied_new", 0);
                 pref.putBoolean("p_new", true);
                 pref.putBoolean("pw_new", true);
@@ -171,8 +171,8 @@ public class BillingClientLifecycle implements c_2, g_2, p_2 {
                 pref.commit();
                 App.getInstance().notifyPremium(200);
             } else {
-                if (billingResult.c() != 8) {
-                    if (billingResult.c() == 6 || billingResult.c() == -1 || billingResult.c() == 2) {
+                if (billingResult.getResponseCode() != 8) {
+                    if (billingResult.getResponseCode() == 6 || billingResult.getResponseCode() == -1 || billingResult.getResponseCode() == 2) {
                         if (!retried) {
                             retried = true;
                             queryPurchases();
@@ -184,44 +184,44 @@ public class BillingClientLifecycle implements c_2, g_2, p_2 {
     };
 
     public void queryPurchases() {
-        billingClient.g(
-                t_2.a()
-                        .b("subs").a(), this);
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("subs").build(), this);
 
-        billingClient.g(
-                t_2.a()
-                        .b("inapp").a(), this);
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp").build(), this);
     }
 
     public void onSetupFailed() {
 
     }
 
-    public int launchBillingFlow(Activity activity, h_2 params) {
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         int responseCode;
-        billingClient.c();
-        i_2 billingResult = billingClient.d(activity, params);
-        responseCode = billingResult.c();
-        String debugMessage = billingResult.a();
+        billingClient.isReady();
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
+        responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         return responseCode;
     }
 
     // Details
-    public n_2 skuDetailsListener = new n_2() {
+    public ProductDetailsResponseListener skuDetailsListener = new ProductDetailsResponseListener() {
         @Override
-        public void a(i_2 billingResult,
-                      s_2 details) {
+        public void onProductDetailsResponse(BillingResult billingResult,
+                      QueryProductDetailsResult details) {
 
-            for(m_2 productDetails : details.a())
+            for(ProductDetails productDetails : details.getProductDetailsList())
             {
-                if (productDetails.c().equals("premium"))
+                if (productDetails.getProductId().equals("premium"))
                 {
                     premiumPurchase = productDetails;
 
-                    List<m_2.e_2> offer = productDetails.e();
+                    List<ProductDetails.SubscriptionOfferDetails> offer = productDetails.getSubscriptionOfferDetails();
 
-                    String price = offer.get(0).b().a().get(0).b();
-                    String cycle = offer.get(0).b().a().get(0).a();
+                    String price = offer.get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                    String cycle = offer.get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
 
                     firstPrice = price;
 
@@ -229,17 +229,17 @@ public class BillingClientLifecycle implements c_2, g_2, p_2 {
 
                     firstPeriodLabel = " / " + pricingCycle;
 
-                    String price2 = offer.get(1).b().a().get(0).b();
-                    String cycle2 = offer.get(1).b().a().get(0).a();
+                    String price2 = offer.get(1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                    String cycle2 = offer.get(1).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
                     secondPrice = price2;
 
                     String pricingCycle2 = cycle2.equals("P1Y") ? getApplication(BillingClientLifecycle.this).getString(R.string.year) : getApplication(BillingClientLifecycle.this).getString(R.string.month);
 
                     secondPeriodLabel = " / " + pricingCycle2;
 
-                } else if (productDetails.c().equals("premium_lifetime_new")) {
+                } else if (productDetails.getProductId().equals("premium_lifetime_new")) {
                         lifetimePurchase = productDetails;
-                        lifetimeToken = productDetails.a().a();
+                        lifetimeToken = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 }
 
                 App.getInstance().notifyPremium(201);
@@ -248,30 +248,30 @@ public class BillingClientLifecycle implements c_2, g_2, p_2 {
     };
 
     public void queryProductDetails() {
-        List<r_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(
-                r_2.b_2.a()
-                        .b("premium")
-                        .c("subs")
-                        .a());
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("premium")
+                        .setProductType("subs")
+                        .build());
 
-        r_2 queryProductDetailsParams = r_2.a()
-                .b(productList)
-                .a();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
 
-        billingClient.f(queryProductDetailsParams, skuDetailsListener);
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, skuDetailsListener);
 
         productList = new ArrayList<>();
         productList.add(
-                r_2.b_2.a()
-                        .b("premium_lifetime_new")
-                        .c("inapp")
-                        .a());
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("premium_lifetime_new")
+                        .setProductType("inapp")
+                        .build());
 
-        queryProductDetailsParams = r_2.a()
-                .b(productList)
-                .a();
+        queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
 
-        billingClient.f(queryProductDetailsParams, skuDetailsListener);
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, skuDetailsListener);
     }
 }

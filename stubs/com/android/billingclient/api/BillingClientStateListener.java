@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (see BillingClient and the README): called members only.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
