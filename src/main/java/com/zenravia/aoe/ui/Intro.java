@@ -1,0 +1,6 @@
+package com.zenravia.aoe.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Intro extends AppCompatActivity {
+}

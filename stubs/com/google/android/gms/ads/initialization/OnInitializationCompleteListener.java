@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (see MobileAds and the README): no ad ever loads. Called members only.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
