@@ -1,6 +1,6 @@
 package com.zenravia.aoe.ui;
 
-import a0.k_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.DialogFragment;
 import android.app.NotificationChannel;
@@ -41,10 +41,10 @@ import app.lottie.wallpaper.Prefs;
 
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.google.android.material.chip.Chip;
-import com.zenravia.aoe.ui.edge.Tv;
+import com.zenravia.aoe.ui.v.Tv;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class SaTk
 extends AppCompatActivity
@@ -103,12 +103,12 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         return activity.userCanPay;
     }
 
-    private static z1_2 applyWindowInsets(View view, z1_2 windowInsets) {
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // The padding uses the combined system-bar and display-cutout insets. Returning the
         // consumed insets stops child views from padding again.
-        d0.b_2 insets = windowInsets.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(insets.a, insets.b, insets.c, insets.d);
-        return z1_2.b;
+        androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -458,10 +458,10 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // A fresh action from the current time makes each PendingIntent distinct. The flags are
         // FLAG_IMMUTABLE|FLAG_UPDATE_CURRENT (201326592) on API 31+, which requires an explicit
         // mutability flag, and FLAG_UPDATE_CURRENT (134217728) below that.
-        k_2.e_2 builder = new k_2.e_2((Context)this, "aoe_noti").r(com.zenravia.aoe.R.drawable.ic_notifications_white).k("AOE, Test").j("this is a notification ticker test").e(true).v(2000L).f("msg").i(PendingIntent.getActivity((Context)this, (int)0, (Intent)new Intent().setAction(Long.toString(System.currentTimeMillis())), (int)(Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728))).p(false).q(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder((Context)this, "aoe_noti").setSmallIcon(com.zenravia.aoe.R.drawable.ic_notifications_white).setContentTitle("AOE, Test").setContentText("this is a notification ticker test").setAutoCancel(true).setTimeoutAfter(2000L).setCategory("msg").setContentIntent(PendingIntent.getActivity((Context)this, (int)0, (Intent)new Intent().setAction(Long.toString(System.currentTimeMillis())), (int)(Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728))).setOnlyAlertOnce(false).setPriority(1);
         // The fixed id 9095 means each new test replaces the previous test notification instead of
         // adding another one.
-        notificationManager.notify(9095, builder.b());
+        notificationManager.notify(9095, builder.build());
     }
 
     @Override
@@ -614,7 +614,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         View container = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.container);
         // Insets are applied to the root container, so its content stays clear of the bars on
         // edge-to-edge screens.
-        y0_2.t0(container, SaTk::applyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(container, SaTk::applyWindowInsets);
         String title = this.getString(com.zenravia.aoe.R.string.notifications_ticker);
         this.setSupportActionBar((Toolbar)this.findViewById(com.zenravia.aoe.R.id.toolbar));
         if (this.getSupportActionBar() != null) {

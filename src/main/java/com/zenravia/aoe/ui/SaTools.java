@@ -21,8 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.lock.tts;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Settings screen that links to companion apps in the store and, on API 33 and up, offers to add
@@ -45,7 +45,7 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
     LinearLayout linearLayout = findViewById(R.id.container);
     // Insets are applied to the root container so content clears the system bars; the handler
     // consumes them, so children see no insets.
-    y0_2.t0(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+    ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
 
     videoView = findViewById(R.id.cat_lite_i);
     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -66,9 +66,9 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().u(titleName);
-      getSupportActionBar().r(true);
-      getSupportActionBar().s(R.drawable.ic_back);
+      getSupportActionBar().setTitle(titleName);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
@@ -202,11 +202,11 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
   }
 
   // Pads the view by the window insets and consumes them
-  private static z1_2 applyWindowInsets(View view, z1_2 insets) {
+  private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
     // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
     // order.
-    d0.b_2 padInsets = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
-    view.setPadding(padInsets.a, padInsets.b, padInsets.c, padInsets.d);
-    return z1_2.b;
+    androidx.core.graphics.Insets padInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    view.setPadding(padInsets.left, padInsets.top, padInsets.right, padInsets.bottom);
+    return WindowInsetsCompat.CONSUMED;
   }
 }

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.widgets.NotiWidgetProvider;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Shows the wear companion app, or, when opened with the "noti_widget" extra or from a widget
@@ -43,7 +43,7 @@ public class SaWear extends AppCompatActivity
     setContentView(R.layout.sa_wear);
 
     LinearLayout linearLayout = findViewById(R.id.container);
-    y0_2.t0(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+    ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
 
     final String NOTI_LIST = "noti_widget";
     String titleName = getString(R.string.aoe_wear);
@@ -55,9 +55,9 @@ public class SaWear extends AppCompatActivity
 
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().u(titleName);
-      getSupportActionBar().r(true);
-      getSupportActionBar().s(R.drawable.ic_back);
+      getSupportActionBar().setTitle(titleName);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
@@ -169,11 +169,11 @@ public class SaWear extends AppCompatActivity
   }
 
   // Pads the view by the window insets and consumes them
-  private static z1_2 applyWindowInsets(View view, z1_2 insets) {
+  private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
     // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
     // order.
-    d0.b_2 systemBars = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
-    view.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
-    return z1_2.b;
+    androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+    return WindowInsetsCompat.CONSUMED;
   }
 }

@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.lottie.wallpaper.Prefs;
 
 public class Tv extends LinearLayout {
@@ -317,7 +317,7 @@ public class Tv extends LinearLayout {
         }
 
 
-        Typeface tf = FontLoader.getFont(context, com.zenravia.aoe.R.font.roboto_regular);
+        Typeface tf = ResourcesCompat.getFont(context, com.zenravia.aoe.R.font.roboto_regular);
         LayoutParams subLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
