@@ -152,12 +152,12 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
               ComponentName tileService = new ComponentName(
                       this, tts.class);
 
-              // The executor never runs the submitted callback
+              // The result callback runs on the main thread
               statusBarManager.requestAddTileService(
                       tileService,
                       getString(R.string.app_name),
                       Icon.createWithResource(this, R.drawable.ic_tile),
-                      (runnable) -> {},
+                      getMainExecutor(),
                       (result) -> {
                           Intent intent = new Intent(this, Ev.class);
                           intent.putExtra("quick_settings", "");

@@ -2,6 +2,7 @@ package com.zenravia.aoe.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,5 +35,16 @@ public class ToolScreensTest {
         Intent explain = new Intent(RuntimeEnvironment.getApplication(), Ev.class).putExtra("quick_settings", "");
         Ev ev = Robolectric.buildActivity(Ev.class, explain).setup().get();
         assertNotNull(((ImageView) ev.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void storeLinksOpen() {
+        SaTools tools = Robolectric.buildActivity(SaTools.class).setup().get();
+        tools.findViewById(R.id.get_lite).performClick();
+        assertEquals("market://details?id=com.zenravia.aoelite", shadowOf(tools).getNextStartedActivity().getDataString());
+
+        SaWear wear = Robolectric.buildActivity(SaWear.class).setup().get();
+        wear.findViewById(R.id.get_wear).performClick();
+        assertEquals("market://details?id=com.zenravia.aoewear", shadowOf(wear).getNextStartedActivity().getDataString());
     }
 }
