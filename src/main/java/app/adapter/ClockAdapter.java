@@ -121,6 +121,8 @@ public class ClockAdapter extends RecyclerView.Adapter {
         if (model != null) {
 
             holder.clockName = model.getName();
+            // A rebound holder drops the clock view of its last bind, so views never stack up.
+            holder.container.removeAllViews();
 
             if (holder.clockName.equals("groovy")) {
                 GroovyClock a = new GroovyClock(context, "google_sans_flex.ttf", false, clockSize);

@@ -8,8 +8,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import e0.c_2;
-import e0.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.io.FileDescriptor;
 
@@ -80,7 +80,7 @@ public class ThumbnailLoader {
     return null;
   }
 
-  public c_2 loadRoundedDrawable(int width, int height) {
+  public RoundedBitmapDrawable loadRoundedDrawable(int width, int height) {
     try {
       Uri imageUri = Uri.parse(uriString);
       ParcelFileDescriptor parcelFileDescriptor =
@@ -98,10 +98,10 @@ public class ThumbnailLoader {
       // The descriptor stays open if a decode throws, since close is only reached on success.
       parcelFileDescriptor.close();
       image = extractMode == 0 ? extractThumbnail(image, width, height) : image;
-      c_2 drawable = d_2.a(context.getResources(), image);
+      RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), image);
       // These flags are set on every returned rounded drawable before it is handed out.
-      drawable.e(true);
-      drawable.f(true);
+      drawable.setAntiAlias(true);
+      drawable.setCircular(true);
       return drawable;
     } catch (Throwable ignored) {
     }

@@ -19,9 +19,9 @@ import com.zenravia.aoe.ui.Ct;
 
 import app.lottie.wallpaper.Prefs;
 
-import content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import tint.DrawableTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -336,7 +336,7 @@ public class RegularAnalogClock extends View {
         secondaryColor = Prefs.getReader(context).getString("clockSecondaryColor", "#8a8a8a");
         String dateLanguage = Prefs.getReader(context).getString("clockLang", "en");
         // The preference counts hundreds: the default 3 gives 300.
-        clockSize = Prefs.getReader(context).getInt("clocksize", 3) * 100;
+        clockSize = Prefs.getReader(context).getInt("st_clocksize", 3) * 100;
         dateTextSize = Prefs.getReader(context).getInt("dateSize", 2);
 
         // getIdentifier returns 0 when no drawable has that name.
@@ -347,30 +347,23 @@ public class RegularAnalogClock extends View {
         // Only these styles get tinted hands and face.
         if (resourceName.equals("heart") || resourceName.equals("flat") || resourceName.equals("dots") ||
                 resourceName.equals("classic") || resourceName.equals("regular")) {
-            clockFace = tintDrawable(DrawableLoader.getDrawable(context, backgroundId), secondaryColor);
-            hourHand = tintDrawable(DrawableLoader.getDrawable(context, hourId), primaryColor);
-            minuteHand = tintDrawable(DrawableLoader.getDrawable(context, minuteId), primaryColor);
+            clockFace = tintDrawable(ContextCompat.getDrawable(context, backgroundId), secondaryColor);
+            hourHand = tintDrawable(ContextCompat.getDrawable(context, hourId), primaryColor);
+            minuteHand = tintDrawable(ContextCompat.getDrawable(context, minuteId), primaryColor);
             if (showSeconds) {
                 int secondId = this.getResources().getIdentifier(this.resourceName + "_sec", "drawable", "com.zenravia.aoe");
-                secondHand = tintDrawable(DrawableLoader.getDrawable(context, secondId), primaryColor);
+                secondHand = tintDrawable(ContextCompat.getDrawable(context, secondId), primaryColor);
             }
         } else {
-            clockFace = DrawableLoader.getDrawable(context, backgroundId);
-            hourHand = DrawableLoader.getDrawable(context, hourId);
-            minuteHand = DrawableLoader.getDrawable(context, minuteId);
+            clockFace = ContextCompat.getDrawable(context, backgroundId);
+            hourHand = ContextCompat.getDrawable(context, hourId);
+            minuteHand = ContextCompat.getDrawable(context, minuteId);
             if (showSeconds) {
                 int secondId = this.getResources().getIdentifier(this.resourceName + "_sec", "drawable", "com.zenravia.aoe");
-                secondHand = DrawableLoader.getDrawable(context, secondId);
+                secondHand = ContextCompat.getDrawable(context, secondId);
             }
         }
 
-        clockFace = DrawableLoader.getDrawable(context, backgroundId);
-        hourHand = DrawableLoader.getDrawable(context, hourId);
-        minuteHand = DrawableLoader.getDrawable(context, minuteId);
-        if (showSeconds) {
-            int secondId = this.getResources().getIdentifier(this.resourceName + "_sec", "drawable", "com.zenravia.aoe");
-            secondHand = DrawableLoader.getDrawable(context, secondId);
-        }
         calendar = Calendar.getInstance();
         // The face's intrinsic size is the natural size onMeasure asks for.
         faceWidth = clockFace.getIntrinsicWidth();
@@ -427,8 +420,8 @@ public class RegularAnalogClock extends View {
      * argument.
      */
     public Drawable tintDrawable(Drawable drawable, String colorStr) {
-        Drawable wrappedDrawable = DrawableTinter.wrap(drawable);
-        DrawableTinter.setTint(wrappedDrawable, Color.parseColor(colorStr));
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrappedDrawable, Color.parseColor(colorStr));
         return wrappedDrawable;
     }
 }

@@ -425,7 +425,7 @@ public class RingView extends View {
             glareAnimator.removeAllUpdateListeners();
             glareAnimator.end();
         }
-        if ((glareAnimator != null) && (glareAnimator.isStarted())) {
+        if ((chargeAnimator != null) && (chargeAnimator.isStarted())) {
             chargeAnimator.setRepeatCount(0);
             chargeAnimator.removeAllUpdateListeners();
             chargeAnimator.end();

@@ -63,6 +63,13 @@ public class Gv extends View {
 
     public Gv(Context c, AttributeSet attrs, int defStyle) {
         super(c, attrs, defStyle);
+        // Inflated from a layout: white dots without blur and the same three tiers as above.
+        this.primaryColor = Color.WHITE;
+        this.altColor = brightenColor(primaryColor, .2f);
+        this.sparseDivisor = 3;
+        this.mediumDivisor = 6;
+        this.dotDivisor = 20;
+        configure();
 
 
     }
