@@ -52,7 +52,7 @@ import app.lottie.wallpaper.Prefs;
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
 import com.zenravia.aoe.ui.Ma;
-import com.zenravia.aoe.ui.edge.Eo2;
+import com.zenravia.aoe.ui.v.Eo2;
 import com.zenravia.aoe.widgets.NotiWidgetProvider;
 
 import java.text.SimpleDateFormat;
@@ -1367,7 +1367,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     aodTapTemp = prefsReader.getBoolean("RunOverAODTAPTemp", false);
 
     aodHideTemp = prefsReader.getBoolean("RunOverAODHIDETemp", false);
-    aodPlus = prefsReader.getBoolean("isAodPlus", false);
+    aodPlus = prefsReader.getBoolean("st_isAodPlus", false);
 
     aodHideDetails = prefsReader.getBoolean("RunOverAODHIDED", false);
     // Hide-details mode and tap-to-show mode both imply running over AOD.
@@ -1459,7 +1459,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     keepOngoing = prefsReader.getBoolean("dontFilterOngoing", false);
     fullscreenOnly = prefsReader.getBoolean("fullscreenOnly", false);
     portraitOnly = prefsReader.getBoolean("portraitOnly", false);
-    runOverLockWallpaper = prefsReader.getBoolean("runOverLockW", false);
+    runOverLockWallpaper = prefsReader.getBoolean("st_runOverLockW", false);
     notyReminder = prefsReader.getBoolean("notyReminder", true);
     chargingReminder = prefsReader.getBoolean("chargingReminder", true) && notyReminder;
 
@@ -2144,6 +2144,17 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       filter.addAction("android.media.RINGER_MODE_CHANGED");
     }
     filter.addAction("com.zenravia.aoe.TOOLS_CONTROLLER");
+    filter.addAction("com.zenravia.aoe.temp_TERMINATE");
+    filter.addAction("com.zenravia.aoe.KILL_IT");
+    filter.addAction("com.zenravia.aoe.SET_REMINDER");
+    filter.addAction("com.zenravia.aoe.LIGHT_IT");
+    filter.addAction("com.zenravia.aoe.NOTY_TRAY_VISIBILITY_CHANGED");
+    filter.addAction("com.zenravia.aoe.CLEAR_REMINDER");
+    filter.addAction("com.zenravia.aoe.NOTIFICATION_SERVICE_LISTENER");
+    filter.addAction("com.zenravia.aoe.APP_PAUSED");
+    filter.addAction("com.zenravia.aoe.APP_STARTED");
+    filter.addAction("com.zenravia.aoe.TERMINATE");
+    filter.addAction("com.zenravia.aoe.AOE");
     try {
       if (sdk >= 33) {
         registerReceiver(screenReceiver, filter, 2);
@@ -2914,7 +2925,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   /**
-   * The reminder's text holds the package or charge key and its info text holds the title.
+   * The reminder's text holds the package or charge key and its sub text holds the title.
    * Replaying with fromAlert set avoids posting another reminder.
    */
   public void handleReminder(StatusBarNotification sbn) {
@@ -2923,7 +2934,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (text != null) {
       appShowing = false;
       skipNext = false;
-      CharSequence infoText = notification.extras.getCharSequence("android.infoText");
+      CharSequence infoText = notification.extras.getCharSequence("android.subText");
       if (infoText != null) {
         titles.put(text.toString(), infoText.toString());
       } else titles.put(text.toString(), "  ");
