@@ -1,0 +1,282 @@
+package com.zenravia.aoe.notifications;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.INotificationManager;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ParceledListSlice;
+import android.graphics.Color;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Process;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.NotificationListenerService.Ranking;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.lottie.wallpaper.Prefs;
+
+import com.zenravia.aoe.R;
+import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.ui.Ma;
+import com.zenravia.aoe.widgets.NotiWidgetProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NliTest {
+
+    private static final int CHAT_COLOR = 0xFF00C853;
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final NotificationChannel channel = new NotificationChannel("chats", "Chats", NotificationManager.IMPORTANCE_DEFAULT);
+    private final List<Ranking> rankings = new ArrayList<>();
+    // What the system's notification manager was asked to snooze, as "key@ms", and what it holds.
+    private final List<String> snoozes = new ArrayList<>();
+    private final List<StatusBarNotification> snoozed = new ArrayList<>();
+    private Nli nli;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Prefs.getReader(context).edit().clear()
+                .putString("enabledApps_string", "com.chat,com.blocked,")
+                .putString("blockedUsers_string", "com.blocked,")
+                .putInt("com.chat1", CHAT_COLOR)
+                .putInt("com.chat_time", 3)
+                .commit();
+        nli = Robolectric.buildService(Nli.class).create().bind().get();
+        // The listener's own line to the system's notification manager, where snoozes go.
+        Field noMan = NotificationListenerService.class.getDeclaredField("mNoMan");
+        noMan.setAccessible(true);
+        noMan.set(nli, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{INotificationManager.class}, (proxy, method, args) -> {
+            if (method.getName().equals("snoozeNotificationUntilFromListener")) {
+                snoozes.add(args[1] + "@" + args[2]);
+            } else if (method.getName().equals("getSnoozedNotificationsFromListener")) {
+                return new ParceledListSlice<>(new ArrayList<>(snoozed));
+            }
+            Class<?> type = method.getReturnType();
+            return type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
+        }));
+    }
+
+    private void connect() {
+        nli.onListenerConnected();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private StatusBarNotification post(String pack, int id, String title) throws Exception {
+        Notification notification = new Notification.Builder(context, "chats")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(title)
+                .setContentText("hello")
+                .build();
+        StatusBarNotification sbn = new StatusBarNotification(pack, pack, id, null, 0, 0, notification, Process.myUserHandle(), null, 0L);
+        ShadowNotificationListenerService shadow = Shadow.extract(nli);
+        shadow.addActiveNotification(sbn);
+        Ranking ranking = new Ranking();
+        ranking.populate(sbn.getKey(), 0, true, 0, 0, NotificationManager.IMPORTANCE_DEFAULT, null, null, channel,
+                null, null, true, 0, false, 0L, false, null, null, false, false, false, null, 0, false, 0, false);
+        rankings.add(ranking);
+        Field map = ShadowNotificationListenerService.class.getDeclaredField("emptyRankingMap");
+        map.setAccessible(true);
+        map.set(shadow, new NotificationListenerService.RankingMap(rankings.toArray(new Ranking[0])));
+        nli.onNotificationPosted(sbn);
+        shadowOf(getMainLooper()).idle();
+        return sbn;
+    }
+
+    private List<View> overlays() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(nli.getSystemService(Context.WINDOW_SERVICE));
+        return windowManager.getViews();
+    }
+
+    private StatusBarNotification reminder() {
+        for (StatusBarNotification sbn : shadowOf(context.getSystemService(NotificationManager.class)).getActiveNotifications()) {
+            if (sbn.getId() == 999713095) return sbn;
+        }
+        return null;
+    }
+
+    private void snoozeRequest() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("remindAfter", 5000);
+        App.getInstance().notifyNli(10004, bundle);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEnabledAppLightsTheOverlayInItsColourForItsTimeAnOtherOrBlockedOneDoesNot() throws Exception {
+        connect();
+        post("com.other", 1, "Ann");
+        post("com.blocked", 2, "Bob");
+        assertTrue(overlays().isEmpty());
+
+        post("com.chat", 3, "Cid");
+        assertEquals(1, overlays().size());
+        assertEquals(nli.overlayView, overlays().get(0));
+        assertEquals(CHAT_COLOR, nli.overlayView.color);
+        assertTrue(nli.overlayView.running);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void canRunRefusesInEachRestrictionItChecks() {
+        connect();
+        assertTrue(nli.canRun());
+
+        Prefs.getReader(context).edit().putBoolean("issleep", true).putString("sleep_start", "00:00").putString("sleep_end", "23:59").commit();
+        nli.loadConfig();
+        assertFalse(nli.canRun());
+
+        shadowOf(context.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 20);
+        Prefs.getReader(context).edit().putBoolean("issleep", false).putBoolean("batteryResteict", true).putInt("batteryabove", 50).commit();
+        nli.loadConfig();
+        assertFalse(nli.canRun());
+
+        Prefs.getReader(context).edit().putBoolean("batteryResteict", false).putBoolean("dndtoclose", true).commit();
+        nli.loadConfig();
+        assertTrue(nli.canRun());
+        nli.requestInterruptionFilter(NotificationListenerService.INTERRUPTION_FILTER_PRIORITY);
+        assertFalse(nli.canRun());
+
+        Prefs.getReader(context).edit().putBoolean("dndtoclose", false).putBoolean("ringerResteict", true).commit();
+        nli.loadConfig();
+        assertFalse(nli.canRun());
+
+        Prefs.getReader(context).edit().putBoolean("ringerResteict", false).putBoolean("isDisabled", true).commit();
+        nli.loadConfig();
+        assertFalse(nli.canRun());
+
+        Prefs.getReader(context).edit().putBoolean("isDisabled", false).commit();
+        nli.loadConfig();
+        ShadowSettings.setCanDrawOverlays(false);
+        assertFalse(nli.canRun());
+    }
+
+    @Test
+    public void aLockedNotificationPostsAReminderThatIsSnoozedReplayedWithItsTitleAndStopsAtItsLimit() throws Exception {
+        shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        connect();
+        post("com.chat", 1, "Ann");
+        Intent lighting = shadowOf(context).getNextStartedActivity();
+        assertEquals(Ma.class.getName(), lighting.getComponent().getClassName());
+        assertEquals("com.chat", lighting.getStringExtra("pkg"));
+        StatusBarNotification reminder = reminder();
+        assertEquals("com.chat", reminder.getNotification().extras.getCharSequence("android.text").toString());
+
+        // The lighting screen asks for the reminder; the system snoozes it, then posts it again.
+        snoozeRequest();
+        assertEquals(List.of(reminder.getKey() + "@5000"), snoozes);
+        nli.onNotificationRemoved(reminder, nli.getCurrentRanking(), NotificationListenerService.REASON_SNOOZED);
+        nli.onNotificationPosted(reminder);
+        shadowOf(getMainLooper()).idle();
+        Intent replay = shadowOf(context).getNextStartedActivity();
+        assertEquals("com.chat", replay.getStringExtra("pkg"));
+        assertEquals("Ann::hello", replay.getStringExtra("title"));
+        assertEquals("true", replay.getStringExtra("reminder"));
+
+        snoozeRequest();
+        assertEquals(snoozes.toString(), 2, snoozes.size());
+        // reminderLimit is 2 by default: the third request clears the reminder.
+        snoozeRequest();
+        assertEquals(2, snoozes.size());
+        assertNull(reminder());
+    }
+
+    @Test
+    public void privateModeHidesAnEnabledAppsNotificationsAndBringsThemBackWhenThePanelOpens() throws Exception {
+        Prefs.getReader(context).edit().putBoolean("isPrivateNotis", true).putBoolean("isPrivateNotisToggled", true).commit();
+        connect();
+        StatusBarNotification sbn = post("com.chat", 1, "Ann");
+        assertEquals(List.of(sbn.getKey() + "@216000000"), snoozes);
+
+        snoozed.add(sbn);
+        nli.onNotificationRemoved(sbn, nli.getCurrentRanking(), NotificationListenerService.REASON_SNOOZED);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(manager).getNotification(999713));
+
+        context.sendBroadcast(new Intent("com.zenravia.aoe.NOTY_TRAY_VISIBILITY_CHANGED").putExtra("expanded", true));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(999713));
+        assertEquals(List.of(sbn.getKey() + "@216000000", sbn.getKey() + "@100"), snoozes);
+    }
+
+    @Test
+    public void chargingLightsOnlyWhenChargeLightingIsOn() {
+        Prefs.getReader(context).edit().putString("color1", "#ff0000").commit();
+        Intent connected = new Intent(Intent.ACTION_POWER_CONNECTED).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING);
+        connect();
+        context.sendBroadcast(connected);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(overlays().isEmpty());
+
+        Prefs.getReader(context).edit().putString("run_string", "notifications,charge,").commit();
+        nli.loadConfig();
+        context.sendBroadcast(connected);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, overlays().size());
+        assertEquals("truecharge", nli.overlayView.getTag());
+        assertEquals(Color.RED, nli.overlayView.color);
+    }
+
+    @Test
+    public void aSettingsChangeReloadsTheConfig() throws Exception {
+        connect();
+        post("com.mail", 1, "Ann");
+        assertTrue(overlays().isEmpty());
+
+        Prefs.getReader(context).edit().putString("enabledApps_string", "com.mail,").commit();
+        App.getInstance().notifySettingsChanged(2);
+        shadowOf(getMainLooper()).idle();
+        post("com.mail", 2, "Bob");
+        assertEquals(1, overlays().size());
+    }
+
+    @Test
+    public void aPostedNotificationIsSentToTheWidget() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(context)).createWidget(NotiWidgetProvider.class, R.layout.noti_widget);
+        connect();
+        StatusBarNotification sbn = post("com.chat", 7, "Ann");
+        Intent update = null;
+        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
+            if (intent.hasExtra("noti")) update = intent;
+        }
+        assertEquals(NotiWidgetProvider.class.getName(), update.getComponent().getClassName());
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(7, update.getIntExtra("noti_id", 0));
+        assertEquals("Ann", update.getStringExtra("noti_title"));
+        assertEquals(sbn.getKey(), update.getStringExtra("noti_key"));
+    }
+}
