@@ -2,7 +2,7 @@ package app.access;
 
 import android.content.Context;
 
-import platform.VersionHelper;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public abstract class InstantAppDetector {
 
@@ -15,7 +15,7 @@ public abstract class InstantAppDetector {
         // computes it again.
         if (appContext == null || cachedInstantApp == null || appContext != applicationContext) {
             cachedInstantApp = null;
-            if (VersionHelper.isOreoOrLater()) {
+            if (PlatformVersion.isAtLeastO()) {
                 cachedInstantApp = applicationContext.getPackageManager().isInstantApp();
             } else
                 try {

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Process;
 
-import appinfo.AppLabelIcon;
+import androidx.core.util.Pair;
 
-import platform.VersionHelper;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageHelper {
 
@@ -42,9 +43,9 @@ public class PackageHelper {
                 context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public AppLabelIcon getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+    public Pair<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-        return AppLabelIcon.create(
+        return Pair.create(
                 context.getPackageManager().getApplicationLabel(info),
                 context.getPackageManager().getApplicationIcon(info)
         );
@@ -63,7 +64,7 @@ public class PackageHelper {
         if (Binder.getCallingUid() == Process.myUid())
             return InstantAppDetector.isInstantApp2(context);
         else {
-            if (VersionHelper.isOreoOrLater()) {
+            if (PlatformVersion.isAtLeastO()) {
                 String calling = context.getPackageManager().getNameForUid(Binder.getCallingUid());
                 if (calling != null)
                     return context.getPackageManager().isInstantApp(calling);
@@ -77,7 +78,7 @@ public class PackageHelper {
      * Earlier releases scan the packages sharing the UID; a null name or unknown UID gives false.
      */
     public final boolean isPackageOfUid(int uid, String packageName) {
-        if (VersionHelper.isQOrLater()) {
+        if (PlatformVersion.isAtLeastQ()) {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsManager != null) {

@@ -118,17 +118,16 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
 		return false;
     }		
 
-    // Copies the elements to the start of dst and returns their count
+    // Copies the elements into dst from dst[offset] on and returns the index after the last one
     @Override
     public int copyIntoArray(Object[] dst, int offset) 
 	{
-        // Writes from dst[0] and ignores offset.
         int size = this.size();
         for(int i = 0; i < size; i++)
         {
-            dst[i] = this.get(i);
+            dst[offset + i] = this.get(i);
         }
-        return size;
+        return offset + size;
     }
 
     public final int hashCode() 

@@ -51,9 +51,9 @@ public final class RegularImmutableList extends ImmutableList
 
     public final int copyIntoArray(Object[] dst, int offset) 
 	{
-        // Copies only the first length slots and, like the base class, ignores offset.
-        System.arraycopy(this.array, 0, dst, 0, this.length);
-        return this.length;
+        // Copies only the first length slots.
+        System.arraycopy(this.array, 0, dst, offset, this.length);
+        return offset + this.length;
     }
 
     public final int size() 

@@ -1,9 +1,9 @@
 package app.source;
 
-import k6.b_2;
+import kotlin.Function;
 
 /**
  * Joins Source with b_2 and declares no members of its own.
  */
-public interface LoadableSource extends Source, b_2 {
+public interface LoadableSource extends Source, Function {
 }

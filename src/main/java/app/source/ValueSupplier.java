@@ -1,8 +1,8 @@
 package app.source;
 
-import u6.a_2;
+import kotlin.jvm.functions.Function0;
 
-public interface ValueSupplier extends ValueSource, a_2 {
+public interface ValueSupplier extends ValueSource, Function0 {
   /**
    * Returns an untyped Object, so callers must cast the result.
    */

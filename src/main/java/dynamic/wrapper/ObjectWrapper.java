@@ -3,14 +3,14 @@ package dynamic.wrapper;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import f4.b_2;
+import com.google.android.gms.internal.common.zzb;
 
 /**
  * The descriptor string must match on both Stub and proxy sides, or local lookup and remote calls
  * will not pair up.
  */
 public interface ObjectWrapper extends IInterface{
-    public abstract class Stub extends b_2 implements ObjectWrapper {
+    public abstract class Stub extends zzb implements ObjectWrapper {
         public Stub() {
             super("com.google.android.gms.dynamic.IObjectWrapper");
         }

@@ -2,9 +2,9 @@ package dynamic.wrapper;
 
 import android.os.IBinder;
 
-import f4.a_2;
+import com.google.android.gms.internal.common.zza;
 
-public final class ObjectWrapperProxy extends a_2 implements ObjectWrapper {
+public final class ObjectWrapperProxy extends zza implements ObjectWrapper {
     /**
      * Uses the same descriptor as Stub so remote transactions are accepted.
      */

@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import attrs.ThemeAttrs;
-import graphics.ColorAlpha;
-import theme.ThemeHelper;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayColors {
 
@@ -24,10 +24,10 @@ public class ElevationOverlayColors {
 
     public ElevationOverlayColors(Context context) {
         this(
-                ThemeHelper.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
-                ThemeAttrs.resolveColor(context, R.attr.elevationOverlayColor, 0),
-                ThemeAttrs.resolveColor(context, R.attr.elevationOverlayAccentColor, 0),
-                ThemeAttrs.resolveColor(context, R.attr.colorSurface, 0),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+                MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+                MaterialColors.getColor(context, R.attr.colorSurface, 0),
                 context.getResources().getDisplayMetrics().density);
     }
 
@@ -61,18 +61,18 @@ public class ElevationOverlayColors {
         int alpha = Color.alpha(color);
         // Blends onto the opaque color and restores the input alpha at the end, so translucency is
         // kept.
-        color = ColorAlpha.withAlpha(color, 0xFF);
+        color = ColorUtils.setAlphaComponent(color, 0xFF);
         color =
-                ThemeAttrs.blend(color,
+                MaterialColors.layer(color,
                         overlayColor,
                         overlayAlpha);
 
         // The accent tint applies only with an active overlay and a non-zero accent color.
         if (overlayAlpha > 0 && accentColor != 0) {
-            color = ThemeAttrs.composite(color, ColorAlpha.withAlpha(accentColor, ACCENT_ALPHA));
+            color = MaterialColors.layer(color, ColorUtils.setAlphaComponent(accentColor, ACCENT_ALPHA));
         }
 
-        return ColorAlpha.withAlpha(color, alpha);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 
     public int applyOverlayIfNeeded(int color, float elevation) {
@@ -93,6 +93,6 @@ public class ElevationOverlayColors {
      * Alpha is ignored, so a translucent copy of the surface color also matches.
      */
     public final boolean isSurfaceColor(int color) {
-        return ColorAlpha.withAlpha(color, 0xFF) == surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 0xFF) == surfaceColor;
     }
 }

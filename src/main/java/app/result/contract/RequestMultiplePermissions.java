@@ -3,21 +3,23 @@ package app.result.contract;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k6.i_2;
+import kotlin.TuplesKt;
 
-import l6.a0_2;
-import l6.b0_2;
-import l6.t_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import v6.g_2;
-import v6.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z6.e_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * An [ResultContract] to request multiple permissions.
@@ -26,7 +28,7 @@ import z6.e_2;
  * A map of permissions and their corresponding grant results.
  */
 public final class RequestMultiplePermissions extends ResultContract {
-    public static final Companion companion = new Companion((g_2) null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
     /**
      * Create an intent that can be used for {@link android.app.Activity#startActivityForResult}.
@@ -56,9 +58,9 @@ public final class RequestMultiplePermissions extends ResultContract {
     @Override
     public Map parseResult(int resultCode, Intent intent) {
         if (resultCode != -1) {
-            return b0_2.d();
+            return MapsKt.emptyMap();
         } else if (intent == null) {
-            return b0_2.d();
+            return MapsKt.emptyMap();
         } else {
             String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -69,17 +71,17 @@ public final class RequestMultiplePermissions extends ResultContract {
                 for (int i : intArrayExtra) {
                     collectionSizeOrDefault.add(i == 0);
                 }
-                return b0_2.g(t_2.y(l6.i_2.p(stringArrayExtra), collectionSizeOrDefault)
+                return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), collectionSizeOrDefault)
                 );
             } else {
-                return b0_2.d();
+                return MapsKt.emptyMap();
             }
         }
     }
 
     public Intent createRequestIntent(Context context, String[] input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return companion.createIntent(input);
     }
 
@@ -94,26 +96,26 @@ public final class RequestMultiplePermissions extends ResultContract {
      *        granted or empty input else null
      */
     public SynchronousResult resolvePermissions(Context context, String[] input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         if (input.length == 0) {
-            return new SynchronousResult<>(b0_2.d());
+            return new SynchronousResult<>(MapsKt.emptyMap());
         } else {
             for (String s : input) {
-                int result = b0.a_2.a(context, s);
+                int result = ContextCompat.checkSelfPermission(context, s);
                 if (result != 0) {
                     return null;
                 }
             }
 
             int length = input.length;
-            int capacity = e_2.a(a0_2.a(length), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(length), 16);
             Map collectionsizeordefault = new LinkedHashMap<>(capacity);
             String[] arr = input;
 
             for (String element : arr) {
-                k6.e_2 pair = i_2.a(element, true);
-                collectionsizeordefault.put(pair.c(), pair.d());
+                kotlin.Pair pair = TuplesKt.to(element, true);
+                collectionsizeordefault.put(pair.getFirst(), pair.getSecond());
             }
             return new SynchronousResult<>(collectionsizeordefault);
         }
@@ -121,11 +123,11 @@ public final class RequestMultiplePermissions extends ResultContract {
 
     public static final class Companion {
         public final Intent createIntent(String[] input) {
-            k_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
 
             Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                     .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            k_2.d(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
 
             return intent;
         }
@@ -133,7 +135,7 @@ public final class RequestMultiplePermissions extends ResultContract {
         public Companion() {
         }
 
-        public Companion(g_2 $constructormarker) {
+        public Companion(DefaultConstructorMarker $constructormarker) {
             this();
         }
     }

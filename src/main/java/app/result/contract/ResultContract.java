@@ -3,7 +3,7 @@ package app.result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import v6.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Specifies types for input and output of an activity result interaction:
@@ -43,7 +43,7 @@ public abstract class ResultContract<I, O> {
      * null otherwise.
      */
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import v6.g_2;
-import v6.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An [ResultContract] to start activity for result.
@@ -15,7 +15,7 @@ import v6.k_2;
  * [ActivityResult] with a result code and the intent with the return data.
  */
 public final class StartActivityForResult extends ResultContract {
-    public static final StartActivityForResult.Companion factory = new StartActivityForResult.Companion((g_2) null);
+    public static final StartActivityForResult.Companion factory = new StartActivityForResult.Companion((DefaultConstructorMarker) null);
 
     /**
      * Create an intent that can be used for {@link android.app.Activity#startActivityForResult}.
@@ -43,8 +43,8 @@ public final class StartActivityForResult extends ResultContract {
     }
 
     public Intent createIntentFromInput(Context context, Intent input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 
@@ -52,7 +52,7 @@ public final class StartActivityForResult extends ResultContract {
         public Companion() {
         }
 
-        public Companion(g_2 $constructormarker) {
+        public Companion(DefaultConstructorMarker $constructormarker) {
             this();
         }
     }

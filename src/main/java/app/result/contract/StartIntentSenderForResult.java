@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.IntentSenderRequest;
 
-import v6.g_2;
-import v6.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An [ResultContract] to start IntentSender for result.
@@ -16,7 +16,7 @@ import v6.k_2;
  * [ActivityResult] with a result code and the intent with the return data.
  */
 public final class StartIntentSenderForResult extends ResultContract {
-    public static final StartIntentSenderForResult.Companion factory = new StartIntentSenderForResult.Companion((g_2) null);
+    public static final StartIntentSenderForResult.Companion factory = new StartIntentSenderForResult.Companion((DefaultConstructorMarker) null);
 
     /**
      * Create an intent that can be used for {@link android.app.Activity#startActivityForResult}.
@@ -44,12 +44,12 @@ public final class StartIntentSenderForResult extends ResultContract {
     }
 
     public Intent createIntentFromRequest(Context context, IntentSenderRequest input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         Intent intent = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                 .putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", input);
-        k_2.d(intent, "Intent(ACTION_INTENT_SEN\u2026NT_SENDER_REQUEST, input)");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_INTENT_SEN\u2026NT_SENDER_REQUEST, input)");
 
         return intent;
     }
@@ -58,7 +58,7 @@ public final class StartIntentSenderForResult extends ResultContract {
         public Companion() {
         }
 
-        public Companion(g_2 $constructormarker) {
+        public Companion(DefaultConstructorMarker $constructormarker) {
             this();
         }
     }

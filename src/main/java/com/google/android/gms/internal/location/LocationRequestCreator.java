@@ -1,4 +1,4 @@
-package app.collect;
+package com.google.android.gms.internal.location;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,31 +17,31 @@ import java.util.List;
 public final class LocationRequestCreator implements Parcelable.Creator {
     
 	public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.H(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields 1 and 2 fall back to the zzj defaults when they are missing from the parcel.
-        zzs request = zzj.m;
-        List clients = zzj.l;
+        zzs request = zzj.zzb;
+        List clients = zzj.zza;
         String tag = null;
 
         while(parcel.dataPosition() < end) {
-            int header = SafeParcelReader.z(parcel);
-            switch(SafeParcelReader.v(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    request = (zzs) SafeParcelReader.o(parcel, header, zzs.CREATOR);
+                    request = (zzs) SafeParcelReader.createParcelable(parcel, header, zzs.CREATOR);
                     break;
                 case 2:
-                    clients = SafeParcelReader.t(parcel, header, ClientIdentity.CREATOR);
+                    clients = SafeParcelReader.createTypedList(parcel, header, ClientIdentity.CREATOR);
                     break;
                 case 3:
-                    tag = SafeParcelReader.p(parcel, header);
+                    tag = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.G(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Fails if reading stopped somewhere other than the declared end.
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzj(request, clients, tag);
     }
 

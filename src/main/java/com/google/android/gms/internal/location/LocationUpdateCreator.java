@@ -1,4 +1,4 @@
-package app.collect;
+package com.google.android.gms.internal.location;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -22,35 +22,35 @@ public final class LocationUpdateCreator implements Parcelable.Creator {
     
 	public final Object createFromParcel(Parcel parcel) 
 	{
-        int end = SafeParcelReader.H(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         IBinder fourthBinder = null;
         zzj request = null;
         IBinder thirdBinder = null;
         int operation = 1;
 
         while(parcel.dataPosition() < end) {
-            int header = SafeParcelReader.z(parcel);
-            switch(SafeParcelReader.v(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(header)) {
                 case 1:
                     // Field 1 is read as a plain int.
-                    operation = SafeParcelReader.B(parcel, header);
+                    operation = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    request = (zzj) SafeParcelReader.o(parcel, header, zzj.CREATOR);
+                    request = (zzj) SafeParcelReader.createParcelable(parcel, header, zzj.CREATOR);
                     break;
                 case 3:
-                    thirdBinder = SafeParcelReader.A(parcel, header);
+                    thirdBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 4:
-                    fourthBinder = SafeParcelReader.A(parcel, header);
+                    fourthBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.G(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Confirms reading ended exactly at the declared end position.
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzl(operation, request, thirdBinder, fourthBinder);
     }
 

@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * A Source that stands for a value.
+ */
+public interface ValueSource extends Source {
+}
