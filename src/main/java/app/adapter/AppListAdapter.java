@@ -22,7 +22,7 @@ import app.lottie.wallpaper.Prefs;
 import app.lottie.wallpaper.RangeListener;
 import app.lottie.wallpaper.ViewHolderCallback;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.models.app;
@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import input.MotionHelper;
+
 
 /**
  * Lists apps with an enabled look and a tint color from preferences, and supports name filtering,
@@ -103,7 +103,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
                 holder.actionButton.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (MotionHelper.getAction(event) == MotionEvent.ACTION_DOWN) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                             listener.onViewHolder(holder);
                         }
                         return false;
@@ -119,19 +119,19 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
                     .contains(holder.packageName);
             holder.nameView.setText(holder.appName);
             if (holder.isEnabled) {
-                holder.nameView.setTextColor(DrawableLoader.getColor(context, R.color.primary_text));
-                holder.frameLayout.setBackground(DrawableLoader
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.primary_text));
+                holder.frameLayout.setBackground(ContextCompat
                         .getDrawable(context, R.drawable.border_one_card));
             } else {
-                holder.nameView.setTextColor(DrawableLoader.getColor(context, R.color.secondary_text));
-                holder.frameLayout.setBackground(DrawableLoader
+                holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.secondary_text));
+                holder.frameLayout.setBackground(ContextCompat
                         .getDrawable(context, R.drawable.border_one_card_disabled_ripple));
             }
             if (customUsers) {
-                holder.actionButton.setImageDrawable(DrawableLoader
+                holder.actionButton.setImageDrawable(ContextCompat
                         .getDrawable(context, R.drawable.ic_cancel_black_24dp));
             } else {
-                holder.actionButton.setImageDrawable(DrawableLoader
+                holder.actionButton.setImageDrawable(ContextCompat
                         .getDrawable(context, R.drawable.ic_unfold_more_black_24dp));
             }
             // The color key is the package name plus "1", e.g. "com.example" reads "com.example1";

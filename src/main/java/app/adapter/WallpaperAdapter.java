@@ -26,7 +26,7 @@ import com.zenravia.aoe.models.wallpaper;
 import com.zenravia.aoe.ui.Intro;
 import com.zenravia.aoe.ui.SaWp;
 import com.zenravia.aoe.ui.SaWpEdit;
-import com.zenravia.aoe.ui.edge.Aw;
+import com.zenravia.aoe.ui.v.Aw;
 
 import java.util.ArrayList;
 import java.util.List;

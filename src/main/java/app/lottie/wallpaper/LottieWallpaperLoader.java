@@ -13,7 +13,7 @@ import java.util.List;
  * The first time an entry is loaded, its file, key and default background color
  * are written to the preferences.
  */
-public class LottieWallpaperLoader extends ContextLoader {
+public class LottieWallpaperLoader extends AsyncListLoader {
 
     public Prefs.PrefsReader prefs;
     public boolean extended;

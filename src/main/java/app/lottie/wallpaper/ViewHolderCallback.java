@@ -7,5 +7,5 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public interface ViewHolderCallback {
 
-    void onViewHolder(RecyclerView.b0_2 holder);
+    void onViewHolder(RecyclerView.ViewHolder holder);
 }

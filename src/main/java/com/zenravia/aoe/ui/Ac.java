@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.google.android.gms.ads.AdError;
@@ -48,29 +48,29 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
 
-import adapters.AppAdapter;
+import app.adapter.AppListAdapter;
 import app.lottie.wallpaper.AppListLoader;
 import app.lottie.wallpaper.Prefs;
 import helper.TouchCallback;
 import app.lottie.wallpaper.ViewHolderCallback;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarChangeListener, ViewHolderCallback, ColorPickerDialogFragment.ColorPickerDialogListener {
+public class Ac extends androidx.appcompat.app.AppCompatActivity implements SeekBar.OnSeekBarChangeListener, ViewHolderCallback, ColorPickerDialogFragment.ColorPickerDialogListener {
 
 
     public RecyclerView recyclerView;
     public List apps = new ArrayList<>();
-    public AppAdapter adapter;
+    public AppListAdapter adapter;
     public Prefs.PrefsReader prefs;
     public LinearLayout savingProgress;
     public boolean initialSetup;
     public String title;
-    public f_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public CharSequence query;
     public int color, colorValue;
     public String colorKey;
@@ -82,7 +82,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
     public boolean premium;
 
     @Override
-    public boolean B0() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -101,7 +101,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
                         // stored the same way whichever path is taken.
                         prefs.edit().putInt(colorKey + "_colornum", 1).apply();
                         prefs.edit().putInt(colorKey + "1", color).apply();
-                        adapter.m(colorValue);
+                        adapter.notifyItemChanged(colorValue);
                         color = 0;
                     }
                 }
@@ -145,8 +145,8 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void onViewHolder(RecyclerView.b0_2 viewHolder) {
-        itemTouchHelper.H(viewHolder);
+    public void onViewHolder(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     public final int dpToPx(int dp) {
@@ -157,9 +157,9 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         // This does nothing while an ad is already held. An ad is only requested when the consent
         // object allows it.
         if (rewardedAd == null) {
-            q5.c_2 consentInfo = q5.f_2.a(this);
+            com.google.android.ump.ConsentInformation consentInfo = com.google.android.ump.UserMessagingPlatform.getConsentInformation(this);
             if (consentInfo == null) return;
-            if (consentInfo.a()) {
+            if (consentInfo.canRequestAds()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 RewardedAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new RewardedAdLoadCallback() {
                     @Override
@@ -210,7 +210,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
     }
 
     public final void showDisableAllDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new h.d_2(this, R.style.AlertDialogCustom));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom));
         builder.setTitle(getString(R.string.disable_all));
         builder.setMessage(getString(R.string.areyousure));
         builder.setCancelable(true);
@@ -248,7 +248,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
                     int dialogWidth = displayMetrics.widthPixels;
                     Window window = ((AlertDialog) dialog).getWindow();
                     android.view.View decorView = window.getDecorView();
-                    decorView.setBackground(b0.a_2.d(Ac.this, R.drawable.border_one_card));
+                    decorView.setBackground(androidx.core.content.ContextCompat.getDrawable(Ac.this, R.drawable.border_one_card));
                     decorView.setPadding(0, 0, 0, 0);
                     // The minimum width is the full screen width, and the dialog sits at the
                     // bottom with the content behind it dimmed.
@@ -307,7 +307,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
             public Loader onCreateLoader(int id, Bundle bundle) {
                 savingProgress.setVisibility(View.VISIBLE);
                 apps.clear();
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 return new AppListLoader(Ac.this);
             }
 
@@ -322,7 +322,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
                     return;
                 }
                 apps.addAll(data);
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 savingProgress.setVisibility(View.GONE);
             }
 
@@ -350,7 +350,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
             list.add(item);
         }
         final CharSequence[] items = list.toArray(new String[list.size()]);
-        h.d_2 colorPickerView = new h.d_2(this, R.style.AlertDialogCustom);
+        androidx.appcompat.view.ContextThemeWrapper colorPickerView = new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom);
         AlertDialog.Builder builder = new AlertDialog.Builder(colorPickerView);
         builder.setTitle("Select value manually");
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -378,7 +378,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
                     int dialogWidth = displayMetrics.widthPixels;
                     Window window = ((AlertDialog) dialog).getWindow();
                     android.view.View decorView = window.getDecorView();
-                    decorView.setBackground(b0.a_2.d(Ac.this, R.drawable.border_one_card));
+                    decorView.setBackground(androidx.core.content.ContextCompat.getDrawable(Ac.this, R.drawable.border_one_card));
                     decorView.setPadding(0, 0, 0, 0);
                     decorView.setMinimumWidth((int) (dialogWidth));
                     WindowManager.LayoutParams wlp = window.getAttributes();
@@ -417,7 +417,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
     public final void showPremiumDialog(boolean showFree) {
         View premium_dialog_view = getLayoutInflater().inflate(R.layout.premium_dialog, null);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(new h.d_2(this, R.style.CustomBottomSheetStyle));
+        AlertDialog.Builder dialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.CustomBottomSheetStyle));
         dialog.setCancelable(true);
         dialog.setView(premium_dialog_view);
         final AlertDialog dialogs = dialog.create();
@@ -484,24 +484,24 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         CoordinatorLayout container = findViewById(R.id.container);
 
 
-        y0_2.t0(container, Ac::applyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(container, Ac::applyWindowInsets);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         prefs = Prefs.getReader(getApplicationContext());
         initialSetup = getIntent().hasExtra("initialSetup");
         title = getString(R.string.cat_appslist);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D0(toolbar);
-        if (t0() != null) {
-            t0().u(title);
-            t0().r(true);
-            t0().s(R.drawable.ic_back);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
         LinearLayout expandedLayout = (LinearLayout) findViewById(R.id.expanded_layout);
         AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBarlayout);
         // The app bar is 75dp plus 29% of the screen height. The division happens before the
         // multiplication, so 2400px gives 2400 / 100 * 29 = 696px plus 75dp.
         int heightB = dpToPx(75) + getResources().getDisplayMetrics().heightPixels / 100 * 29;
-        CoordinatorLayout.e_2 layoutParams = (CoordinatorLayout.e_2) appBar.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
         layoutParams.height = heightB;
         appBar.setLayoutParams(layoutParams);
 
@@ -509,12 +509,12 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         collapsingToolbar.setTitle(title);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-        appBar.e(new AppBarLayout.f_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The expanded header fades out as the bar collapses. Alpha is 1 when fully open
                 // and 0 when fully collapsed.
                 expandedLayout.setAlpha(1f - (Math.abs((float) (verticalOffset) / (float) appBarLayout.getTotalScrollRange())));
@@ -527,16 +527,16 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
                 if (scrollRange + verticalOffset == 0) {
                     if (!isShow) {
                         collapsingToolbar.setTitle(title);
-                        if (t0() != null) {
-                            t0().u(title);
+                        if (getSupportActionBar() != null) {
+                            getSupportActionBar().setTitle(title);
                         }
                         isShow = true;
                     }
                 } else if (isShow) {
                     // A single space is used here.
                     collapsingToolbar.setTitle(" ");
-                    if (t0() != null) {
-                        t0().u(" ");
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().setTitle(" ");
                     }
                     isShow = false;
                 }
@@ -550,14 +550,14 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean Q1() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
 
             @Override
-            public void c1(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.c1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
 
                 } catch (OutOfMemoryError e) {
@@ -565,11 +565,11 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
                 }
             }
         });
-        adapter = new AppAdapter(this, apps, false, this);
+        adapter = new AppListAdapter(this, apps, false, this);
         recyclerView.setAdapter(adapter);
         TouchCallback callback = new TouchCallback(adapter);
-        itemTouchHelper = new f_2(callback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         // An empty suffix selects the plain "default_time" key. This must be set before
         // updateTimeLabel runs.
         prefSuffix = "";
@@ -596,10 +596,10 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         });
     }
 
-    public static z1_2 applyWindowInsets(View view, z1_2 windowInsetsCompat) {
-        d0.b_2 inset = windowInsetsCompat.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(inset.a, inset.b, inset.c, inset.d);
-        return z1_2.b;
+    public static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        androidx.core.graphics.Insets inset = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(inset.left, inset.top, inset.right, inset.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -614,15 +614,15 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         }
         searchView.setQueryHint(getString(R.string.search));
         searchView.setMaxWidth(android.R.attr.width);
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 // This handler acts only on an empty string, where it restores the full,
                 // unfiltered list.
                 if (s.equals("")) {
                     if (recyclerView != null) {
-                        recyclerView.y1();
+                        recyclerView.stopScroll();
                     }
                     query = "";
                     if (adapter != null) {
@@ -633,10 +633,10 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 if (recyclerView != null) {
-                    recyclerView.y1();
+                    recyclerView.stopScroll();
                 }
 
                 query = s;
@@ -667,9 +667,9 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
     @Override
     public void onPause() {
         // The list is emptied on pause, and onResume fills it again through loadApps.
-        recyclerView.y1();
+        recyclerView.stopScroll();
         apps.clear();
-        adapter.l();
+        adapter.notifyDataSetChanged();
         super.onPause();
     }
 
@@ -707,7 +707,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         // here.
         loadPrefs();
         updatePremiumUi();
-        adapter.l();
+        adapter.notifyDataSetChanged();
         loadApps();
 
     }
@@ -755,7 +755,7 @@ public class Ac extends androidx.appcompat.app.b_2 implements SeekBar.OnSeekBarC
         } else {
             prefs.edit().putInt(key + "_colornum", 1).apply();
             prefs.edit().putInt(key + "1", color).apply();
-            adapter.m(id);
+            adapter.notifyItemChanged(id);
         }
 
     }

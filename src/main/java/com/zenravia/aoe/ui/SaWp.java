@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Wallpaper picker: loads items into a two column grid, filters them by the selected tab, and
@@ -74,7 +74,7 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     setContentView(R.layout.sa_wp);
 
     CoordinatorLayout linearLayout = findViewById(R.id.container);
-    y0_2.t0(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+    ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
 
     // The first tab's filter; tab selections replace it with the lower-cased tab text.
     filterText = "emoji";
@@ -84,31 +84,31 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().u(titleName);
-      getSupportActionBar().r(true);
-      getSupportActionBar().s(R.drawable.ic_back);
+      getSupportActionBar().setTitle(titleName);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     tabLayout = findViewById(R.id.htab_tabs);
     LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
     tabLayout.setTabRippleColor(null);
       TabLayout tabLayout2 = tabLayout;
-      tabLayout2.K(tabLayout2.getTabAt(0));
-      tabLayout.h(new TabLayout.d_2() {
+      tabLayout2.selectTab(tabLayout2.getTabAt(0));
+      tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
           @Override
-          public void a(TabLayout.Tab tab) {
+          public void onTabReselected(TabLayout.Tab tab) {
           }
 
           @Override
-          public void b(TabLayout.Tab tab) {
+          public void onTabUnselected(TabLayout.Tab tab) {
           }
 
           @Override
-          public void c(TabLayout.Tab tab) {
+          public void onTabSelected(TabLayout.Tab tab) {
               // A tab with no text keeps the previous filter, which is then applied again.
-              if (tab.i() != null)
-                  filterText = tab.i().toString().toLowerCase();
-              recyclerView.y1();
+              if (tab.getText() != null)
+                  filterText = tab.getText().toString().toLowerCase();
+              recyclerView.stopScroll();
               wallpaperAdapter.getFilter().filter(filterText);
           }
       });
@@ -127,18 +127,18 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     // crashing.
     layoutManager = new GridLayoutManager(this, 2) {
       @Override
-      public boolean Q1() {
+      public boolean supportsPredictiveItemAnimations() {
           return false;
       }
       @Override
-        public void c1(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-          super.c1(recycler, state);
+          super.onLayoutChildren(recycler, state);
             } catch (Exception ignored) {
             }
       }
     };
-    recyclerView.h(new GridSpacingDecoration(6));
+    recyclerView.addItemDecoration(new GridSpacingDecoration(6));
     recyclerView.setItemAnimator(null);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(layoutManager);
@@ -164,12 +164,12 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
       collapsingToolbar.setTitle(titleName);
       collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
       collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-      appBarLayout.e(new AppBarLayout.f_2() {
+      appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
           boolean wasExpanded = true;
           int scrollRange = -1;
 
           @Override
-          public void a(AppBarLayout appBarLayout, int verticalOffset) {
+          public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
               // Fades the expanded header from 1 when fully open to 0 when fully collapsed.
               expandedLayout.setAlpha(1f - Math.abs((float) verticalOffset / appBarLayout.getTotalScrollRange()));
               // The scroll range is read once, on the first offset event, and kept from then on.
@@ -183,14 +183,14 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
                   if (!wasExpanded) {
                       collapsingToolbar.setTitle(titleName);
                       if (getSupportActionBar() != null)
-                          getSupportActionBar().u(titleName);
+                          getSupportActionBar().setTitle(titleName);
                       this.wasExpanded = true;
                   }
               } else {
                   if (wasExpanded) {
                       collapsingToolbar.setTitle(" ");
                       if (getSupportActionBar() != null)
-                          getSupportActionBar().u(" ");
+                          getSupportActionBar().setTitle(" ");
                       wasExpanded = false;
                   }
               }
@@ -244,7 +244,7 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     public void onPause() {
         // Scrolling is stopped before the position is saved and the list emptied, so no scroll
         // runs against an emptied adapter.
-        recyclerView.y1();
+        recyclerView.stopScroll();
       listState = layoutManager.onSaveInstanceState();
       items.clear();
       wallpaperAdapter.notifyDataSetChanged();
@@ -327,7 +327,7 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
               if (data == null)
                   return;
 
-              recyclerView.y1();
+              recyclerView.stopScroll();
               items.clear();
               items.addAll(data);
               wallpaperAdapter.notifyDataSetChanged();
@@ -356,11 +356,11 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     }
 
   // Pads the view by the window insets and consumes them
-  private static z1_2 applyWindowInsets(View view, z1_2 insets) {
+  private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
     // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
     // order.
-    d0.b_2 systemBars = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
-    view.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
-    return z1_2.b;
+    androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+    return WindowInsetsCompat.CONSUMED;
   }
 }

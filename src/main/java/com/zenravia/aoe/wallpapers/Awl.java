@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 
 import com.zenravia.aoe.app.App;
-import com.zenravia.aoe.ui.edge.Aw;
+import com.zenravia.aoe.ui.v.Aw;
 
 import app.lottie.wallpaper.DisplayStates;
 import app.lottie.wallpaper.Prefs;
