@@ -1,6 +1,6 @@
 package com.zenravia.aoe.ui;
 
-import a0.n_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -70,10 +70,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import q5.f_2;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Category hub screen: each row opens a settings section, and the row's subtitle turns to a "not
@@ -96,7 +96,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     public boolean userCanPee, lifetime;
     public int ratedStars, rating;
     public boolean ratingChanged;
-    public q5.c_2 consentForm;
+    public com.google.android.ump.ConsentInformation consentForm;
     public final AtomicBoolean initStarted = new AtomicBoolean(false);
     public BillingClientLifecycle billingLifecycle;
     public boolean insetsApplied;
@@ -286,10 +286,10 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     }
     /**
      * The argument is not used. The check is whether this package is among the enabled
-     * notification listener packages returned by n_2.c.
+     * notification listener packages returned by NotificationManagerCompat.getEnabledListenerPackages.
      */
     private boolean isListenerEnabled(String isListenerName) {
-        Set<String> packageNames = n_2.c(this);
+        Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(this);
         return packageNames.contains(getPackageName());
     }
     /**
@@ -324,27 +324,27 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     public static void onAdsInitialized(InitializationStatus initStatus) {
         // Ads SDK init complete; you can create/load ads later
     }
-    public static void onConsentFormLoaded(q5.e_2 formError) {
+    public static void onConsentFormLoaded(com.google.android.ump.FormError formError) {
         // Optional: react to form error if needed
     }
     /**
      * The container is padded by the system bar and display cutout insets, and the insets are
      * returned as consumed so children do not apply them again.
      */
-    private static z1_2 applyInsets(View v, z1_2 in) {
-        d0.b_2 sb =
-                in.f(z1_2.n_2.g() | z1_2.n_2.a());
-        v.setPadding(sb.a, sb.b, sb.c, sb.d);
-        return z1_2.b;
+    private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat in) {
+        androidx.core.graphics.Insets sb =
+                in.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        v.setPadding(sb.left, sb.top, sb.right, sb.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
     private void loadConsentForm(boolean onresume) {
 
-        q5.d_2 params = new q5.d_2.a_2()
-                .b(false)
-                .a();
+        com.google.android.ump.ConsentRequestParameters params = new com.google.android.ump.ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentForm = f_2.a(this);
-        consentForm.b(
+        consentForm = UserMessagingPlatform.getConsentInformation(this);
+        consentForm.requestConsentInfoUpdate(
                 this,
                 params,
                 this::showConsentIfRequired,
@@ -354,7 +354,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
         // If consent already allows ads (for example, consent saved from an earlier run), ads
         // start at once and do not wait for the form callback.
-        if (consentForm.a()) {
+        if (consentForm.canRequestAds()) {
             startAds();
         }
     }
@@ -813,14 +813,14 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
     }
     public final void showConsentIfRequired() {
-        f_2.b(this, this::onConsentUpdated);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::onConsentUpdated);
     }
 
     /**
      * The same gate as in loadConsentForm. startAds ignores repeated calls.
      */
-    public final void onConsentUpdated(q5.e_2 formError) {
-        if (consentForm.a()) {
+    public final void onConsentUpdated(com.google.android.ump.FormError formError) {
+        if (consentForm.canRequestAds()) {
             startAds();
         }
     }
@@ -906,7 +906,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         linearLayout.removeAllViews();
         int padding = getResources().getDimensionPixelOffset(R.dimen.main_margin);
 
-        RatingBar ratingBar = new RatingBar(new h.d_2(this,    R.style.RatingBar));
+        RatingBar ratingBar = new RatingBar(new androidx.appcompat.view.ContextThemeWrapper(this,    R.style.RatingBar));
         ratingBar.setPadding(0, padding, 0, padding);
         ratingBar.setNumStars(5);
         ratingBar.setStepSize(1.0f);
@@ -921,7 +921,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         tvResult.setTextSize(16f);
         tvResult.setCompoundDrawablePadding(15);
         tvResult.setPadding(0, 10, 0, 10);
-        tvResult.setTextColor(b0.a_2.b(this, R.color.yellowDark));
+        tvResult.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.yellowDark));
 
         tvResult.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -933,7 +933,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         editText.setLines(2);
         editText.setPadding(padding, padding, padding, padding);
         editText.setHint("Review (optional)");
-        editText.setHintTextColor(b0.a_2.b(this, R.color.secondary_text));
+        editText.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.secondary_text));
         editText.setBackgroundResource(R.drawable.border_one_card_disabled_ripple_secondary);
         editText.setVisibility(View.GONE);
         linearLayout.addView(editText);
@@ -1089,7 +1089,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        k0.a_2.c(this);
+        androidx.core.splashscreen.SplashScreen.installSplashScreen(this);
         prefs = Prefs.getReader(getApplicationContext());
 
         try {
@@ -1125,7 +1125,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         setContentView(R.layout.sa_cat_one);
 
         if (!insetsApplied) {
-            y0_2.t0(
+            ViewCompat.setOnApplyWindowInsetsListener(
                     (FrameLayout) findViewById(R.id.container),
                     SaCat::applyInsets
             );
@@ -1138,15 +1138,15 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
 
         billingLifecycle = App.getInstance().getBillingClientLifecycle();
-        y().a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
 
 
 
             Toolbar mToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
-            if (t0() != null) {
-                t0().u("AOE");
-                t0().r(false);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("AOE");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
             LinearLayout notilistrow = findViewById(R.id.cat_notilist_r);
@@ -1297,23 +1297,23 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(
-                            new h.d_2(this, R.style.AlertDialogCustom));
-            builder.n(getString(R.string.areyousure));
-            builder.d(true);
-            builder.l(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom));
+            builder.setTitle(getString(R.string.areyousure));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveSettings();
                 }
             });
 
-            builder.i(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            Dialog tvDialog = builder.a();
+            Dialog tvDialog = builder.create();
             tvDialog.setOnShowListener(this);
             // Showing a dialog on a finishing activity can throw, so the dialog is shown only
             // while the activity is not finishing.
@@ -1369,7 +1369,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         try {
             Window window = ((AlertDialog) dialog).getWindow();
             View view = window.getDecorView();
-            Drawable background = b0.a_2.d(this, R.drawable.border_one_card);
+            Drawable background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_one_card);
             view.setBackground(background);
             view.setPadding(0, 0, 0, 0);
             // screenWidth is set in loadPreferences on resume. Before the first resume it is 0,

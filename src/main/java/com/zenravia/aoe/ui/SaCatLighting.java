@@ -15,8 +15,8 @@ import com.zenravia.aoe.R;
 
 import app.lottie.wallpaper.Prefs;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Category menu; each row opens Sa with a "cat" extra, or opens a dedicated screen.
@@ -116,12 +116,12 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Pads the view by the combined inset sizes and returns z1_2.b as the result.
+     * Pads the view by the combined inset sizes and returns WindowInsetsCompat.CONSUMED as the result.
      */
-    private static z1_2 applyWindowInsets(View view, z1_2 windowInsets) {
-        d0.b_2 insets = windowInsets.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(insets.a, insets.b, insets.c, insets.d);
-        return z1_2.b;
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
         LinearLayout mainContainer = findViewById(R.id.container);
 
         // Container padding follows the window insets so content stays clear of the system bars.
-        y0_2.t0(mainContainer, (view, windowInsets) -> applyWindowInsets(view, windowInsets));
+        ViewCompat.setOnApplyWindowInsetsListener(mainContainer, (view, windowInsets) -> applyWindowInsets(view, windowInsets));
         androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);

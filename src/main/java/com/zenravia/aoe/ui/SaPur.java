@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Subscription screen. selectedPeriod 0 is monthly, 1 is yearly and 3 is lifetime.
@@ -73,10 +73,10 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
 
     public VideoView introVideo;
 
-    private static z1_2 applyWindowInsets(View view, z1_2 windowInsets) {
-        d0.b_2 insets = windowInsets.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(insets.a, insets.b, insets.c, insets.d);
-        return z1_2.b;
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -161,23 +161,23 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
         if(b) {
             if(compoundButton.getId() == R.id.button_life) {
                 selectedPeriod = 3;
-                lifeLayout.setBackground(b0.a_2.d(this, R.drawable.border_enabled));
-                yearLayout.setBackground(b0.a_2.d(this, R.drawable.border_disabled));
-                monthLayout.setBackground(b0.a_2.d(this,R.drawable.border_disabled));
+                lifeLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_enabled));
+                yearLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_disabled));
+                monthLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this,R.drawable.border_disabled));
                 yearRadio.setChecked(false);
                 monthRadio.setChecked(false);
             } else if (compoundButton.getId() == R.id.button_year) {
                 selectedPeriod = 1;
-                lifeLayout.setBackground(b0.a_2.d(this, R.drawable.border_disabled));
-                yearLayout.setBackground(b0.a_2.d(this, R.drawable.border_enabled));
-                monthLayout.setBackground(b0.a_2.d(this,R.drawable.border_disabled));
+                lifeLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_disabled));
+                yearLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_enabled));
+                monthLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this,R.drawable.border_disabled));
                 lifeRadio.setChecked(false);
                 monthRadio.setChecked(false);
             } else if (compoundButton.getId() == R.id.button_month) {
                 selectedPeriod = 0;
-                lifeLayout.setBackground(b0.a_2.d(this, R.drawable.border_disabled));
-                yearLayout.setBackground(b0.a_2.d(this, R.drawable.border_disabled));
-                monthLayout.setBackground(b0.a_2.d(this,R.drawable.border_enabled));
+                lifeLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_disabled));
+                yearLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_disabled));
+                monthLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this,R.drawable.border_enabled));
                 yearRadio.setChecked(false);
                 lifeRadio.setChecked(false);
             }
@@ -188,7 +188,7 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sa_pur);
         RelativeLayout mainContainer = findViewById(R.id.main_container);
-        y0_2.t0(mainContainer, (view, windowInsets) -> applyWindowInsets(view, windowInsets));
+        ViewCompat.setOnApplyWindowInsetsListener(mainContainer, (view, windowInsets) -> applyWindowInsets(view, windowInsets));
         billingLifecycle = App.getInstance().getBillingClientLifecycle();
         getLifecycle().addObserver(billingLifecycle);
         selectedPeriod = 3;
