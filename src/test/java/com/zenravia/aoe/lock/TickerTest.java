@@ -1,16 +1,19 @@
 package com.zenravia.aoe.lock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.zenravia.aoe.R;
-import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.ui.SaTk;
 import com.zenravia.aoe.ui.v.Tv;
 
 import app.lottie.wallpaper.Prefs;
@@ -23,33 +26,39 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The ticker service shows a posted notification at the top of the screen. */
+/** The ticker service shows a posted notification at the top of the screen, as SaTk sets it up. */
 @RunWith(RobolectricTestRunner.class)
 public class TickerTest {
 
     @Test
-    public void postedNotificationShowsTheTickerOnceItIsTurnedOn() {
+    public void tickerShowsThePostedNotificationAndFollowsTheChosenStyle() {
         Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
         tas service = Robolectric.buildService(tas.class).create().get();
         service.onServiceConnected();
-        Notification notification = new Notification.Builder(app, "aoe_noti")
-                .setSmallIcon(R.drawable.ic_notifications_white)
-                .setContentTitle("Lunch at noon").setContentText("see you there").build();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        SaTk screen = Robolectric.buildActivity(SaTk.class).setup().get();
+
+        shadowOf(screen).clickMenuItem(R.id.preview);
+        assertNull(shadowOf(notifications).getNotification(9095));
+
+        // Turning the ticker on reaches the running service through App slot 0
+        ((SwitchCompat) screen.findViewById(R.id.enable_ticker)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).clickMenuItem(R.id.preview);
+        Notification posted = shadowOf(notifications).getNotification(9095);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setPackageName(app.getPackageName());
-        event.setParcelableData(notification);
-        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-
+        event.setParcelableData(posted);
         service.onAccessibilityEvent(event);
-        assertTrue(windowManager.getViews().isEmpty());
 
-        Prefs.getReader(app).edit().putBoolean("isticker", true).apply();
-        App.getInstance().notifySettingsChanged(0);
+        Tv ticker = (Tv) windowManager.getViews().stream().filter(v -> v instanceof Tv).findFirst().get();
+        assertEquals("AOE, Test", ticker.titleView.getText().toString());
+        assertEquals(Tv.STYLE_DEFAULT, ticker.style);
+
+        screen.findViewById(R.id.style_list).findViewWithTag("STYLE_FULL").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        service.onAccessibilityEvent(event);
-
-        Tv ticker = (Tv) windowManager.getViews().get(0);
-        assertEquals("Lunch at noon", ticker.titleView.getText().toString());
-        assertEquals("see you there", ticker.subtitleView.getText().toString());
+        assertEquals(5, Prefs.getReader(app).getInt("ticker_style", 0));
+        assertEquals(Tv.STYLE_BANNER, ticker.style);
     }
 }
