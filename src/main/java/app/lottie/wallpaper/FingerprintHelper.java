@@ -8,7 +8,7 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import com.zenravia.aoe.app.App;
 
@@ -107,7 +107,7 @@ public class FingerprintHelper {
 
             try {
 
-                if (DrawableLoader.checkSelfPermission(context.getApplicationContext(), Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
 
                     // A cancelled signal cannot be reused, so a fresh one is made before scanning
                     // again.
