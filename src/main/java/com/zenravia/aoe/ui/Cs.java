@@ -23,8 +23,8 @@ import app.lottie.wallpaper.Prefs;
 
 import java.util.Locale;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Settings screen for the clock. On resume it loads the clock preferences into its fields, shows
@@ -79,12 +79,12 @@ public class Cs extends AppCompatActivity
     public int dateSize;
 
     // Pads the view by the window insets and consumes them
-    private static z1_2 applyInsetsPadding(View view, z1_2 insets) {
+    private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
         // Pads by the combined insets of both flagged types, so content stays clear of them.
         // Returning the consumed value stops further dispatch to child views.
-        d0.b_2 padding = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(padding.a, padding.b, padding.c, padding.d);
-        return z1_2.b;
+        androidx.core.graphics.Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class Cs extends AppCompatActivity
 
         // The container gets the inset padding, so the content below it is laid out inside the
         // padded area.
-        y0_2.t0((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
         primaryColorView = this.findViewById(R.id.clockPrimaryColor);
         secondaryColorView = this.findViewById(R.id.clockSecondaryColor);

@@ -17,8 +17,8 @@ import com.zenravia.aoe.models.clock;
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Lists the clock styles as a two-column grid. The list is rebuilt on every resume and emptied on
@@ -35,10 +35,10 @@ public class Ct extends AppCompatActivity {
     public ClockAdapter clockAdapter;
 
     // Pads the view by the window insets and consumes them
-    private static z1_2 applyInsetsPadding(View view, z1_2 insets) {
-        d0.b_2 padding = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(padding.a, padding.b, padding.c, padding.d);
-        return z1_2.b;
+    private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
@@ -46,21 +46,21 @@ public class Ct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ct);
 
-        y0_2.t0((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
         ar = (RecyclerView) findViewById(R.id.rv);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getSelf(), 2) {
             @Override
-            public boolean Q1() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
 
             @Override
-            public void c1(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 // layout errors are ignored
                 try {
-                    super.c1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
                 }
             }
@@ -68,7 +68,7 @@ public class Ct extends AppCompatActivity {
         };
         // The adapter is notified after each change to the list so the view never reads stale
         // positions.
-        ar.h(new GridSpacingDecoration(6));
+        ar.addItemDecoration(new GridSpacingDecoration(6));
         ar.setItemAnimator(null);
         ar.setHasFixedSize(true);
         ar.setLayoutManager(layoutManager);
@@ -79,7 +79,7 @@ public class Ct extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        clockAdapter.l();
+        clockAdapter.notifyDataSetChanged();
         loadClocks();
     }
 
@@ -88,7 +88,7 @@ public class Ct extends AppCompatActivity {
         // The list is cleared and the adapter notified before super.onPause, so the adapter never
         // holds entries while the screen is paused.
         clocks.clear();
-        clockAdapter.l();
+        clockAdapter.notifyDataSetChanged();
         super.onPause();
     }
 
@@ -118,7 +118,7 @@ public class Ct extends AppCompatActivity {
      */
     public final void loadClocks() {
         clocks.clear();
-        clockAdapter.l();
+        clockAdapter.notifyDataSetChanged();
 
         ArrayList<String> clockItems = new ArrayList<>();
         clockItems.add("groovy");
@@ -155,7 +155,7 @@ public class Ct extends AppCompatActivity {
             clocks.add(new clock(i));
         }
 
-        clockAdapter.l();
+        clockAdapter.notifyDataSetChanged();
     }
 
     public Ct getSelf() {

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import n0.y0_2;
-import n0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Shows every drawable whose name starts with "emoji" in a grid. The number of columns fits the
@@ -40,10 +40,10 @@ public class Et extends AppCompatActivity {
     public DisplayMetrics displayMetrics;
 
     // Pads the view by the window insets and consumes them
-    private static z1_2 applyInsetsPadding(View view, z1_2 insets) {
-        d0.b_2 padding = insets.f(z1_2.n_2.g() | z1_2.n_2.a());
-        view.setPadding(padding.a, padding.b, padding.c, padding.d);
-        return z1_2.b;
+    private static WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class Et extends AppCompatActivity {
         displayMetrics = getResources().getDisplayMetrics();
         int rvWidth = displayMetrics.widthPixels;
 
-        y0_2.t0((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
         ar = (RecyclerView) findViewById(R.id.rv);
 
@@ -78,22 +78,22 @@ public class Et extends AppCompatActivity {
         // / 108 = 10 columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getSelf(), rvWidth / dpToPx(36)) {
             @Override
-            public boolean Q1() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
 
             @Override
-            public void c1(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 // layout errors are ignored
                 try {
-                    super.c1(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
                 }
             }
 
         };
 
-        ar.h(new GridSpacingDecoration(3));
+        ar.addItemDecoration(new GridSpacingDecoration(3));
         ar.setItemAnimator(null);
         ar.setHasFixedSize(true);
         ar.setLayoutManager(layoutManager);
@@ -119,7 +119,7 @@ public class Et extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        emojiAdapter.l();
+        emojiAdapter.notifyDataSetChanged();
         loadEmojis();
     }
 
@@ -128,7 +128,7 @@ public class Et extends AppCompatActivity {
         // The list is emptied on pause and refilled on resume, so the adapter always sees the list
         // it shares with this activity.
         emojis.clear();
-        emojiAdapter.l();
+        emojiAdapter.notifyDataSetChanged();
         super.onPause();
     }
 
@@ -158,7 +158,7 @@ public class Et extends AppCompatActivity {
      */
     public final void loadEmojis() {
         emojis.clear();
-        emojiAdapter.l();
+        emojiAdapter.notifyDataSetChanged();
 
         Field[] drawables = R.drawable.class.getFields();
         for (Field f : drawables) {
@@ -170,7 +170,7 @@ public class Et extends AppCompatActivity {
                 }
             }
         }
-        emojiAdapter.l();
+        emojiAdapter.notifyDataSetChanged();
     }
 
     public Et getSelf() {
