@@ -14,6 +14,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,9 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.NotificationListenerService.Ranking;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import app.lottie.wallpaper.Prefs;
 
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -51,6 +55,9 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import views.WidgetViewsFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class NliTest {
@@ -99,6 +106,7 @@ public class NliTest {
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(title)
                 .setContentText("hello")
+                .setContentIntent(PendingIntent.getActivity(context, id, new Intent("com.chat.OPEN"), PendingIntent.FLAG_IMMUTABLE))
                 .build();
         StatusBarNotification sbn = new StatusBarNotification(pack, pack, id, null, 0, 0, notification, Process.myUserHandle(), null, 0L);
         ShadowNotificationListenerService shadow = Shadow.extract(nli);
@@ -264,19 +272,62 @@ public class NliTest {
         assertEquals(1, overlays().size());
     }
 
+    private int addWidget() {
+        int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(NotiWidgetProvider.class, R.layout.noti_widget);
+        shadowOf(getMainLooper()).idle();
+        return id;
+    }
+
+    private WidgetViewsFactory rows() {
+        WidgetViewsFactory factory = new WidgetViewsFactory(context, new Intent());
+        factory.onDataSetChanged();
+        return factory;
+    }
+
     @Test
-    public void aPostedNotificationIsSentToTheWidget() throws Exception {
-        shadowOf(AppWidgetManager.getInstance(context)).createWidget(NotiWidgetProvider.class, R.layout.noti_widget);
+    public void aPostedNotificationIsStoredByTheWidgetAndShownAsARow() throws Exception {
+        int widget = addWidget();
         connect();
-        StatusBarNotification sbn = post("com.chat", 7, "Ann");
-        Intent update = null;
-        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-            if (intent.hasExtra("noti")) update = intent;
-        }
-        assertEquals(NotiWidgetProvider.class.getName(), update.getComponent().getClassName());
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
-        assertEquals(7, update.getIntExtra("noti_id", 0));
-        assertEquals("Ann", update.getStringExtra("noti_title"));
-        assertEquals(sbn.getKey(), update.getStringExtra("noti_key"));
+        post("com.chat", 7, "Ann");
+
+        View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget);
+        assertEquals(View.GONE, view.findViewById(R.id.nonew).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.clear_all).getVisibility());
+        WidgetViewsFactory factory = rows();
+        assertEquals(1, factory.getCount());
+        View row = factory.getViewAt(0).apply(context, null);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.noti_title)).getText().toString());
+        assertEquals("hello", ((TextView) row.findViewById(R.id.noti_text)).getText().toString());
+    }
+
+    @Test
+    public void tappingAWidgetRowOpensThatNotificationThroughNli() throws Exception {
+        int widget = addWidget();
+        connect();
+        post("com.chat", 7, "Ann");
+
+        ListView list = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget).findViewById(R.id.noti_list);
+        // As the home screen's list adapter does with each row it gets from the factory.
+        RemoteViews item = rows().getViewAt(0);
+        item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        list.performItemClick(item.apply(context, list), 0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("com.chat.OPEN", shadowOf(context).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void addingAndRemovingTheWidgetReachNli() throws Exception {
+        connect();
+        assertFalse(nli.hasWidget);
+        addWidget();
+        assertTrue(nli.hasWidget);
+
+        // The home screen drops the widget, then tells its provider.
+        Field widgets = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
+        widgets.setAccessible(true);
+        ((Map<?, ?>) widgets.get(shadowOf(AppWidgetManager.getInstance(context)))).clear();
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(context, NotiWidgetProvider.class));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(nli.hasWidget);
     }
 }
