@@ -27,6 +27,8 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.NotificationListenerService.Ranking;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -310,7 +312,16 @@ public class NliTest {
         // As the home screen's list adapter does with each row it gets from the factory.
         RemoteViews item = rows().getViewAt(0);
         item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-        list.performItemClick(item.apply(context, list), 0, 0);
+        View row = item.apply(context, list);
+        list.setAdapter(new ArrayAdapter<String>(context, 0, List.of("row")) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return row;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 500, 500);
+        list.performItemClick(row, 0, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals("com.chat.OPEN", shadowOf(context).getNextStartedActivity().getAction());
     }
