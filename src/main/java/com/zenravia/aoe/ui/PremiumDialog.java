@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.zenravia.aoe.R;
 
@@ -62,10 +63,10 @@ public class PremiumDialog implements DialogInterface.OnShowListener{
         // and the dialog keeps its default look.
         try {
             int width = activity.getResources().getDisplayMetrics().widthPixels;
-            final a_2 dialog = (a_2) di;
+            final AlertDialog dialog = (AlertDialog) di;
             Window window = dialog.getWindow();
             View window_view = window.getDecorView();
-            window_view.setBackground(b0.a_2.d(activity,R.drawable.border_one_card));
+            window_view.setBackground(ContextCompat.getDrawable(activity,R.drawable.border_one_card));
             window_view.setPadding(0,0,0,0);
             // The minimum width is the full screen width in pixels, for example 1080 on a
             // 1080-pixel-wide display.
