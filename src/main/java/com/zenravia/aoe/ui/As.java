@@ -139,7 +139,7 @@ public class As extends AppCompatActivity implements CompoundButton.OnCheckedCha
             picker.show(getFragmentManager(), "0");
         } else if (v.getId() == R.id.emoji) {
             // The emoji chooser saves "<pack>emoji_name" in its per-app mode.
-            Intent intent = new Intent().setClassName(this, "com.zenravia.aoe.ui.Et");
+            Intent intent = new Intent(this, Et.class);
             intent.putExtra("isapps", "");
             intent.putExtra("pack", pkg);
             startActivity(intent);

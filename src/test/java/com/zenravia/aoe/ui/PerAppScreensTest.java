@@ -69,6 +69,10 @@ public class PerAppScreensTest {
         assertEquals(List.of(201), nliMessages);
         screen.enableSwitch.performClick();
         assertEquals("com.zenravia.aoe,", stored("enabledApps_string"));
+        screen.findViewById(R.id.emoji).performClick();
+        Intent emoji = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Et.class.getName(), emoji.getComponent().getClassName());
+        assertEquals("com.example.mail", emoji.getStringExtra("pack"));
     }
 
     @Test
