@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.display.DisplayManager;
@@ -17,13 +21,17 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.Display;
 import android.view.View;
+import android.widget.TextView;
 
 import app.lottie.wallpaper.DisplayStates;
 import app.lottie.wallpaper.Prefs;
 
+import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.billing.BillingClientLifecycle;
 import com.zenravia.aoe.notifications.Listener;
 import com.zenravia.aoe.ui.Ma;
+import com.zenravia.aoe.ui.SaCat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The accessibility services Nli lights a dozing or locked screen through. */
@@ -119,5 +129,31 @@ public class LockLightingTest {
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(Ma.class.getName(), started.getComponent().getClassName());
         assertEquals("com.chat", started.getStringExtra("pkg"));
+    }
+
+    @Test
+    public void theSystemListsBothServicesAndTheHubsAodRowWarnsUntilLockAsIsOnAndRunning() {
+        List<String> services = new ArrayList<>();
+        for (ResolveInfo info : context.getPackageManager().queryIntentServices(new Intent(AccessibilityService.SERVICE_INTERFACE), 0)) {
+            if (android.Manifest.permission.BIND_ACCESSIBILITY_SERVICE.equals(info.serviceInfo.permission))
+                services.add(info.serviceInfo.name);
+        }
+        assertTrue(services.containsAll(List.of(as.class.getName(), las.class.getName())));
+
+        BillingClientLifecycle.INSTANCE = null;
+        ShadowBuild.setManufacturer("OnePlus");
+        Prefs.getReader(context).edit().putBoolean("initialsetup_seen", true).putBoolean("dataaccess_seen", true)
+                .putBoolean("intro_seen", true).putBoolean("st_isAodPlus", true).commit();
+        ActivityController<SaCat> hub = Robolectric.buildActivity(SaCat.class).setup();
+        TextView aodRow = hub.get().findViewById(R.id.cat_aod_des);
+        assertEquals(context.getString(R.string.permission), aodRow.getText().toString());
+
+        ComponentName aodService = new ComponentName(context, as.class);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, aodService.flattenToString());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = aodService;
+        shadowOf(hub.get().getSystemService(ActivityManager.class)).setServices(List.of(running));
+        hub.pause().resume();
+        assertTrue(aodRow.getText().toString().startsWith(context.getString(R.string.aod_des)));
     }
 }
