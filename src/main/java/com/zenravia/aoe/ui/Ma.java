@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.splashscreen.SplashScreen;
 
 import app.lottie.wallpaper.FingerprintHelper;
@@ -25,6 +27,15 @@ import app.lottie.wallpaper.Prefs;
 
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.clock.BigTextClock;
+import com.zenravia.aoe.clock.FontClock;
+import com.zenravia.aoe.clock.GroovyClock;
+import com.zenravia.aoe.clock.MarkerTextClock;
+import com.zenravia.aoe.clock.MaterialTextClock;
+import com.zenravia.aoe.clock.ProgressAnalogClock;
+import com.zenravia.aoe.clock.ProgressDotsTextClock;
+import com.zenravia.aoe.clock.ProgressTextClock;
+import com.zenravia.aoe.clock.RegularAnalogClock;
 import com.zenravia.aoe.ui.edge.RingView;
 import com.zenravia.aoe.ui.v.Eo2;
 
@@ -79,8 +90,56 @@ public class Ma extends AppCompatActivity implements Handler.Callback, View.OnCl
             fingerprintHelper = new FingerprintHelper(getApplicationContext());
         }
         reader.release();
+        showClock();
         App.getInstance().setHandler(5, handler);
         show(getIntent());
+    }
+
+    /**
+     * The chosen clock ("ct"), built as the clock picker (ClockAdapter) builds it. The default,
+     * "numeric", is the plain 24-hour text clock.
+     */
+    public void showClock() {
+        Prefs.PrefsReader reader = Prefs.getReader(this);
+        String name = reader.getString("ct", "numeric");
+        int clockSize = reader.getInt("st_clocksize", 5) * 100;
+        reader.release();
+        View view;
+        if (name.equals("groovy") || name.equals("groovy_outline")) {
+            view = new GroovyClock(this, "google_sans_flex.ttf", name.equals("groovy_outline"), clockSize);
+        } else if (name.equals("boardmarker")) {
+            view = new MarkerTextClock(this);
+        } else if (name.startsWith("fontClock")) {
+            FontClock c = new FontClock(this, name.split("_font_")[1], clockSize);
+            c.setGravity(Gravity.CENTER);
+            view = c;
+        } else if (name.startsWith("bigTextClock")) {
+            BigTextClock c = new BigTextClock(this, name.equals("bigTextClockBreakAll") ? "breakAll" : "breakDate", clockSize);
+            c.setGravity(Gravity.CENTER);
+            view = c;
+        } else if (name.startsWith("numeric")) {
+            MaterialTextClock c = new MaterialTextClock(this, name.substring(7));
+            c.setSize(0.6f);
+            c.setTextSize(48);
+            c.setGravity(Gravity.CENTER);
+            c.setTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular));
+            view = c;
+        } else if (name.equals("numricbar")) {
+            view = new ProgressTextClock(this);
+        } else if (name.equals("numricdotsbar")) {
+            view = new ProgressDotsTextClock(this);
+        } else if (name.equals("sport")) {
+            ProgressAnalogClock c = new ProgressAnalogClock(this);
+            c.setSeconds(true);
+            view = c;
+        } else {
+            view = new RegularAnalogClock(this, name);
+        }
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        clock.addView(view, params);
+        if (name.startsWith("groovy")) ((GroovyClock) view).updateTextSize(view.getWidth(), view.getHeight());
     }
 
     @Override

@@ -27,6 +27,8 @@ import app.lottie.wallpaper.Prefs;
 
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.clock.MaterialTextClock;
+import com.zenravia.aoe.clock.RegularAnalogClock;
 import com.zenravia.aoe.notifications.Listener;
 
 import org.junit.After;
@@ -92,19 +94,23 @@ public class MaTest {
         assertEquals(CHAT_COLOR, ma.lighting.color);
         assertTrue(ma.lighting.running);
         assertEquals(View.GONE, ma.ring == null ? View.GONE : ma.ring.getVisibility());
+        // no clock chosen: the 24-hour text clock
+        assertTrue(ma.clock.getChildAt(0) instanceof MaterialTextClock);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ma.isFinishing());
     }
 
     @Test
-    public void thePreviewRowShowsTheDefaultLightingAndEmojiAndClosesWhenItEnds() {
-        Prefs.getReader(context).edit().putString("color1", "#ff0000").putString("emoji_name", "emoji_2639").commit();
+    public void thePreviewRowShowsTheDefaultLightingTheClockAndEmojiAndClosesWhenItEnds() {
+        Prefs.getReader(context).edit().putString("color1", "#ff0000").putString("emoji_name", "emoji_2639")
+                .putString("ct", "classic").commit();
         Intent intent = new Intent(context, Ma.class).putExtra("preview", "").putExtra("pkg", "null");
         Ma ma = Robolectric.buildActivity(Ma.class, intent).setup().get();
         assertEquals("null", ma.lighting.pack);
         assertEquals(Color.RED, ma.lighting.color);
         assertEquals(R.drawable.emoji_2639, shadowOf(ma.emoji.getDrawable()).getCreatedFromResId());
+        assertTrue(ma.clock.getChildAt(0) instanceof RegularAnalogClock);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(ma.isFinishing());
