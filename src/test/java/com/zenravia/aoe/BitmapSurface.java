@@ -12,8 +12,9 @@ import java.lang.reflect.Field;
 
 /**
  * Test host: the surface a wallpaper engine draws on, backed by a bitmap. start() puts it in
- * place of the engine's own holder and runs the engine as the system does (create, surface
- * created and sized, shown); show() reports a visibility change the way the system does.
+ * place of the engine's own holder, gives the engine a bare (non-preview) system connection and
+ * runs the engine as the system does (create, surface created and sized, shown); show() reports a
+ * visibility change the way the system does.
  */
 public class BitmapSurface extends BaseSurfaceHolder {
 
@@ -26,6 +27,12 @@ public class BitmapSurface extends BaseSurfaceHolder {
 
     public void start(WallpaperService.Engine engine) throws Exception {
         set(engine, "mSurfaceHolder", this);
+        // The system's wrapper around the engine, built without its binder setup.
+        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Object wrapper = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(
+                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        set(engine, "mIWallpaperEngine", wrapper);
         engine.onCreate(this);
         engine.onSurfaceCreated(this);
         engine.onSurfaceChanged(this, PixelFormat.RGBA_8888, bitmap.getWidth(), bitmap.getHeight());

@@ -479,8 +479,8 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
         }
 
 
-        // Leaves active false, the same as pauseWallpaper.
-        active = false;
+        // Marks the wallpaper running again, which Awl checks before resuming.
+        active = true;
 
     }
 
