@@ -235,7 +235,7 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
       layoutManager.onRestoreInstanceState(listState);
       // Items come back from backupItems, which onPause left untouched after clearing the shown
       // list.
-      items.addAll(backupItems);
+      if (items.isEmpty()) items.addAll(backupItems);
       wallpaperAdapter.notifyDataSetChanged();
       settingsLayout.setVisibility(View.VISIBLE);
   }
@@ -332,8 +332,9 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
               items.addAll(data);
               wallpaperAdapter.notifyDataSetChanged();
               wallpaperAdapter.getFilter().filter(filterText);
-              // backupItems is added to, never cleared, so each delivery adds the data again to
-              // what onResume copies back.
+              // backupItems keeps only the last delivery; onResume copies it back when no delivery
+              // (initLoader hands the loaded data again on each resume) has filled the list.
+              backupItems.clear();
               backupItems.addAll(data);
           }
       });
