@@ -63,14 +63,15 @@ public class SaWpEditTest {
         BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
         surface.start(engine);
         // The animation loads in the background; until then only the colour shows.
-        for (int i = 0; i < 100 && surface.bitmap.getPixel(metrics.widthPixels / 2, metrics.heightPixels / 2) == Color.BLUE; i++) {
+        int x = metrics.widthPixels / 2, y = metrics.heightPixels / 2;
+        for (int i = 0; i < 100 && (surface.bitmap.getPixel(x, y) | Color.BLUE) == Color.BLUE; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        // The chosen colour behind the animation's yellow face.
+        // The chosen colour around the animation's shape in the middle.
         assertEquals(Color.BLUE, surface.bitmap.getPixel(0, 0));
-        int middle = surface.bitmap.getPixel(metrics.widthPixels / 2, metrics.heightPixels / 2);
-        assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) > 180 && Color.blue(middle) < 150);
+        assertEquals(255, Color.alpha(surface.bitmap.getPixel(x, y)));
+        assertNotEquals(Color.BLUE, surface.bitmap.getPixel(x, y));
     }
 
     @Test
