@@ -1,6 +1,7 @@
 package com.zenravia.aoe.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,33 @@ public class SaPurTest {
         assertTrue(prefs.getBoolean("p_new", false));
         assertTrue(prefs.getBoolean("isLifetime", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSubscriptionBoughtInTheFlowUnlocksPremiumAndClosesTheScreen() {
+        SaPur activity = open(Arrays.asList(PREMIUM, LIFETIME), Collections.emptyList());
+        BillingClient.register(Arrays.asList(PREMIUM, LIFETIME),
+                Collections.singletonList(new Purchase(Collections.singletonList("premium"), Purchase.PurchaseState.PURCHASED, "sub")));
+        activity.findViewById(R.id.layout_month).performClick();
+        activity.findViewById(R.id.purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("month-offer", BillingClient.lastFlow.productDetailsParamsList.get(0).offerToken);
+        Prefs.PrefsReader prefs = Prefs.getReader(context);
+        assertTrue(prefs.getBoolean("p_new", false));
+        assertTrue(prefs.getBoolean("pw_new", false));
+        assertFalse(prefs.getBoolean("isLifetime", true));
+        assertTrue(prefs.getBoolean("premium_acknowledge_new", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPendingPurchaseGrantsNothing() {
+        SaPur activity = open(Arrays.asList(PREMIUM, LIFETIME), Collections.emptyList());
+        BillingClient.register(Arrays.asList(PREMIUM, LIFETIME),
+                Collections.singletonList(new Purchase(Collections.singletonList("premium_lifetime_new"), Purchase.PurchaseState.PENDING, "pending")));
+        activity.findViewById(R.id.purchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Prefs.getReader(context).getBoolean("p_new", false));
+        assertFalse(activity.isFinishing());
     }
 }
