@@ -7,13 +7,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.notifications.Listener;
+import com.zenravia.aoe.ui.v.Eo2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +64,21 @@ public class PerAppScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the real Nli, handed a notification from pack titled title, lights it. */
+    boolean nliLights(String pack, String title) throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        App.getInstance().setHandler(2, null);
+        Listener listener = new Listener();
+        listener.post(pack, 7, title);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(listener.nli.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windowManager.getViews()) {
+            if (view instanceof Eo2) return true;
+        }
+        return false;
+    }
+
     @Test
-    public void appSettingsEnableAnApp() {
+    public void appSettingsEnableAnApp() throws Exception {
         Prefs.getReader(RuntimeEnvironment.getApplication()).edit().putString("enabledApps_string", "com.zenravia.aoe,").apply();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), As.class)
                 .putExtra("name", "Mail").putExtra("pkg", "com.example.mail").putExtra("customUsers", false).putExtra("adsTime", false);
@@ -67,6 +87,7 @@ public class PerAppScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.zenravia.aoe,com.example.mail,", stored("enabledApps_string"));
         assertEquals(List.of(201), nliMessages);
+        assertEquals(true, nliLights("com.example.mail", "Hi"));
         screen.enableSwitch.performClick();
         assertEquals("com.zenravia.aoe,", stored("enabledApps_string"));
         screen.findViewById(R.id.emoji).performClick();
@@ -76,10 +97,13 @@ public class PerAppScreensTest {
     }
 
     @Test
-    public void blockedNamesAreAddedAndRemoved() {
+    public void blockedNamesAreAddedAndRemoved() throws Exception {
+        Prefs.getReader(RuntimeEnvironment.getApplication()).edit().putString("enabledApps_string", "com.example.mail,").apply();
         Bl screen = Robolectric.buildActivity(Bl.class).setup().get();
         addThroughTheMenu(screen, " Alice ");
         assertEquals("Alice,", stored("blockedUsers_string"));
+        assertEquals(false, nliLights("com.example.mail", "Alice"));
+        App.getInstance().setHandler(2, new Handler(Looper.getMainLooper(), m -> nliMessages.add(m.what)));
         RecyclerView list = screen.findViewById(R.id.rv);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
