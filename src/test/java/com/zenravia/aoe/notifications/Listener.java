@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.NotificationListenerService.Ranking;
@@ -25,11 +27,17 @@ public class Listener {
 
     private final NotificationChannel channel = new NotificationChannel("chats", "Chats", NotificationManager.IMPORTANCE_DEFAULT);
     private final List<Ranking> rankings = new ArrayList<>();
-    public final Nli nli = Robolectric.buildService(Nli.class).create().bind().get();
+    public final Nli nli;
 
     public Listener() {
+        this(Robolectric.buildService(Nli.class).create().bind().get());
         nli.onListenerConnected();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A listener that the test connects itself. */
+    Listener(Nli nli) {
+        this.nli = nli;
     }
 
     public StatusBarNotification post(String pack, int id, String title) throws Exception {
@@ -38,6 +46,7 @@ public class Listener {
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(title)
                 .setContentText("hello")
+                .setContentIntent(PendingIntent.getActivity(context, id, new Intent("com.chat.OPEN"), PendingIntent.FLAG_IMMUTABLE))
                 .build();
         StatusBarNotification sbn = new StatusBarNotification(pack, pack, id, null, 0, 0, notification, Process.myUserHandle(), null, 0L);
         ShadowNotificationListenerService shadow = Shadow.extract(nli);

@@ -12,9 +12,7 @@ import android.app.Application;
 import android.app.INotificationManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +20,7 @@ import android.content.pm.ParceledListSlice;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.os.Process;
 import android.service.notification.NotificationListenerService;
-import android.service.notification.NotificationListenerService.Ranking;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -67,12 +62,11 @@ public class NliTest {
     private static final int CHAT_COLOR = 0xFF00C853;
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private final NotificationChannel channel = new NotificationChannel("chats", "Chats", NotificationManager.IMPORTANCE_DEFAULT);
-    private final List<Ranking> rankings = new ArrayList<>();
     // What the system's notification manager was asked to snooze, as "key@ms", and what it holds.
     private final List<String> snoozes = new ArrayList<>();
     private final List<StatusBarNotification> snoozed = new ArrayList<>();
     private Nli nli;
+    private Listener listener;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +78,7 @@ public class NliTest {
                 .putInt("com.chat_time", 3)
                 .commit();
         nli = Robolectric.buildService(Nli.class).create().bind().get();
+        listener = new Listener(nli);
         // The listener's own line to the system's notification manager, where snoozes go.
         Field noMan = NotificationListenerService.class.getDeclaredField("mNoMan");
         noMan.setAccessible(true);
@@ -104,25 +99,7 @@ public class NliTest {
     }
 
     private StatusBarNotification post(String pack, int id, String title) throws Exception {
-        Notification notification = new Notification.Builder(context, "chats")
-                .setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentTitle(title)
-                .setContentText("hello")
-                .setContentIntent(PendingIntent.getActivity(context, id, new Intent("com.chat.OPEN"), PendingIntent.FLAG_IMMUTABLE))
-                .build();
-        StatusBarNotification sbn = new StatusBarNotification(pack, pack, id, null, 0, 0, notification, Process.myUserHandle(), null, 0L);
-        ShadowNotificationListenerService shadow = Shadow.extract(nli);
-        shadow.addActiveNotification(sbn);
-        Ranking ranking = new Ranking();
-        ranking.populate(sbn.getKey(), 0, true, 0, 0, NotificationManager.IMPORTANCE_DEFAULT, null, null, channel,
-                null, null, true, 0, false, 0L, false, null, null, false, false, false, null, 0, false, 0, false);
-        rankings.add(ranking);
-        Field map = ShadowNotificationListenerService.class.getDeclaredField("emptyRankingMap");
-        map.setAccessible(true);
-        map.set(shadow, new NotificationListenerService.RankingMap(rankings.toArray(new Ranking[0])));
-        nli.onNotificationPosted(sbn);
-        shadowOf(getMainLooper()).idle();
-        return sbn;
+        return listener.post(pack, id, title);
     }
 
     private List<View> overlays() {
