@@ -115,6 +115,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
             holder.isEnabled = app.isEnabled();
             // The enabled look comes from the preferences set, not the model; in customUsers mode
             // every row is enabled.
+            enabledPackages = new HashSet<>(Arrays.asList(prefs.getString("enabledApps_string", "dumy09,").split(",")));
             holder.isEnabled = customUsers || enabledPackages
                     .contains(holder.packageName);
             holder.nameView.setText(holder.appName);

@@ -330,9 +330,8 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
             public void onLoaderReset(Loader loader) {
             }
         };
-        // Loader id 0 is reused. When it already exists, onCreateLoader is not run again and the
-        // last result is delivered, so the list is emptied only by onPause in that case.
-        getLoaderManager().initLoader(0, new Bundle(), callbacks);
+        // Loader id 0 is restarted, so onCreateLoader empties the list before a fresh load.
+        getLoaderManager().restartLoader(0, new Bundle(), callbacks);
     }
 
     public void showTimePicker(SeekBar seekBar) {
@@ -738,6 +737,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
             }
 
             defaultLightingTimeText.setText(text);
+            seekBar.setProgress(defaultTime);
             showPremiumDialog(false);
         }
     }

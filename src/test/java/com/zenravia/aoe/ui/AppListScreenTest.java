@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,5 +125,19 @@ public class AppListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.zenravia.aoe,", Prefs.getReader(screen).getString("enabledApps_string", ""));
         assertTrue(nliMessages.contains(201));
+    }
+
+    @Test
+    public void afterDisableAllEachAppIsListedOnceAndShownDisabled() throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.disable_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForRows();
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 3; i++) {
+            TextView row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.app_name);
+            assertEquals(screen.getColor(R.color.secondary_text), row.getCurrentTextColor());
+        }
     }
 }
