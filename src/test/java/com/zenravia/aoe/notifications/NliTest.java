@@ -17,6 +17,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ParceledListSlice;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -53,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import views.WidgetViewsFactory;
 
@@ -136,6 +140,21 @@ public class NliTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondAppsNotificationDuringTheLightingLightsAtOnceInItsColour() throws Exception {
+        Prefs.getReader(context).edit().putString("enabledApps_string", "com.chat,com.mail,").putInt("com.mail1", Color.BLUE).commit();
+        connect();
+        post("com.chat", 1, "Ann");
+        post("com.mail", 2, "Bob");
+        View overlay = overlays().get(0);
+        Bitmap frame = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(frame));
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        assertTrue(IntStream.of(pixels).anyMatch(pixel -> pixel == Color.BLUE));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class Eo2 extends FrameLayout {
         if (shown) {
             shown = false;
             try {
-                windowManager.removeView(this);
+                windowManager.removeViewImmediate(this);
             } catch (Exception ignored) {
             }
         }
