@@ -2,6 +2,7 @@ package com.zenravia.aoe.lock;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Notification;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -21,13 +22,15 @@ import app.lottie.wallpaper.Prefs;
  * The notification ticker: an accessibility service that shows the ticker strip (Tv) at the top
  * of the screen for each posted notification while "isticker" is on. It takes App slot 0:
  * message 200 (notifySettingsChanged(0)) reloads the ticker settings, any other message
- * (notifyTas) shows the "pack", "title" and "text" of its bundle.
+ * (notifyTas) shows the "pack", "title" and "text" of its bundle. It also tells Nli when the
+ * notification shade opens or closes (NOTY_TRAY_VISIBILITY_CHANGED, "expanded").
  */
 public class tas extends AccessibilityService {
 
     public WindowManager windowManager;
     public Tv ticker;
     public boolean tickerEnabled;
+    public boolean shadeExpanded;
     public final Runnable hideTicker = this::hide;
 
     public final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -60,6 +63,13 @@ public class tas extends AccessibilityService {
     // Notification parcel; toasts come the same way without one.
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        // The notification shade is the system UI's window: Nli's private mode shows the hidden
+        // notifications while it is open.
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
+                && shadeExpanded != "com.android.systemui".equals(String.valueOf(event.getPackageName()))) {
+            shadeExpanded = !shadeExpanded;
+            sendBroadcast(new Intent("com.zenravia.aoe.NOTY_TRAY_VISIBILITY_CHANGED").setPackage(getPackageName()).putExtra("expanded", shadeExpanded));
+        }
         if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED
                 && event.getParcelableData() instanceof Notification) {
             Notification notification = (Notification) event.getParcelableData();

@@ -26,7 +26,9 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -35,7 +37,9 @@ import app.lottie.wallpaper.Prefs;
 
 import com.zenravia.aoe.R;
 import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.lock.tas;
 import com.zenravia.aoe.ui.Ma;
+import com.zenravia.aoe.ui.Sa;
 import com.zenravia.aoe.widgets.NotiWidgetProvider;
 
 import org.junit.Before;
@@ -221,10 +225,17 @@ public class NliTest {
         assertNull(reminder());
     }
 
+    private void setPrivateMode(boolean on) {
+        Sa sa = Robolectric.buildActivity(Sa.class, new Intent(context, Sa.class).putExtra("cat", "cat_noti")).setup().get();
+        ((CompoundButton) sa.section.findViewWithTag("isPrivateNotis")).setChecked(on);
+        sa.done();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
-    public void privateModeHidesAnEnabledAppsNotificationsAndBringsThemBackWhenThePanelOpens() throws Exception {
-        Prefs.getReader(context).edit().putBoolean("isPrivateNotis", true).putBoolean("isPrivateNotisToggled", true).commit();
+    public void privateModeSetInSaHidesAnEnabledAppsNotificationsUntilTheShadeOpensOrItIsTurnedOff() throws Exception {
         connect();
+        setPrivateMode(true);
         StatusBarNotification sbn = post("com.chat", 1, "Ann");
         assertEquals(List.of(sbn.getKey() + "@216000000"), snoozes);
 
@@ -233,10 +244,17 @@ public class NliTest {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(manager).getNotification(999713));
 
-        context.sendBroadcast(new Intent("com.zenravia.aoe.NOTY_TRAY_VISIBILITY_CHANGED").putExtra("expanded", true));
+        // The ticker service sees the shade, a system UI window, open.
+        AccessibilityEvent shade = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        shade.setPackageName("com.android.systemui");
+        Robolectric.buildService(tas.class).create().get().onAccessibilityEvent(shade);
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(999713));
         assertEquals(List.of(sbn.getKey() + "@216000000", sbn.getKey() + "@100"), snoozes);
+
+        snoozes.clear();
+        setPrivateMode(false);
+        assertEquals(List.of(sbn.getKey() + "@100"), snoozes);
     }
 
     @Test
