@@ -138,6 +138,9 @@ public class Ma extends AppCompatActivity implements Handler.Callback, View.OnCl
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        // The analog faces draw for a square view: a square of the area's height, as in the picker.
+        if (view instanceof RegularAnalogClock || view instanceof ProgressAnalogClock)
+            params.width = params.height = clock.getLayoutParams().height;
         clock.addView(view, params);
         if (name.startsWith("groovy")) ((GroovyClock) view).updateTextSize(view.getWidth(), view.getHeight());
     }

@@ -1323,6 +1323,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         } else if (id == R.id.policy) {
             openTerms();
         } else if (id == R.id.dataaccess) {
+            findViewById(R.id.ads_dialog_stub).setVisibility(View.VISIBLE);
             showDataAccessDialog();
         }
         // Returning false for reset, policy and data access lets the framework handle those items

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
 import com.zenravia.aoe.R;
@@ -16,10 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Ev picks an image and saves its URI under the key of the mode it was opened in. */
+import java.io.File;
+
+/** Ev picks an image, previews it and saves its URI under the key of the mode it was opened in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvTest {
 
     /** With an image already saved for the mode, the button first reopens the picker. */
@@ -33,8 +38,9 @@ public class EvTest {
             ev.findViewById(R.id.back).performClick();
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        String uri = "content://images/" + mode;
+        String uri = Uri.fromFile(new File("src/main/res/mipmap/ic_launcher2.png")) + "?" + mode;
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        assertEquals(48, ((BitmapDrawable) ev.imageView.getDrawable()).getBitmap().getWidth());
         ev.findViewById(R.id.back).performClick();
         return uri;
     }
