@@ -12,9 +12,8 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.zenravia.aoe.app.App;
+import com.zenravia.aoe.ui.Ma;
 import com.zenravia.aoe.ui.v.Eo2;
-
-import app.lottie.wallpaper.Prefs;
 
 /**
  * The AOD lighting: an accessibility service that shows the edge lighting (Eo2) in an
@@ -61,7 +60,7 @@ public class as extends AccessibilityService implements Handler.Callback {
                 else if (!lighting.running) detach();
                 break;
             case 10004:
-                if (lighting.running) remind();
+                if (lighting.running) Ma.remind(this, lighting.pack, lighting.time);
                 break;
             case 10006:
                 dismiss();
@@ -107,25 +106,6 @@ public class as extends AccessibilityService implements Handler.Callback {
 
     public void detach() {
         if (lighting.getParent() != null) windowManager.removeView(lighting);
-    }
-
-    /**
-     * The reminder was posted again while the AOD lights: as the wallpaper does, Nli is asked to
-     * snooze it until this lighting is over plus the reminder time, or to clear it for a package
-     * left out of reminders.
-     */
-    public void remind() {
-        Prefs.PrefsReader reader = Prefs.getReader(this);
-        boolean exclude = reader.getBoolean(lighting.pack + "_excludeFromReminder", false);
-        int reminderTime = reader.getInt("reminderTime", 5) * 1000;
-        reader.release();
-        if (exclude) {
-            App.getInstance().notifyNli(10003);
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putInt("remindAfter", lighting.time * 1000 + reminderTime);
-            App.getInstance().notifyNli(10004, bundle);
-        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenravia.aoe.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -229,8 +230,12 @@ public class Ma extends AppCompatActivity implements Handler.Callback, View.OnCl
      * lighting is over plus the reminder time, or to clear it for a package left out of reminders.
      */
     public void remind() {
-        if (preview) return;
-        Prefs.PrefsReader reader = Prefs.getReader(this);
+        if (!preview) remind(this, pack, lighting.time);
+    }
+
+    /** Also the AOD lighting's (lock.as) answer to its reminder. */
+    public static void remind(Context context, String pack, int time) {
+        Prefs.PrefsReader reader = Prefs.getReader(context);
         boolean exclude = reader.getBoolean(pack + "_excludeFromReminder", false);
         int reminderTime = reader.getInt("reminderTime", 5) * 1000;
         reader.release();
@@ -238,7 +243,7 @@ public class Ma extends AppCompatActivity implements Handler.Callback, View.OnCl
             App.getInstance().notifyNli(10003);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt("remindAfter", lighting.time * 1000 + reminderTime);
+            bundle.putInt("remindAfter", time * 1000 + reminderTime);
             App.getInstance().notifyNli(10004, bundle);
         }
     }
