@@ -209,7 +209,8 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
                     intent.putExtra("adsTime", true);
                     incrementAdsCounter();
                 } else {
-                    setAdsCounter(0);
+                    // -1, so the increment below leaves 0 and the next tap is an ads tap
+                    setAdsCounter(-1);
                     intent.putExtra("adsTime", false);
                 }
                 incrementAdsCounter();

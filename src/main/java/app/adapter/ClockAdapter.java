@@ -75,6 +75,7 @@ public class ClockAdapter extends RecyclerView.Adapter {
                     e.putString("st_ct", clockName);
                     e.putString("ct", clockName).commit();
                     e.commit();
+                    currentClock = clockName;
 
                     if (selectedView != null) {
                         selectedView.setBackground(ContextCompat.getDrawable(context, R.drawable.border_one_card_clock_disabled));
@@ -281,6 +282,7 @@ public class ClockAdapter extends RecyclerView.Adapter {
             }
 
             if (holder.clockName.equals(currentClock)) {
+                selectedView = holder.container;
                 holder.container.setBackground(ContextCompat.getDrawable(context, R.drawable.border_one_card_clock_enabled));
             } else if (holder.container == selectedView) {
                 holder.container.setBackground(ContextCompat.getDrawable(context, R.drawable.border_one_card_clock_enabled));

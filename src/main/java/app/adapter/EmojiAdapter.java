@@ -67,6 +67,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
                     prefs.edit().putString("emoji_name", emojiName).commit();
                     prefs.edit().putString("st_emoji_name", emojiName).commit();
                 }
+                selectedName = emojiName;
 
                 if (selectedView != null) {
                     selectedView.setBackgroundColor(Color.parseColor("#252525"));
@@ -117,6 +118,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
             holder.emojiImage.setImageResource(resourceId);
 
             if (holder.emojiName.equals(selectedName)) {
+                selectedView = holder.container;
                 holder.container.setBackgroundColor(Color.parseColor("#ffffff"));
             } else {
                 holder.container.setBackgroundColor(Color.parseColor("#252525"));

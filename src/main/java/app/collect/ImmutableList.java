@@ -13,7 +13,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
     /**
      * Shared iterator for all empty lists; listIterator returns it whenever size is zero.
      */
-    public static final UnmodifiableListIterator EMPTY_ITERATOR = new IndexedListIterator(RegularImmutableList.EMPTY, 0);
+    public static final UnmodifiableListIterator EMPTY_ITERATOR = new IndexedListIterator(new RegularImmutableList(new Object[0], 0), 0);
 
     public static ImmutableList empty() 
 	{

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -89,6 +91,15 @@ public class ImmutableListTest {
             fail();
         } catch (IndexOutOfBoundsException e) {
             // bounds are checked before the empty shortcut
+        }
+    }
+
+    @Test
+    public void theEmptyIteratorWorksWhenTheEmptyListIsReadFirst() throws Exception {
+        URL classes = ImmutableList.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader fresh = new URLClassLoader(new URL[] {classes}, ClassLoader.getPlatformClassLoader())) {
+            List empty = (List) Class.forName("app.collect.RegularImmutableList", true, fresh).getField("EMPTY").get(null);
+            assertFalse(empty.iterator().hasNext());
         }
     }
 

@@ -79,10 +79,10 @@ public class AppListLoader extends AsyncListLoader {
                 @Override
                 public int compare(app app1, app app2) {
 
-                    // The defaults differ, 1000 and 1100, so an app with a stored priority sorts
-                    // before one without. Subtraction is fine only while stored values stay small.
+                    // Both default to 1000, so an app with a stored priority sorts before one
+                    // without. Subtraction is fine only while stored values stay small.
                     final int priority1 = reader.getInt(app1.getPkg() + "_priority", 1000);
-                    final int priority2 = reader.getInt(app2.getPkg() + "_priority", 1100);
+                    final int priority2 = reader.getInt(app2.getPkg() + "_priority", 1000);
 
                     return priority1 - priority2;
                 }

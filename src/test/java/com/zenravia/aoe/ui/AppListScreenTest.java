@@ -1,6 +1,7 @@
 package com.zenravia.aoe.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.lottie.wallpaper.Prefs;
@@ -84,6 +87,30 @@ public class AppListScreenTest {
     public void listsTheInstalledAppsEnabledFirst() {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Mail", name(0));
+    }
+
+    @Test
+    public void appsWithoutAStoredPriorityKeepTheInstalledOrder() {
+        List<String> installed = new ArrayList<>();
+        for (ApplicationInfo info : screen.getPackageManager().getInstalledApplications(0)) {
+            if (!info.packageName.equals("com.zenravia.aoe") && !info.packageName.equals("com.example.mail")) {
+                installed.add(info.packageName);
+            }
+        }
+        assertEquals(installed, Arrays.asList(((app) screen.apps.get(1)).getPkg(), ((app) screen.apps.get(2)).getPkg()));
+    }
+
+    @Test
+    public void everySecondTapOnARowIsAnAdsTap() {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame);
+        row.performClick();
+        assertFalse(shadowOf(screen).getNextStartedActivity().getBooleanExtra("adsTime", true));
+        row.performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("adsTime", false));
+        row.performClick();
+        assertFalse(shadowOf(screen).getNextStartedActivity().getBooleanExtra("adsTime", true));
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.zenravia.aoe.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ClockAdapter;
 import app.lottie.wallpaper.Prefs;
 
+import com.zenravia.aoe.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -80,5 +85,21 @@ public class CtTest {
         assertEquals("numricbar", Prefs.getReader(ct).getString("ct", null));
         assertEquals("numricbar", Prefs.getReader(ct).getString("st_ct", null));
         assertNull(shadowOf(ct).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewFaceTakesTheHighlightFromTheSavedOneAndKeepsItOnRebind() {
+        Prefs.getReader(RuntimeEnvironment.getApplication()).edit().putBoolean("p_new", true).putString("ct", "numricbar").apply();
+        Ct ct = Robolectric.buildActivity(Ct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable.ConstantState on = ct.getDrawable(R.drawable.border_one_card_clock_enabled).getConstantState();
+        Drawable.ConstantState off = ct.getDrawable(R.drawable.border_one_card_clock_disabled).getConstantState();
+        assertSame(on, holder(ct, 2).container.getBackground().getConstantState());
+
+        holder(ct, 3).itemView.performClick();
+        assertSame(off, holder(ct, 2).container.getBackground().getConstantState());
+        ct.clockAdapter.notifyDataSetChanged();
+        assertSame(off, holder(ct, 2).container.getBackground().getConstantState());
+        assertSame(on, holder(ct, 3).container.getBackground().getConstantState());
     }
 }

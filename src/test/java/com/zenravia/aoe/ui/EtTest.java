@@ -1,13 +1,17 @@
 package com.zenravia.aoe.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +50,30 @@ public class EtTest {
         tap(et, "emoji_f60a");
         assertEquals("emoji_f60a", Prefs.getReader(et).getString("emoji_name", null));
         assertEquals("emoji_f60a", Prefs.getReader(et).getString("st_emoji_name", null));
+    }
+
+    @Test
+    public void aTappedEmojiAloneStaysHighlightedWhenRowsRebind() {
+        Et et = Robolectric.buildActivity(Et.class).setup().get();
+        tap(et, "emoji_f60a");
+        int grey = Color.parseColor("#252525");
+        assertEquals(grey, background(et, "emoji_2764"));
+
+        et.ar.getAdapter().notifyDataSetChanged();
+        et.ar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        et.ar.layout(0, 0, 1080, 1920);
+        assertEquals(grey, background(et, "emoji_2764"));
+        assertNotEquals(grey, background(et, "emoji_f60a"));
+    }
+
+    private static int background(Et et, String name) {
+        for (int i = 0; i < et.emojis.size(); i++) {
+            if (et.emojis.get(i).getName().equals(name)) {
+                EmojiAdapter.EmojiHolder holder = (EmojiAdapter.EmojiHolder) et.ar.findViewHolderForAdapterPosition(i);
+                return ((ColorDrawable) holder.container.getBackground()).getColor();
+            }
+        }
+        return 0;
     }
 
     @Test
