@@ -153,7 +153,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter implements Filterable
     public void setRadius(int value) {
         DisplayMetrics d = context.getResources().getDisplayMetrics();
         float radiusValue = value;
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusValue, d);
+        radiusValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusValue, d);
         radius = radiusValue;
     }
 

@@ -54,9 +54,10 @@ public class ThumbnailLoader {
   }
 
   public BitmapDrawable loadDrawable(int width, int height) {
+    ParcelFileDescriptor parcelFileDescriptor = null;
     try {
       Uri imageUri = Uri.parse(uriString);
-      ParcelFileDescriptor parcelFileDescriptor =
+      parcelFileDescriptor =
           context.getContentResolver().openFileDescriptor(imageUri, "r");
       FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -75,15 +76,23 @@ public class ThumbnailLoader {
       image = extractMode == 0 ? extractThumbnail(image, width, height) : image;
       return new BitmapDrawable(context.getResources(), image);
     } catch (Throwable ignored) {
+      // A decode that throws still closes the descriptor opened above.
+      if (parcelFileDescriptor != null) {
+        try {
+          parcelFileDescriptor.close();
+        } catch (Exception e) {
+        }
+      }
     }
 
     return null;
   }
 
   public RoundedBitmapDrawable loadRoundedDrawable(int width, int height) {
+    ParcelFileDescriptor parcelFileDescriptor = null;
     try {
       Uri imageUri = Uri.parse(uriString);
-      ParcelFileDescriptor parcelFileDescriptor =
+      parcelFileDescriptor =
           context.getContentResolver().openFileDescriptor(imageUri, "r");
       FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -95,7 +104,7 @@ public class ThumbnailLoader {
       options.inJustDecodeBounds = false;
 
       image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-      // The descriptor stays open if a decode throws, since close is only reached on success.
+      // Closed here on success; the catch below closes it when a decode throws.
       parcelFileDescriptor.close();
       image = extractMode == 0 ? extractThumbnail(image, width, height) : image;
       RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), image);
@@ -104,6 +113,13 @@ public class ThumbnailLoader {
       drawable.setCircular(true);
       return drawable;
     } catch (Throwable ignored) {
+      // A decode that throws still closes the descriptor opened above.
+      if (parcelFileDescriptor != null) {
+        try {
+          parcelFileDescriptor.close();
+        } catch (Exception e) {
+        }
+      }
     }
 
     return null;
