@@ -612,6 +612,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           if (disabled) return;
           if (runOnCharge) {
             int chstate = intent.getIntExtra("status", -1);
+            // The plug-in broadcast carries no status, so it is read from the sticky battery intent.
+            Intent battery = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            if (battery != null) chstate = battery.getIntExtra("status", chstate);
             intent.getIntExtra("level", 0);
             // status 4 or 5 at plug-in marks the battery as already full, so the lighting shows
             // "falsecharge" instead of "truecharge".
@@ -727,7 +730,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
 
   @Override
   public void onNotificationRemoved(StatusBarNotification sbn, RankingMap rankingMap, int reason) {
-    super.onNotificationRemoved(sbn, rankingMap, reason);
+    // No super call: the base method calls onNotificationRemoved(sbn), which would handle every
+    // removal a second time, past the filter below.
     // Ongoing notifications count only when keepOngoing is set, which matches the filter used on
     // posting.
     if (sbn != null && (!sbn.isOngoing() || keepOngoing)) {
@@ -1195,7 +1199,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       Collections.sort(pendingNotis, new Comparator<String>() {
         @Override
         public int compare(String name1, String name2) {
-          return prefsReader2.getInt(name1 + "_priority", 1000) - prefsReader2.getInt(name2 + "_priority", 1100);
+          return prefsReader2.getInt(name1 + "_priority", 1000) - prefsReader2.getInt(name2 + "_priority", 1000);
         }
       });
       Bundle mBundle = new Bundle();
@@ -1357,11 +1361,10 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     // Either the reader flag or the default-preferences flag disables the service.
     disabled = prefsReader.getBoolean("isDisabled", false) || PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("isDisabled_boolean", false);
     privateNotis = prefsReader.getBoolean("isPrivateNotis", false);
-    privateNotisToggled = prefsReader.getBoolean("isPrivateNotisToggled", false) || PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("isPrivateNotisToggled_boolean", false);
     try {
       privateNotisToggled = prefsReader.getBoolean("isPrivateNotisToggled", false) || PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("isPrivateNotisToggled_boolean", false);
     } catch (ClassCastException cce) {
-      prefsReader.edit().remove("isPrivateNotisToggled_boolean").apply();
+      PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().remove("isPrivateNotisToggled_boolean").apply();
     }
     aodTapToShow = prefsReader.getBoolean("RunOverAODTAP", false);
     aodTapTemp = prefsReader.getBoolean("RunOverAODTAPTemp", false);
@@ -1816,11 +1819,11 @@ public class Nli extends NotificationListenerService implements Handler.Callback
 
   /**
    * Profile 1 is HEADSET and state 2 is CONNECTED. The check returns false when the connect
-   * permission is missing.
+   * permission, which API 31 brought in, is missing.
    */
   public boolean isBluetoothHeadsetConnected() {
     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0)
+    if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0)
       return false;
     return mBluetoothAdapter != null &&
             mBluetoothAdapter.isEnabled() &&
@@ -2143,6 +2146,10 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (ringerRestrict) {
       filter.addAction("android.media.RINGER_MODE_CHANGED");
     }
+    // The app's own actions come only from the app itself (its screens, services and the widget's
+    // PendingIntent), so they get their own filter, which other apps cannot reach.
+    IntentFilter systemFilter = filter;
+    filter = new IntentFilter();
     filter.addAction("com.zenravia.aoe.TOOLS_CONTROLLER");
     filter.addAction("com.zenravia.aoe.temp_TERMINATE");
     filter.addAction("com.zenravia.aoe.KILL_IT");
@@ -2157,8 +2164,13 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     filter.addAction("com.zenravia.aoe.AOE");
     try {
       if (sdk >= 33) {
-        registerReceiver(screenReceiver, filter, 2);
-      } else registerReceiver(screenReceiver, filter);
+        registerReceiver(screenReceiver, systemFilter, 2);
+        // Flag 4 is RECEIVER_NOT_EXPORTED.
+        registerReceiver(screenReceiver, filter, 4);
+      } else {
+        registerReceiver(screenReceiver, systemFilter);
+        registerReceiver(screenReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+      }
       receiverRegistered = true;
     } catch (Exception e) {
       receiverRegistered = false;

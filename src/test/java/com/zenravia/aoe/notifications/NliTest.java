@@ -22,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -159,6 +161,36 @@ public class NliTest {
         int[] pixels = new int[frame.getWidth() * frame.getHeight()];
         frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
         assertTrue(IntStream.of(pixels).anyMatch(pixel -> pixel == Color.BLUE));
+    }
+
+    @Test
+    public void theToolsControllerActionIsOpenToTheAppAlone() {
+        connect();
+        int flags = -1;
+        for (ShadowApplication.Wrapper receiver : shadowOf(context).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.zenravia.aoe.TOOLS_CONTROLLER")) flags = receiver.flags;
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags);
+    }
+
+    @Test
+    public void aSnoozedNotificationLeavesItsLightingOn() throws Exception {
+        connect();
+        StatusBarNotification sbn = post("com.chat", 1, "Ann");
+        nli.onNotificationRemoved(sbn, nli.getCurrentRanking(), NotificationListenerService.REASON_SNOOZED);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, overlays().size());
+        assertEquals("Ann::hello", nli.titles.get("com.chat"));
+    }
+
+    @Test
+    public void aPrivateToggleStoredWithTheWrongTypeIsDroppedAndTheConfigStillLoads() {
+        connect();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("isPrivateNotisToggled_boolean", "true").commit();
+        Prefs.getReader(context).edit().putString("enabledApps_string", "com.mail,").commit();
+        nli.loadConfig();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("isPrivateNotisToggled_boolean"));
+        assertTrue(nli.enabledApps.contains("com.mail"));
     }
 
     @Test
