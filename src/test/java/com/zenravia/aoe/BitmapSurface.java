@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 public class BitmapSurface extends BaseSurfaceHolder {
 
     public final Bitmap bitmap;
+    /** Set before start() to run the engine as a preview, as the wallpaper picker does. */
+    public boolean preview;
 
     public BitmapSurface(int width, int height) {
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -32,6 +34,9 @@ public class BitmapSurface extends BaseSurfaceHolder {
         unsafe.setAccessible(true);
         Object wrapper = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(
                 Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        Field isPreview = wrapper.getClass().getDeclaredField("mIsPreview");
+        isPreview.setAccessible(true);
+        isPreview.set(wrapper, preview);
         set(engine, "mIWallpaperEngine", wrapper);
         engine.onCreate(this);
         engine.onSurfaceCreated(this);

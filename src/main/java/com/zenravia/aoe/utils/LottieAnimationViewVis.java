@@ -67,7 +67,8 @@ public class LottieAnimationViewVis extends LottieAnimationView {
     public void onVisibilityChanged(@NonNull android.view.View changedView, int visibility) {
         // Any non-visible state, invisible or gone, pauses; becoming visible restarts from the
         // current setting.
-        if (visibility != android.view.View.VISIBLE) {
+        // The change may be an ancestor's, so this view's own state counts too.
+        if (visibility != android.view.View.VISIBLE || getVisibility() != android.view.View.VISIBLE) {
             stopPlayback();
         } else {
             startPlayback();

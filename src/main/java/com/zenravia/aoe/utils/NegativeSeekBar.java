@@ -11,8 +11,8 @@ import android.widget.SeekBar;
 @SuppressLint("AppCompatCustomView")
 public class NegativeSeekBar extends AOESeekBar {
 
-    public int min = 0;
-    public int max = 0;
+    public int min;
+    public int max;
     public OnSeekBarChangeListener listener;
 
     public NegativeSeekBar(Context context, AttributeSet attrs) {
@@ -67,7 +67,8 @@ public class NegativeSeekBar extends AOESeekBar {
         try {
             // setMin exists only on newer API levels; if the call fails, min falls back to 0 so
             // offsets stay consistent.
-            super.setMin(min);
+            // The base range keeps starting at 0, as the listener adds min.
+            super.setMin(0);
             super.setMax(max - this.min);
         } catch (Exception | NoSuchMethodError nsme) {
             this.min = 0;

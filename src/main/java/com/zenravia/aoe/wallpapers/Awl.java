@@ -43,6 +43,8 @@ import java.io.FileDescriptor;
 public class Awl extends WallpaperService {
 
     public LottieWallpaperEngine engine;
+    // The engine whose handler is in the app's slot 4; only that engine clears the slot.
+    public LottieWallpaperEngine handlerEngine;
 
     @Override
     public Engine onCreateEngine() {
@@ -156,6 +158,7 @@ public class Awl extends WallpaperService {
                 // registered.
                 App.getInstance().setHandler(4, null);
                 App.getInstance().setHandler(4, messageHandler);
+                handlerEngine = this;
             }
             // Engine may be recreated on the same object; unregistering first avoids a double
             // registration.
@@ -197,7 +200,8 @@ public class Awl extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
 
-            if(!isPreview()) {
+            // A newer engine may already hold the slot; its handler stays.
+            if(handlerEngine == this) {
                 App.getInstance().setHandler(4, null);
             }
 
@@ -464,8 +468,9 @@ public class Awl extends WallpaperService {
         }
 
         public final Bitmap loadBitmapFromUri (Uri uri){
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try {
-                ParcelFileDescriptor parcelFileDescriptor =
+                parcelFileDescriptor =
                         getContentResolver().openFileDescriptor(uri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -476,6 +481,13 @@ public class Awl extends WallpaperService {
                 parcelFileDescriptor.close();
                 return bitmap;
             } catch (Throwable ignored){
+                // A failed decode still closes the descriptor.
+                if(parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (Exception closeFailed) {
+                    }
+                }
                 return null;}
         }
 

@@ -2,6 +2,7 @@ package com.zenravia.aoe.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -60,5 +61,15 @@ public class TickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, Prefs.getReader(app).getInt("ticker_style", 0));
         assertEquals(Tv.STYLE_BANNER, ticker.style);
+    }
+
+    @Test
+    public void withTheNotchTurnedOffTheBorderedTickerIsAPlainStrip() {
+        Context app = RuntimeEnvironment.getApplication();
+        // The notch was set up earlier and then turned off; its offset stays stored.
+        Prefs.getReader(app).edit().putBoolean("isnotch", false).putInt("notchTop", 20).commit();
+        Tv ticker = new Tv(app, Tv.STYLE_BORDERED);
+        assertTrue(ticker.notchRect.isEmpty());
+        assertEquals(ticker.borderWidth, (int) ticker.bodyRect.top);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,15 @@ public class WallpaperScreenTest {
         grid.layout(0, 0, 1080, 1920);
         assertTrue(grid.getChildCount() > 0);
         assertTrue(((android.view.ViewGroup) grid.getChildAt(0).findViewById(R.id.wp_container)).getChildAt(0) instanceof Aw);
+    }
+
+    @Test
+    public void aPreviewInflatedFromALayoutShows() {
+        SaWp screen = Robolectric.buildActivity(SaWp.class).setup().get();
+        Aw preview = new Aw(screen, Robolectric.buildAttributeSet().build());
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(preview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isShown());
     }
 
     private static int shown(RecyclerView grid, int expected) throws Exception {

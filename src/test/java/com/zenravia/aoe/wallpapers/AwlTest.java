@@ -11,6 +11,7 @@ import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 
 import com.zenravia.aoe.BitmapSurface;
+import com.zenravia.aoe.app.App;
 
 import app.lottie.wallpaper.LottieWallpaperLoader;
 import app.lottie.wallpaper.Prefs;
@@ -52,6 +53,35 @@ public class AwlTest {
         shadowOf(keyguard).setinRestrictedInputMode(false);
         surface.show(engine, true);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertFalse(surface.drawn());
+    }
+
+    @Test
+    public void afterTheWallpaperIsAppliedAgainItStillFollowsTheSettings() throws Exception {
+        new LottieWallpaperLoader(context, false).loadInBackground();
+        Prefs.getReader(context).edit().putString("AwL_name", "wow").putInt("wp_place", 0).commit();
+        KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+
+        // Applied again: the system starts the new engine before it destroys the old one.
+        Awl service = Robolectric.buildService(Awl.class).create().get();
+        WallpaperService.Engine old = service.onCreateEngine();
+        new BitmapSurface(metrics.widthPixels, metrics.heightPixels).start(old);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
+        surface.start(engine);
+        old.onDestroy();
+        for (int i = 0; i < 100 && !surface.drawn(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(surface.drawn());
+
+        // The animation is moved to the lock screen only; the screen is unlocked, so it goes.
+        Prefs.getReader(context).edit().putInt("wp_place", 1).commit();
+        App.getInstance().notifySettingsChanged(4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(surface.drawn());
     }
 }

@@ -446,7 +446,7 @@ public class RingView extends View {
 
         if (charging) {
             if (indicateCharging) {
-                if (chargeAnimator != null) {
+                if (chargeAnimator != null && !(indicateFull && batteryLevel > 99)) {
                     // The static dash effect is cleared before the animator replaces it with
                     // moving dashes.
                     chargePaint.setPathEffect(null);
@@ -742,7 +742,7 @@ public class RingView extends View {
                 setLevel(batteryLevel);
             }
 
-            if (chargeAnimator != null) {
+            if (chargeAnimator != null && !(indicateFull && batteryLevel > 99)) {
                 chargePaint.setPathEffect(null);
                 chargeAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 chargeAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -96,18 +96,18 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
 
 
     /**
-     * The inflation constructors pass a null source and alignment, and init calls methods on both,
-     * so these paths fail unless init is changed.
+     * The inflation constructors pass an empty source and alignment, so an inflated view shows
+     * its background but loads no animation.
      */
     public Aw(Context c, AttributeSet attrs) {
         super(c, attrs);
-        init(c, null, null, null);
+        init(c, null, "", "");
     }
 
 
     public Aw(Context c, AttributeSet attrs, int defStyle) {
         super(c, attrs, defStyle);
-        init(c, null, null, null);
+        init(c, null, "", "");
     }
 
 
@@ -167,9 +167,10 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
      * screenWidth by screenHeight.
      */
     public final Bitmap decodeFromUri(Uri imageUri, int reqWidth, int regHeight) {
+        ParcelFileDescriptor parcelFd = null;
         try {
             // Open a file descriptor for the image.
-            ParcelFileDescriptor parcelFd = getContext().getContentResolver().openFileDescriptor(imageUri, "r");
+            parcelFd = getContext().getContentResolver().openFileDescriptor(imageUri, "r");
 
             FileDescriptor fileDescriptor = parcelFd.getFileDescriptor();
 
@@ -206,6 +207,13 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
             return extractedThumbnail;
 
         } catch (Throwable e) {
+            // A failed decode still closes the descriptor.
+            if (parcelFd != null) {
+                try {
+                    parcelFd.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
 
@@ -517,6 +525,10 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         setFitsSystemWindows(false);
+        // A view released on an earlier detach loads its background image again.
+        if (destroyed && backgroundImage != null) {
+            backgroundImage.setImageBitmap(decodeFromUri(Uri.parse(Prefs.getReader(getContext()).getString("wallBackgroundImage", "0")), 0, 0));
+        }
         playWallpaper();
     }
 
@@ -595,7 +607,7 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
 
             } catch (Exception e) {
             }
-        } else {
+        } else if (!source.isEmpty()) {
             // Local sources are read from the bundled assets folder as aw/<source>.json.
             animationView.setAnimation("aw/" + source + ".json");
         }

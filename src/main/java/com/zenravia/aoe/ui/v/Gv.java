@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -107,8 +108,9 @@ public class Gv extends View {
             paint.setMaskFilter(new BlurMaskFilter(16f, BlurMaskFilter.Blur.SOLID));
         }
 
-        // A hardware layer is needed for the mask filter and for cheap redraws.
-        setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        // A hardware layer gives cheap redraws, but before Android 9 it draws no mask filter, so a
+        // blurred view takes a software layer there.
+        setLayerType(blurred && Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
     }
 
 

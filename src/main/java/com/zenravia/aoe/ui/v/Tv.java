@@ -527,7 +527,7 @@ public class Tv extends LinearLayout {
                         borderWidth + dpIntToPx(2, getContext()),
                         (borderWidth + dpIntToPx(2, getContext())) - borderWidth,
                         dpIntToPx(2, getContext()));
-            } else if ((notchPosition == 0 && notchTop <= 0) || (!notched && notchTop <= 0) || notchTop <= 0) {
+            } else if ((notchPosition == 0 && notchTop <= 0) || !notched || notchTop <= 0) {
                 // if this device doesnt have notch
                 bodyRect = new RectF(borderWidth, borderWidth, metrics.widthPixels - borderWidth, statusBarHeight);
                 setPadding(

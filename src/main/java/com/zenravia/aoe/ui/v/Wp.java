@@ -38,6 +38,8 @@ import java.util.Set;
 public class Wp extends WallpaperService {
 
     public WallpaperEngine engine;
+    // The engine whose handler is in the app's slot 3; only that engine clears the slot.
+    public WallpaperEngine handlerEngine;
 
     @Override
     public Engine onCreateEngine() {
@@ -71,7 +73,7 @@ public class Wp extends WallpaperService {
                 pack = "wallpaper";
                 hideHandler.removeCallbacks(hideTask);
                 drawFrame(true);
-                if (wakeLock != null && wakeLock.isHeld()) {
+                if (wakeLock != null) {
                     wakeLock.release();
                     wakeLock = null;
                 }
@@ -105,8 +107,9 @@ public class Wp extends WallpaperService {
          * Returns null if the URI cannot be opened or decoded.
          */
         public final Bitmap loadUriBitmap(Uri uri) {
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try {
-                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+                parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
 
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -120,6 +123,13 @@ public class Wp extends WallpaperService {
 
                 return bitmap;
             } catch (Throwable ignored) {
+                // A failed decode still closes the descriptor.
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (Exception closeFailed) {
+                    }
+                }
                 return null;
             }
         }
@@ -279,7 +289,7 @@ public class Wp extends WallpaperService {
                     reminderHandler.removeCallbacks(reminderTask);
                     drawFrame(true);
                     pack = "wallpaper";
-                    if (wakeLock != null && wakeLock.isHeld()) {
+                    if (wakeLock != null) {
                         wakeLock.release();
                         wakeLock = null;
                     }
@@ -304,8 +314,13 @@ public class Wp extends WallpaperService {
             App app = App.getInstance();
             // The engine handler is stored in the app's slot 3. Clearing the slot first drops any
             // handler left there by an earlier engine.
-            app.setHandler(3, null);
-            app.setHandler(3, engineHandler);
+            // Preview engines do not take the slot, so closing a preview does not unhook the
+            // running wallpaper.
+            if (!isPreview()) {
+                app.setHandler(3, null);
+                app.setHandler(3, engineHandler);
+                handlerEngine = this;
+            }
 
             unregisterScreenReceiver();
 
@@ -340,7 +355,10 @@ public class Wp extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            App.getInstance().setHandler(3, null);
+            // A newer engine may already hold the slot; its handler stays.
+            if (handlerEngine == this) {
+                App.getInstance().setHandler(3, null);
+            }
             try {
                 hideHandler.removeCallbacks(hideTask);
                 hideHandler.removeCallbacksAndMessages(null);
@@ -424,7 +442,7 @@ public class Wp extends WallpaperService {
                     view.release();
                     viewAttached = false;
                 }
-                if (wakeLock != null && wakeLock.isHeld()) {
+                if (wakeLock != null) {
                     wakeLock.release();
                     wakeLock = null;
                 }

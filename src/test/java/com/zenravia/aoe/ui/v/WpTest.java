@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,58 @@ public class WpTest {
         // The notification went away: the lighting is cleared.
         App.getInstance().notifyWp(10003, new Bundle());
         shadowOf(getMainLooper()).idle();
+        assertFalse(surface.drawn());
+    }
+
+    @Test
+    public void closingAPreviewLeavesTheRunningWallpaperItsNotifications() throws Exception {
+        Prefs.getReader(context).edit().putBoolean("st_runOverLockW", true).putInt("com.chat1", Color.GREEN)
+                .putInt("radius", 0).commit();
+        Wp service = Robolectric.buildService(Wp.class).create().get();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        WallpaperService.Engine home = service.onCreateEngine();
+        BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
+        surface.start(home);
+
+        // The wallpaper picker shows a preview of the same wallpaper and is closed again.
+        WallpaperService.Engine preview = service.onCreateEngine();
+        BitmapSurface previewSurface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
+        previewSurface.preview = true;
+        previewSurface.start(preview);
+        previewSurface.show(preview, false);
+        preview.onDestroy();
+
+        Bundle posted = new Bundle();
+        posted.putString("pack", "com.chat");
+        App.getInstance().notifyWp(10002, posted);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Color.GREEN, surface.bitmap.getPixel(metrics.widthPixels / 2, 1));
+    }
+
+    @Test
+    public void aNotificationShownLongerThanAMinuteLetsTheNextOneEndOnTime() throws Exception {
+        Prefs.getReader(context).edit().putBoolean("st_runOverLockW", true).putInt("com.chat1", Color.GREEN)
+                .putInt("com.chat_time", 70).putInt("com.mail1", Color.BLUE).putInt("com.mail_time", 4)
+                .putInt("radius", 0).commit();
+        WallpaperService.Engine engine = Robolectric.buildService(Wp.class).create().get().onCreateEngine();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
+        surface.start(engine);
+
+        // Shown for 70 s, past the wake lock's 60 s.
+        Bundle chat = new Bundle();
+        chat.putString("pack", "com.chat");
+        App.getInstance().notifyWp(10002, chat);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(71));
+        assertFalse(surface.drawn());
+
+        // The next notification is shown for its own 4 s and then cleared.
+        Bundle mail = new Bundle();
+        mail.putString("pack", "com.mail");
+        App.getInstance().notifyWp(10002, mail);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Color.BLUE, surface.bitmap.getPixel(metrics.widthPixels / 2, 1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(surface.drawn());
     }
 }
