@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -91,6 +93,14 @@ public class Ev extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+        // The image that onPause cleared comes back; before the first layout onCreate sets it.
+        Drawable shown = imageView.getDrawable();
+        if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == null && ViewCompat.isLaidOut(imageView)) {
+            if (savedImagePath != null && !savedImagePath.equals(""))
+                imageView.setImageBitmap(decodeSampledBitmap(Uri.parse(savedImagePath), imageView.getWidth(), imageView.getHeight()));
+            else if (getIntent().hasExtra("quick_settings") && !getIntent().hasExtra("explain_noty"))
+                imageView.setImageResource(R.drawable.quik_settings);
+        }
     }
 
     @Override
@@ -149,8 +159,9 @@ public class Ev extends AppCompatActivity
      * based on the unrotated dimensions. Any failure returns null, which clears the image view.
      */
     public Bitmap decodeSampledBitmap(Uri uri, int reqWidth, int reqHeight) {
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -164,6 +175,11 @@ public class Ev extends AppCompatActivity
             }
             return bitmap;
         } catch (Throwable e) {
+            // The descriptor is closed on a failure too.
+            try {
+                if (parcelFileDescriptor != null) parcelFileDescriptor.close();
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
@@ -210,6 +226,8 @@ public class Ev extends AppCompatActivity
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
+        // With no size to fit (an unmeasured or hidden view) the image is not sampled.
+        if (reqWidth <= 0 && reqHeight <= 0) return inSampleSize;
         if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
@@ -294,6 +312,11 @@ public class Ev extends AppCompatActivity
             }
         });
         preferences = Prefs.getReader(this);
+        // The dim slider and its overlay start at the saved level.
+        if (clockMode || wallpaperMode) {
+            dimSeekBar.setProgress(preferences.getInt(dimSeekBar.getTag().toString(), 0));
+            onStopTrackingTouch(dimSeekBar);
+        }
         if (pickerMode) {
             savedImagePath = "";
             if (wallpaperMode || awlMode) {
@@ -306,6 +329,7 @@ public class Ev extends AppCompatActivity
                 savedImagePath = preferences.getString("backgroundImage", "");
                 shouldRotate = preferences.getBoolean("should_rotateaod", false);
             }
+            rotateCheckBox.setChecked(shouldRotate);
         }
         if (pickerMode) {
             imageView.setImageBitmap(null);
