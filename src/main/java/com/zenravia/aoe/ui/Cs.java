@@ -320,7 +320,7 @@ public class Cs extends AppCompatActivity
 
     /**
      * Saves the picked color and updates the preview. Unknown dialog ids are ignored. The
-     * primaryColor and secondaryColor fields are not updated here; they refresh on the next
+     * primaryColor and secondaryColor fields are updated here too, as on the next
      * onResume.
      */
     @Override
@@ -329,10 +329,12 @@ public class Cs extends AppCompatActivity
             case 1:
                 primaryColorView.setBackgroundColor(color);
                 prefs.edit().putString("clockPrimaryColor", toHexColor(color)).apply();
+                primaryColor = toHexColor(color);
                 break;
             case 2:
                 prefs.edit().putString("clockSecondaryColor", toHexColor(color)).apply();
                 secondaryColorView.setBackgroundColor(color);
+                secondaryColor = toHexColor(color);
                 break;
         }
     }
