@@ -977,7 +977,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
                 Prefs.PrefsReader p = Prefs.getReader(getApplicationContext());
                 // Pressing OK marks the user as rated, whatever the rating, so the prompt stops.
-                // Only 5 stars or no choice leads to the store. OK does not hide the stub.
+                // Only 5 stars or no choice leads to the store. OK hides the stub.
                 p.edit().putInt("user_rated_stars", rating).commit();
                 p.edit().putBoolean("user_rated", true).commit();
 
@@ -986,6 +986,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 // today, with true when the key was missing.
                 ratedToday = p.getBoolean("user_rated_today" + date, true);
                 p.edit().putBoolean("user_rated_today" + date, true).commit();
+                findViewById(R.id.ads_dialog_stub).setVisibility(View.GONE);
                 if (rating == -1 || rating >= 5){
                     openStore("com.zenravia.aoe");
                 }
