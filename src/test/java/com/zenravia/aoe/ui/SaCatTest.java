@@ -166,6 +166,16 @@ public class SaCatTest {
     }
 
     @Test
+    public void theMenusDataAccessShowsTheDeclaration() {
+        pastFirstRun(context);
+        SaCat activity = open().get();
+        assertFalse(activity.findViewById(R.id.ads_dialog_stub).isShown());
+        shadowOf(activity).clickMenuItem(R.id.dataaccess);
+        assertTrue(activity.findViewById(R.id.ads_dialog_stub).isShown());
+        assertEquals(context.getString(R.string.data_access_declaration_head), text(activity, R.id.flatDialogContent2));
+    }
+
+    @Test
     public void ratingPromptStoresTheStarsAndSendsFiveStarsToTheStore() {
         pastFirstRun(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("neo_user_saw_light", true).commit();
