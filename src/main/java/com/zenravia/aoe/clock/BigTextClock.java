@@ -33,6 +33,7 @@ import com.zenravia.aoe.ui.Ct;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Clock view showing the current time, and optionally the date, in a bundled font. It redraws on
@@ -65,6 +66,11 @@ public class BigTextClock extends AppCompatTextView {
     public final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A zone change moves the formatter to the new zone before the text is redrawn.
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()) && isAttached(BigTextClock.this)) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone(intent.getStringExtra("time-zone")));
+                onTimeTick(BigTextClock.this);
+            }
             if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 if (getWakeLock(BigTextClock.this) != null) {
                     // The lock is not reference counted, so each acquire only sets a 200 ms
@@ -95,6 +101,11 @@ public class BigTextClock extends AppCompatTextView {
     public BigTextClock(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        this.context = context;
+        mode = "breakDate";
+        // The layout's text size, in the sp that setUp applies.
+        textSize = getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+        font = Typeface.createFromAsset(context.getAssets(), "fonts/BebasNeueBook.ttf");
         setUp();
     }
 
@@ -127,11 +138,11 @@ public class BigTextClock extends AppCompatTextView {
         showImage = Prefs.getReader(context).getBoolean("isclockImage", false);
         dateSize = Prefs.getReader(context).getInt("dateSize", 2);
         removeZero = Prefs.getReader(context).getBoolean("removeZero", false);
-        // With a Ct context the clock only sets inPreview and caps the size at 18 dp. At density 2
-        // that cap is 36.
+        // With a Ct context the clock only sets inPreview and caps the size at 18, in the sp that
+        // setTextSize takes.
         if (context instanceof Ct) {
             inPreview = true;
-            int p18 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
+            int p18 = 18;
             if (textSize > p18) textSize = p18;
         }
         // parseColor throws on a malformed stored color, so these preferences must hold valid
@@ -288,6 +299,7 @@ public class BigTextClock extends AppCompatTextView {
     public final void registerTimeReceiver() {
         IntentFilter timeTickFilter = new IntentFilter();
         timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
+        timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // From API 33 the receiver must declare an export flag, or registration throws.
         if (Build.VERSION.SDK_INT >= 33) {
             // getHandler is the view's attach handler, so ticks run on the UI thread. Register

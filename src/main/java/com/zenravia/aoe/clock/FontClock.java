@@ -30,6 +30,7 @@ import com.zenravia.aoe.ui.Ct;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Clock view using a font chosen by file name from fonts/clock. It redraws on each minute tick
@@ -62,6 +63,11 @@ public class FontClock extends AppCompatTextView {
     public final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A zone change moves the formatter to the new zone before the text is redrawn.
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()) && isAttached(FontClock.this)) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone(intent.getStringExtra("time-zone")));
+                onTimeTick(FontClock.this);
+            }
             if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 if (getWakeLock(FontClock.this) != null) {
                     // The lock is not reference counted, so repeated ticks just reset the timeout.
@@ -99,6 +105,11 @@ public class FontClock extends AppCompatTextView {
     public FontClock(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        this.context = context;
+        // No font file is named, so the default typeface is kept.
+        fontName = "";
+        // The layout's text size, in the sp that setUp applies.
+        textSize = getTextSize() / getResources().getDisplayMetrics().scaledDensity;
         setUp();
     }
 
@@ -127,11 +138,11 @@ public class FontClock extends AppCompatTextView {
         showImage = Prefs.getReader(context).getBoolean("isclockImage", false);
         dateSize = Prefs.getReader(context).getInt("dateSize", 2);
         removeZero = Prefs.getReader(context).getBoolean("removeZero", false);
-        // With a Ct context the clock sets inPreview and caps the size at 18 dp, e.g. 36 at
-        // density 2.
+        // With a Ct context the clock sets inPreview and caps the size at 18, in the sp that
+        // setTextSize takes.
         if (context instanceof Ct) {
             inPreview = true;
-            int p18 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
+            int p18 = 18;
             if (textSize > p18) textSize = p18;
         }
 
@@ -280,6 +291,7 @@ public class FontClock extends AppCompatTextView {
     private void registerTimeReceiver() {
         IntentFilter timeTickFilter = new IntentFilter();
         timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
+        timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
         // API 33 and later require an explicit export flag for this registration.
         if (Build.VERSION.SDK_INT >= 33) {

@@ -27,6 +27,7 @@ import com.zenravia.aoe.ui.Ct;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Clock view showing the time in a font from the fonts folder, filled or drawn as an outline, at
@@ -52,6 +53,11 @@ public class GroovyClock extends AppCompatTextView {
     public final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A zone change moves the formatter to the new zone before the text is redrawn.
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()) && attached) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone(intent.getStringExtra("time-zone")));
+                updateText();
+            }
             if (Intent.ACTION_TIME_TICK.equals(intent.getAction()) && attached) {
                 updateText();
             }
@@ -93,7 +99,7 @@ public class GroovyClock extends AppCompatTextView {
         // With a Ct context the clock is a preview: no tick receiver, no image, at most 18 dp.
         if (context instanceof Ct) {
             inPreview = true;
-            int p18 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
+            int p18 = 18;
             if (textSize > p18) textSize = p18;
         }
 
@@ -142,6 +148,7 @@ public class GroovyClock extends AppCompatTextView {
             attached = true;
             if (!inPreview) {
                 IntentFilter timeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+                timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
                 if (Build.VERSION.SDK_INT >= 33) {
                     getContext().registerReceiver(timeTickReceiver, timeTickFilter, null, getHandler(), Context.RECEIVER_EXPORTED);
                 } else {

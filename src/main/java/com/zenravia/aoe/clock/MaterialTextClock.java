@@ -25,6 +25,7 @@ import com.zenravia.aoe.ui.Ct;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Text clock showing hours and minutes, optionally with a smaller,
@@ -63,6 +64,8 @@ public class MaterialTextClock  extends AppCompatTextView
 
     public MaterialTextClock(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        format = "24";
         loadSettings();
     }
     private void loadSettings(){
@@ -86,7 +89,7 @@ public class MaterialTextClock  extends AppCompatTextView
         String FORMAT_12="12";
         // Only the exact string "12" selects 12-hour mode, and any other value gives 24-hour
         // "HH:mm". The format must be set before this runs, because the attribute-set constructors
-        // never assign it.
+        // take none from the layout and so set "24".
         use12Hour = format.equals(FORMAT_12);
         if(use12Hour)
             dateFormat=new SimpleDateFormat("hh:mm a", locale);
@@ -139,6 +142,11 @@ public class MaterialTextClock  extends AppCompatTextView
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A zone change moves the formatter to the new zone before the text is redrawn.
+            if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()) && attached) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone(intent.getStringExtra("time-zone")));
+                updateText();
+            }
             // Ticks that arrive while the view is detached are ignored.
             if (Intent.ACTION_TIME_TICK.equals(intent.getAction()) && attached) {
                 updateText();
@@ -149,6 +157,7 @@ public class MaterialTextClock  extends AppCompatTextView
     {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // From API 33 on, registering a runtime receiver needs an explicit export flag.
         if (Build.VERSION.SDK_INT >= 33)
             getContext().registerReceiver(timeTickReceiver, filter, null, getHandler(),
@@ -181,6 +190,9 @@ public class MaterialTextClock  extends AppCompatTextView
 
       public void setFormat(String format) {
           this.format = format;
+          use12Hour = format.equals("12");
+          dateFormat.applyPattern(use12Hour ? "hh:mm a" : "HH:mm");
+          updateText();
       }
     /**
      * The new scale applies only to the AM/PM suffix, and only in 12-hour mode.

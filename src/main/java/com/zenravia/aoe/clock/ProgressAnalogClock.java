@@ -69,11 +69,13 @@ public class ProgressAnalogClock extends View {
     }
 
     /**
-     * This path never calls initClock, so the drawables, paint and time stay null until a theme
-     * and init are applied.
+     * This path calls initClock too, with the default theme; the layout's attributes are not
+     * read.
      */
     public ProgressAnalogClock(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initClock();
     }
 
     public final void drawProgressArc(Canvas canvas) {
@@ -119,6 +121,7 @@ public class ProgressAnalogClock extends View {
          arcPaint.setStrokeCap(Paint.Cap.BUTT);
          arcPaint.setStyle(Paint.Style.STROKE);
         // getHeight() is 0 at this point, so the gradient spans zero height.
+        // onSizeChanged sets it again over the view's height.
         Shader shader = new LinearGradient(0, 0, 0, getHeight(), Color.parseColor("#5c9292"),
                 Color.parseColor("#14bcf4"), Shader.TileMode.MIRROR);
          arcPaint.setShader(shader);
@@ -200,15 +203,15 @@ public class ProgressAnalogClock extends View {
 
         // Draw the background
 
-        int x = (int) viewHeight / 2;
-        int y = (int) viewWidth / 2;
+        int x = (int) viewWidth / 2;
+        int y = (int) viewHeight / 2;
         int w = background.getIntrinsicWidth();
         int h = background.getIntrinsicHeight();
 
         // The dial is scaled to fit, keeping its aspect ratio, around the view center. Every hand
         // is drawn inside this same scaled state and is rotated about that same center.
-        float scale = Math.min((float) viewHeight / (float) w,
-                (float) viewWidth / (float) h);
+        float scale = Math.min((float) viewWidth / (float) w,
+                (float) viewHeight / (float) h);
 
         canvas.save();
         canvas.scale(scale, scale, x, y);
@@ -296,7 +299,7 @@ public class ProgressAnalogClock extends View {
         minuteHand.setBounds(x - (w3 / 2), y - (h3 / 2),
                 x + (w3 / 2), y + (h3 / 2));
         // The second hand gets bounds only while seconds are shown. If seconds are turned on
-        // later, it keeps its old bounds until the next size change.
+        // later, setSeconds sets them.
         if(showSeconds) {
             int w4 = secondHand.getIntrinsicWidth();
             int h4 = secondHand.getIntrinsicHeight();
@@ -306,6 +309,8 @@ public class ProgressAnalogClock extends View {
         int arcDiameter = Math.min(getMeasuredWidth(), getMeasuredHeight());
         int padding = 20;
         arcBounds = new RectF(padding, padding, arcDiameter - padding, arcDiameter - padding);
+        arcPaint.setShader(new LinearGradient(0, 0, 0, h, Color.parseColor("#5c9292"),
+                Color.parseColor("#14bcf4"), Shader.TileMode.MIRROR));
     }
 
     /**
@@ -377,8 +382,8 @@ public class ProgressAnalogClock extends View {
     };
 
     /**
-     * This does not reset the hand bounds. The new drawables keep empty bounds until the next size
-     * change.
+     * The new face's size is measured again, and a laid-out clock sets the new drawables' bounds at
+     * once.
      */
     public void setClockTheme(String name) {
         int bgID = getResources().getIdentifier(name + "_bg", "drawable", "com.zenravia.aoe");
@@ -390,10 +395,17 @@ public class ProgressAnalogClock extends View {
         hourHand = ContextCompat.getDrawable(context,hourID);
         minuteHand = ContextCompat.getDrawable(context,minID);
         secondHand = ContextCompat.getDrawable(context,secID);
+        faceWidth = background.getIntrinsicWidth();
+        faceHeight = background.getIntrinsicHeight();
+        requestLayout();
+        if (getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         updateAngles();
         invalidate();
     }
     public void setSeconds(boolean show){
         showSeconds = show;
+        if (getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 }

@@ -82,8 +82,8 @@ public class ProgressDotsTextClock extends View {
     };
 
     /**
-     * Only this constructor stores the context and loads settings; the XML constructors leave
-     * paints, bounds and the dots drawable null, so onDraw would fail.
+     * Every constructor stores the context and loads settings, so the paints, bounds and the dots
+     * drawable are set before onDraw.
      */
     public ProgressDotsTextClock(Context context) {
         super(context);
@@ -98,6 +98,8 @@ public class ProgressDotsTextClock extends View {
 
     public ProgressDotsTextClock(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        loadSettings();
     }
  
 
@@ -267,6 +269,10 @@ public class ProgressDotsTextClock extends View {
 
         // Seed the time right away since the first tick may be up to a minute away.
         updateTime();
+        // A reattach at the same size brings no onSizeChanged, so the background cleared on
+        // detach is loaded again here.
+        if (backgroundDrawable == null && getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     } 
 
     @Override
@@ -285,10 +291,10 @@ public class ProgressDotsTextClock extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Width and height are swapped here; the square layout from onMeasure makes them equal in
-        // practice.
-        viewWidth = getHeight();
-        viewHeight = getWidth();
+        // The view's own width and height, as onSizeChanged stores them, so the dim circle stays
+        // centred when the view is not square.
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         if (timeDirty) {
             timeDirty = false;
         }

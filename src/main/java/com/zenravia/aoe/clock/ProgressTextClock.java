@@ -80,7 +80,7 @@ public class ProgressTextClock extends View {
     };
 
     /**
-     * Only this constructor loads settings; with the XML constructors the paints and colors stay
+     * Every constructor stores the context and loads settings, so the paints and colors are never
      * null.
      */
     public ProgressTextClock(Context context) {
@@ -96,6 +96,8 @@ public class ProgressTextClock extends View {
 
     public ProgressTextClock(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        loadSettings();
     }
  
 
@@ -146,13 +148,13 @@ public class ProgressTextClock extends View {
         int baseline = (int) ((canvas.getHeight() / 2) - ((textPaint.descent() + textPaint.ascent()) / 2f));
 
         textPaint.setColor(Color.parseColor(primaryColor));
-        @SuppressLint("SimpleDateFormat") String formattedH = new SimpleDateFormat((clockSystem.equals("12") ? "hh" : "HH"), locale).format(new Date());
+        @SuppressLint("SimpleDateFormat") String formattedH = new SimpleDateFormat((clockSystem.equals("12") ? "hh" : "HH"), locale).format(calendar.getTime());
         if (removeZero && formattedH.charAt(0) == '0') {
             formattedH = formattedH.substring(1);
         }
 
         // Minutes come from the truncated minuteProgress, so they change only when updateTime
-        // runs, unlike the hour string.
+        // runs, as does the hour string.
         String mainTime = formattedH + ":" + String.format(locale,"%02d", (int)(minuteProgress));
         canvas.drawText(mainTime, centerX, baseline, textPaint);
         textPaint.setTextSize(textSize / 3.0f);
@@ -264,6 +266,10 @@ public class ProgressTextClock extends View {
         }
 
         updateTime();
+        // A reattach at the same size brings no onSizeChanged, so the background cleared on
+        // detach is loaded again here.
+        if (backgroundDrawable == null && getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     } 
 
     @Override

@@ -91,7 +91,7 @@ public class RegularAnalogClock extends View {
     public int viewHeight;
 
     /**
-     * Only this constructor loads settings and drawables. onDraw, onMeasure and onSizeChanged all
+     * Every constructor loads settings and drawables. onDraw, onMeasure and onSizeChanged all
      * use clockFace and the hands without a null check.
      */
     public RegularAnalogClock(Context context, String s) {
@@ -106,6 +106,9 @@ public class RegularAnalogClock extends View {
     }
     public RegularAnalogClock(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        resourceName = "regular";
+        loadSettings();
     }
     public final void drawDate(Canvas canvas) {
         // Preference units times ten: the default dateSize 2 gives 20 px text.
@@ -139,6 +142,10 @@ public class RegularAnalogClock extends View {
         }
         calendar = Calendar.getInstance();
         updateTime();
+        // A reattach at the same size brings no onSizeChanged, so the background cleared on
+        // detach is loaded again here.
+        if (backgroundDrawable == null && getWidth() > 0)
+            onSizeChanged(getWidth(), getHeight(), 0, getHeight());
         if (showSeconds) {
             // A 10 s countdown firing every 1 s. onFinish restarts it, so it ticks until cancelled
             // on detach.
@@ -175,25 +182,25 @@ public class RegularAnalogClock extends View {
             needsLayout = false;
         }
 
-        if (showDate) {
-            drawDate(canvas);
-        }
-
         if (backgroundDrawable != null) {
             backgroundDrawable.draw(canvas);
             canvas.drawCircle(clockSize / 2, clockSize / 2, clockSize, backgroundPaint);
         }
 
-        // x is taken from the height and y from the width. They agree only for a square view.
-        int x = viewHeight / 2;
-        int y = viewWidth / 2;
+        if (showDate) {
+            drawDate(canvas);
+        }
+
+        // The view centre, which onSizeChanged also centres every drawable on.
+        int x = viewWidth / 2;
+        int y = viewHeight / 2;
 
         int intrinsicWidth = clockFace.getIntrinsicWidth();
         int intrinsicHeight = clockFace.getIntrinsicHeight();
 
         // Fit the face inside the view: a 300 px view and a 600 px face give scale 0.5.
-        float scaleX = (float) viewHeight / (float) intrinsicWidth;
-        float scaleY = (float) viewWidth / (float) intrinsicHeight;
+        float scaleX = (float) viewWidth / (float) intrinsicWidth;
+        float scaleY = (float) viewHeight / (float) intrinsicHeight;
         float scale = Math.min(scaleX, scaleY);
 
         canvas.save();
