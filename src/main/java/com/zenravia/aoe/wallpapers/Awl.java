@@ -77,8 +77,8 @@ public class Awl extends WallpaperService {
             if(visible && !dreaming){
                 drawFrame(false);
             }else if(visible && dreaming) {
-                visible = false;
                 drawFrame(true);
+                visible = false;
                 if(lottieView != null) {
                     lottieView.pauseWallpaper();
                 }

@@ -638,9 +638,9 @@ public class Tv extends LinearLayout {
             fillPaint.setColor(borderColor);
             canvas.drawRoundRect(bodyRect, cornerRadius, cornerRadius, fillPaint);
             fillPaint.setColor(backColor);
-            // The inner fill is inset by a fixed 4px, not by the border width, so the visible
-            // border stays 4px whatever the thickness pref holds.
-            canvas.drawRoundRect(bodyRect.left + 4, bodyRect.top + 4, bodyRect.right - 4, bodyRect.bottom - 4, cornerRadius, cornerRadius, fillPaint);
+            // The inner fill is inset by the border width, so the visible border follows the
+            // thickness pref, as the padding does.
+            canvas.drawRoundRect(bodyRect.left + borderWidth, bodyRect.top + borderWidth, bodyRect.right - borderWidth, bodyRect.bottom - borderWidth, cornerRadius, cornerRadius, fillPaint);
         }
         else
             canvas.drawRoundRect(bodyRect, cornerRadius, cornerRadius, fillPaint);
