@@ -96,7 +96,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     public boolean userCanPee, lifetime;
     public int ratedStars, rating;
     public boolean ratingChanged;
-    public com.google.android.ump.ConsentInformation consentForm;
+    public com.google.android.ump.ConsentInformation consentInformation;
     public final AtomicBoolean initStarted = new AtomicBoolean(false);
     public BillingClientLifecycle billingLifecycle;
     public boolean insetsApplied;
@@ -167,8 +167,8 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
         // The string "null" is the marker for "never generated". A random id is stored on the
         // first load only.
-        String temp_id = prefs.getString("temp_id", "null");
-        if (temp_id.equals("null")) {
+        String tempId = prefs.getString("temp_id", "null");
+        if (tempId.equals("null")) {
             String uniqueID = UUID.randomUUID().toString();
             prefs.edit().putString("temp_id", UUID.randomUUID().toString()).commit();
         }
@@ -183,8 +183,8 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         // Joined, the default is "manually,notifications,". split drops trailing empty strings, so
         // the set becomes {manually, notifications}.
         final String[] defaultRunString = {"manually", "notifications", ""};
-        String[] checkArray = prefs.getString("run_string", TextUtils.join(",", defaultRunString)).split(",");
-        runModes = new HashSet<>(Arrays.asList(checkArray));
+        String[] runModeNames = prefs.getString("run_string", TextUtils.join(",", defaultRunString)).split(",");
+        runModes = new HashSet<>(Arrays.asList(runModeNames));
 
         String userCountry = prefs.getString("userCountry", "");
         String simCountry = getSimCountry(this);
@@ -208,8 +208,8 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         String installDate = prefs.getString("installDate", "null");
         if (!isNew) {
             if (installDate.equals("null")) {
-                @SuppressLint("SimpleDateFormat") String io_date_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
-                prefs.edit().putString("installDate", io_date_start).commit();
+                @SuppressLint("SimpleDateFormat") String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+                prefs.edit().putString("installDate", now).commit();
             }
         }
         gdprRequired = prefs.getBoolean("is_gdpr", false);
@@ -261,10 +261,10 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                     .getLaunchIntentForPackage("com.android.vending");
 
             if (intent != null) {
-                ComponentName launchPlayStoreDirectly = new ComponentName(
+                ComponentName storeUrlHandler = new ComponentName(
                         "com.android.vending",
                         "com.google.android.finsky.activities.LaunchUrlHandlerActivity");
-                intent.setComponent(launchPlayStoreDirectly);
+                intent.setComponent(storeUrlHandler);
                 intent.setData(Uri.parse("market://details?id=" + applicationPackage));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             } else {
@@ -276,9 +276,9 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
             startActivity(intent);
         } catch (Exception e1) {
             try {
-                Intent gPlay = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + applicationPackage));
-                gPlay.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                startActivity(gPlay);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + applicationPackage));
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                startActivity(webIntent);
             } catch (Exception ignored) {
             }
         }
@@ -288,18 +288,18 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
      * The argument is not used. The check is whether this package is among the enabled
      * notification listener packages returned by NotificationManagerCompat.getEnabledListenerPackages.
      */
-    private boolean isListenerEnabled(String isListenerName) {
+    private boolean isListenerEnabled(String listenerName) {
         Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(this);
         return packageNames.contains(getPackageName());
     }
     /**
      * Matches the full class name of a running service. The list is not limited in size.
      */
-    private boolean isServiceRunning(String isServiceName) {
+    private boolean isServiceRunning(String serviceClassName) {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE))
-                if (isServiceName.equals((serviceInfo.service.getClassName())))
+                if (serviceClassName.equals((serviceInfo.service.getClassName())))
                     return true;
         }
         return false;
@@ -315,9 +315,9 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         new Thread(this::initAds).start();
     }
     // Method to check if notification access is granted
-    private boolean isNotificationAccessGranted(String isServiceName) {
+    private boolean isNotificationAccessGranted(String serviceClassName) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        ComponentName componentName = new ComponentName("com.zenravia.aoe", isServiceName);
+        ComponentName componentName = new ComponentName("com.zenravia.aoe", serviceClassName);
 
         return notificationManager != null && notificationManager.isNotificationListenerAccessGranted(componentName);
     }
@@ -331,10 +331,10 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
      * The container is padded by the system bar and display cutout insets, and the insets are
      * returned as consumed so children do not apply them again.
      */
-    private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat in) {
-        androidx.core.graphics.Insets sb =
-                in.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-        v.setPadding(sb.left, sb.top, sb.right, sb.bottom);
+    private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets bars =
+                insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return WindowInsetsCompat.CONSUMED;
     }
     private void loadConsentForm(boolean onresume) {
@@ -343,8 +343,8 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 .setTagForUnderAgeOfConsent(false)
                 .build();
 
-        consentForm = UserMessagingPlatform.getConsentInformation(this);
-        consentForm.requestConsentInfoUpdate(
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
                 this::showConsentIfRequired,
@@ -354,7 +354,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
         // If consent already allows ads (for example, consent saved from an earlier run), ads
         // start at once and do not wait for the form callback.
-        if (consentForm.canRequestAds()) {
+        if (consentInformation.canRequestAds()) {
             startAds();
         }
     }
@@ -473,7 +473,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 appsDesc.setTextColor(getColor(R.color.secondary_text));
             }
             // The accessibility "as" lock is needed only for the AOD plus warning below.
-            boolean hasDimPermission = isAccessibilityLockActive(this);
+            boolean lockServiceActive = isAccessibilityLockActive(this);
 
 
             if (!permissionsSaved) {
@@ -536,7 +536,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 aodDesc.setLines(1);
                 aodDesc.setText(getString(R.string.not_saved));
                 aodDesc.setTextColor(getColor(R.color.yellowDark));
-            } else if (aodPlus && !hasDimPermission) {
+            } else if (aodPlus && !lockServiceActive) {
 
                 aodDesc.setLines(1);
                 aodDesc.setText(getString(R.string.permission));
@@ -820,7 +820,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
      * The same gate as in loadConsentForm. startAds ignores repeated calls.
      */
     public final void onConsentUpdated(com.google.android.ump.FormError formError) {
-        if (consentForm.canRequestAds()) {
+        if (consentInformation.canRequestAds()) {
             startAds();
         }
     }
@@ -829,16 +829,16 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
      * Clears all of Prefs and keeps only the four first-run and GDPR flags. The rest of the app is
      * then told to reload, with codes 0 to 4.
      */
-    public final void saveSettings() {
-        Prefs.PrefsEditor p = prefs.edit();
+    public final void resetSettings() {
+        Prefs.PrefsEditor editor = prefs.edit();
 
         // clear runs when commit is called. The commit on the next line therefore removes
         // everything else and writes p_new in the same operation.
-        p.clear();
-        p.putBoolean("p_new", isNew).commit();
-        p.putBoolean("pw_new", pwNew).commit();
-        p.putBoolean("is_gdpr", gdprRequired).commit();
-        p.putBoolean("userCanPee", userCanPee).commit();
+        editor.clear();
+        editor.putBoolean("p_new", isNew).commit();
+        editor.putBoolean("pw_new", pwNew).commit();
+        editor.putBoolean("is_gdpr", gdprRequired).commit();
+        editor.putBoolean("userCanPee", userCanPee).commit();
 
 
         App.getInstance().notifySettingsChanged(2);
@@ -856,7 +856,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     public void showDataAccessDialog() {
         Prefs.getReader(this.getApplicationContext()).edit().putBoolean("dataaccess_seen", true).commit();
         TextView descriptionView = findViewById(R.id.flatDialogContent2);
-        TextView dialoContent = findViewById(R.id.flatDialogContent);
+        TextView dialogContent = findViewById(R.id.flatDialogContent);
         Button okButton = findViewById(R.id.ok);
         Button cancelButton = findViewById(R.id.not_now);
         String declaration = getString(R.string.data_access_declaration_head);
@@ -871,7 +871,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 "<br><b style=\"color:green;\">" + data_access + ":</b><br><p>" + data_access_description + "</p>" +
                 "<p>" + data_types + "</p>" + "<br>";
         // A line break follows every period, including periods inside the translated strings.
-        dialoContent.setText(Html.fromHtml(content.replace(".", ".<br>")
+        dialogContent.setText(Html.fromHtml(content.replace(".", ".<br>")
                 , Html.FROM_HTML_MODE_COMPACT));
         cancelButton.setVisibility(View.GONE);
         okButton.setText(getString(R.string.ok));
@@ -896,11 +896,11 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
      */
     public void showRatingDialog() {
         TextView descriptionView = findViewById(R.id.flatDialogContent2);
-        TextView dialoContent = findViewById(R.id.flatDialogContent);
+        TextView dialogContent = findViewById(R.id.flatDialogContent);
         Button okButton = findViewById(R.id.ok);
         Button cancelButton = findViewById(R.id.not_now);
         descriptionView.setText(getString(R.string.donaterate));
-        dialoContent.setText(getString(R.string.encourageme));
+        dialogContent.setText(getString(R.string.encourageme));
         cancelButton.setVisibility(View.VISIBLE);
         LinearLayout linearLayout = findViewById(R.id.innerlayout);
         linearLayout.removeAllViews();
@@ -1150,7 +1150,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
-            LinearLayout notilistrow = findViewById(R.id.cat_notilist_r);
+            LinearLayout notiListRow = findViewById(R.id.cat_notilist_r);
             LinearLayout wearRow = findViewById(R.id.cat_wear_r);
 
             TextView mainTitle = findViewById(R.id.cat_main),
@@ -1172,14 +1172,14 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
 
             TextView wearDescription = findViewById(R.id.cat_wear_des),
-                    notilistdescription = findViewById(R.id.cat_notilist_des);
+                    notiListDescription = findViewById(R.id.cat_notilist_des);
             aodDesc = findViewById(R.id.cat_aod_des);
 
             mainRow = findViewById(R.id.cat_main_r);
             appsRow = findViewById(R.id.cat_apps_r);
             LinearLayout permissionsRow = findViewById(R.id.cat_per_r),
                     lightingRow = findViewById(R.id.cat_app_r),
-                    cat_ticker_r = findViewById(R.id.cat_ticker_r),
+                    tickerRow = findViewById(R.id.cat_ticker_r),
                     toolsRow = findViewById(R.id.cat_tools_r),
                     previewRow = findViewById(R.id.cat_preview_r),
                     awRow = findViewById(R.id.cat_aw_r);
@@ -1203,11 +1203,11 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
             appsRow.setOnClickListener(this);
             lightingRow.setOnClickListener(this);
             awRow.setOnClickListener(this);
-            cat_ticker_r.setOnClickListener(this);
+            tickerRow.setOnClickListener(this);
             toolsRow.setOnClickListener(this);
             previewRow.setOnClickListener(this);
             wearRow.setOnClickListener(this);
-            notilistrow.setOnClickListener(this);
+            notiListRow.setOnClickListener(this);
             aodRow.setOnClickListener(this);
 
 
@@ -1248,20 +1248,20 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        MenuItem rateView = menu.findItem(R.id.rate);
+        MenuItem rateItem = menu.findItem(R.id.rate);
         // The rate item shows only after the lighting screen has been seen. The consent item shows
         // only when consent is required.
         if (!seenLight) {
-            rateView.setVisible(false);
+            rateItem.setVisible(false);
         } else{
-            rateView.setVisible(true);
+            rateItem.setVisible(true);
         }
 
-        MenuItem consentView = menu.findItem(R.id.consent_status);
+        MenuItem consentItem = menu.findItem(R.id.consent_status);
         if (!consentRequired) {
-            consentView.setVisible(false);
+            consentItem.setVisible(false);
         } else{
-            consentView.setVisible(true);
+            consentItem.setVisible(true);
         }
 
         return true;
@@ -1304,7 +1304,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
             builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    saveSettings();
+                    resetSettings();
                 }
             });
 
@@ -1314,12 +1314,12 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
                 }
             });
-            Dialog tvDialog = builder.create();
-            tvDialog.setOnShowListener(this);
+            Dialog resetDialog = builder.create();
+            resetDialog.setOnShowListener(this);
             // Showing a dialog on a finishing activity can throw, so the dialog is shown only
             // while the activity is not finishing.
             if (!isFinishing()) {
-                tvDialog.show();
+                resetDialog.show();
             }
         } else if (id == R.id.policy) {
             openTerms();
