@@ -27,10 +27,10 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
     public Prefs.PrefsReader preferences;
     public boolean newFeatureFlag;
 
-    public boolean notiEnabled;
-    public boolean eventsEnabled;
-    public boolean lightingEnabled;
-    public boolean widgetsEnabled;
+    public boolean notiSaved;
+    public boolean eventsSaved;
+    public boolean lightingSaved;
+    public boolean widgetsSaved;
 
     public TextView notiDescription;
     public TextView eventsDescription;
@@ -45,7 +45,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
      */
     private void updateDescriptions() {
 
-        if(!notiEnabled) {
+        if(!notiSaved) {
             notiDescription.setLines(1);
             notiDescription.setText(getString(R.string.not_saved));
             notiDescription.setTextColor(getColor(R.color.yellowDark));
@@ -55,7 +55,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
             notiDescription.setTextColor(getColor(R.color.secondary_text));
         }
 
-        if(!eventsEnabled) {
+        if(!eventsSaved) {
             eventsDescription.setLines(1);
             eventsDescription.setText(getString(R.string.not_saved));
             eventsDescription.setTextColor(getColor(R.color.yellowDark));
@@ -70,7 +70,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
             eventsDescription.setTextColor(getColor(R.color.secondary_text));
         }
 
-        if(!lightingEnabled) {
+        if(!lightingSaved) {
             lightingDescription.setLines(1);
             lightingDescription.setText(getString(R.string.not_saved));
             lightingDescription.setTextColor(getColor(R.color.yellowDark));
@@ -80,7 +80,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
             lightingDescription.setTextColor(getColor(R.color.secondary_text));
         }
 
-        if(!widgetsEnabled) {
+        if(!widgetsSaved) {
             widgetsDescription.setLines(1);
             widgetsDescription.setText(getString(R.string.not_saved));
             widgetsDescription.setTextColor(getColor(R.color.yellowDark));
@@ -105,10 +105,10 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
         try {
             // A missing key counts as saved (defaults to true); if reading fails, the earlier
             // values are kept.
-            notiEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_noti", true);
-            eventsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_events", true);
-            lightingEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_lighting", true);
-            widgetsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_widgets", true);
+            notiSaved = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_noti", true);
+            eventsSaved = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_events", true);
+            lightingSaved = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_lighting", true);
+            widgetsSaved = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("ChangesSaved_cat_widgets", true);
         } catch (Exception e) {
         }
         // This read is outside the try, so a failure here is not caught.
@@ -131,16 +131,16 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // "none" is the value meaning no Sa category was picked; only then is Sa not started.
-        String toOpen = "none";
+        String category = "none";
 
-        if(v.getId() == R.id.cat_noti_r) toOpen = "cat_noti";
-        if(v.getId() == R.id.cat_events_r) toOpen = "cat_events";
+        if(v.getId() == R.id.cat_noti_r) category = "cat_noti";
+        if(v.getId() == R.id.cat_events_r) category = "cat_events";
         // cat_main_r is not given this listener in onCreate, so this branch is reached only if
         // another caller registers it.
-        if(v.getId() == R.id.cat_main_r) toOpen = "cat_main";
-        if(v.getId() == R.id.cat_app_r) toOpen = "cat_app";
-        if(v.getId() == R.id.cat_lighting_r) toOpen = "cat_lighting";
-        if(v.getId() == R.id.cat_widgets_r) toOpen = "cat_widgets";
+        if(v.getId() == R.id.cat_main_r) category = "cat_main";
+        if(v.getId() == R.id.cat_app_r) category = "cat_app";
+        if(v.getId() == R.id.cat_lighting_r) category = "cat_lighting";
+        if(v.getId() == R.id.cat_widgets_r) category = "cat_widgets";
 
         if(v.getId() == R.id.cat_block_r) startActivity(new Intent(this, Bl.class));
         if(v.getId() == R.id.cat_appslist_r) startActivity(new Intent(this, Ac.class));
@@ -157,9 +157,9 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
             startActivity(previewIntent);
         }
 
-        if(!toOpen.equals("none")) {
+        if(!category.equals("none")) {
             Intent intent = new Intent(this,Sa.class);
-            intent.putExtra("cat",toOpen);
+            intent.putExtra("cat",category);
             startActivity(intent);
         }
     }
@@ -180,18 +180,18 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
         setSupportActionBar(toolbar);
 
         String title = getString(R.string.cat_lighting);
-        String descrition = getString(R.string.run);
+        String description = getString(R.string.run);
         String sub = getString(R.string.app_restrice);
 
-        String fNOTI = getString(R.string.repeater);
-        String fDELAY = getString(R.string.delay);
-        String fMIX = getString(R.string.mixer);
+        String repeater = getString(R.string.repeater);
+        String delay = getString(R.string.delay);
+        String mixer = getString(R.string.mixer);
 
-        String fWIDG = getString(R.string.cat_widgets);
-        String fAPPSL = getString(R.string.cat_appslist);
-        String fCONTL = getString(R.string.customize_contacts);
+        String widgets = getString(R.string.cat_widgets);
+        String appsList = getString(R.string.cat_appslist);
+        String contacts = getString(R.string.customize_contacts);
 
-        String fBLOCK = getString(R.string.cat_block);
+        String block = getString(R.string.cat_block);
 
         // The action bar can be absent, so it is checked before use.
         if (getSupportActionBar() != null){
@@ -200,7 +200,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
 
-        LinearLayout expandedRes = findViewById(R.id.expanded_layout);
+        LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
 
         TextView catLighting = findViewById(R.id.cat_lighting);
         TextView catBlock = findViewById(R.id.cat_block);
@@ -219,19 +219,17 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
 
         TextView catEvents = findViewById(R.id.cat_events);
 
-        RelativeLayout catNoti_r = findViewById(R.id.cat_noti_r);
-        RelativeLayout catEvents_r = findViewById(R.id.cat_events_r);
-        // The lighting row is stored under the name catMain_r, but clicking it gives
-        // "cat_lighting".
-        RelativeLayout catMain_r = findViewById(R.id.cat_lighting_r);
-        RelativeLayout catAppslist_r = findViewById(R.id.cat_appslist_r);
-        RelativeLayout catContactlist_r = findViewById(R.id.cat_contactlist_r);
-        RelativeLayout catBlock_r = findViewById(R.id.cat_block_r);
-        RelativeLayout catWidgets_r = findViewById(R.id.cat_widgets_r);
+        RelativeLayout notiRow = findViewById(R.id.cat_noti_r);
+        RelativeLayout eventsRow = findViewById(R.id.cat_events_r);
+        RelativeLayout lightingRow = findViewById(R.id.cat_lighting_r);
+        RelativeLayout appsListRow = findViewById(R.id.cat_appslist_r);
+        RelativeLayout contactListRow = findViewById(R.id.cat_contactlist_r);
+        RelativeLayout blockRow = findViewById(R.id.cat_block_r);
+        RelativeLayout widgetsRow = findViewById(R.id.cat_widgets_r);
 
-        RelativeLayout preview_r = findViewById(R.id.cat_preview_r);
+        RelativeLayout previewRow = findViewById(R.id.cat_preview_r);
 
-        notiDescription.setText(fNOTI+", "+fDELAY+", "+fMIX+", "+getString(R.string.ringtones));
+        notiDescription.setText(repeater+", "+delay+", "+mixer+", "+getString(R.string.ringtones));
 
         catEvents.setText(getString(R.string.cat_events)+", & AOD ");
         eventsDescription.setText(getString(R.string.charge_lighting)+", "+
@@ -248,16 +246,16 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
         contactlistDescription.setText(getString(R.string.cat_contactlist_des));
 
         //setup click listeners
-        catNoti_r.setOnClickListener(this);
-        catEvents_r.setOnClickListener(this);
-        catMain_r.setOnClickListener(this);
-        catBlock_r.setOnClickListener(this);
-        catWidgets_r.setOnClickListener(this);
+        notiRow.setOnClickListener(this);
+        eventsRow.setOnClickListener(this);
+        lightingRow.setOnClickListener(this);
+        blockRow.setOnClickListener(this);
+        widgetsRow.setOnClickListener(this);
 
-        catAppslist_r.setOnClickListener(this);
-        catContactlist_r.setOnClickListener(this);
+        appsListRow.setOnClickListener(this);
+        contactListRow.setOnClickListener(this);
 
-        preview_r.setOnClickListener(this);
+        previewRow.setOnClickListener(this);
     }
     @Override
     public void onDestroy() {
