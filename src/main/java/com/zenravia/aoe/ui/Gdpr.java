@@ -91,7 +91,7 @@ public class Gdpr extends AppCompatActivity {
         } else if (getIntent().hasExtra("rate")) {
             showRateDialog();
         } else if (getIntent().hasExtra("notification")) {
-            showAdminDialog();
+            showNotificationAccessDialog();
         } else {
             showDataAccessDialog();
         }
@@ -102,8 +102,8 @@ public class Gdpr extends AppCompatActivity {
      * again.
      */
     private static WindowInsetsCompat applyInsetPadding(View v, WindowInsetsCompat insets) {
-        Insets b = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-        v.setPadding(b.left, b.top, b.right, b.bottom);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return WindowInsetsCompat.CONSUMED;
     }
 
@@ -146,29 +146,29 @@ public class Gdpr extends AppCompatActivity {
     }
 
     /**
-     * contentMessage is appended after the fixed explanation. With a null btnName the ticker shows
+     * contentMessage is appended after the fixed explanation. With a null buttonName the ticker shows
      * only the shortened path.
      */
-    public void showAccessibilityDialog(String titleMessage, String contentMessage, String btnName) {
+    public void showAccessibilityDialog(String titleMessage, String contentMessage, String buttonName) {
         TextView message = findViewById(R.id.flatDialogContent2);
         TextView content = findViewById(R.id.flatDialogContent);
         message.setText(getString(R.string.accessibilityserviceapi));
         content.setText(getString(R.string.acccess_feature_used) + "\n\n" + contentMessage);
         TextView ticker = findViewById(R.id.bootcamp);
         try {
-            String whereIs = getString(R.string.notifications_ticker_grant);
+            String grantPath = getString(R.string.notifications_ticker_grant);
             // Drops the last "->" step of the settings path so the button name can take its place.
             // Example: "A->B->C" becomes "A -> B", then "A -> B -> name". A string without "->"
             // yields an empty prefix. Any exception here is swallowed.
-            String[] steps = whereIs.split("->");
-            String s = Arrays.stream(steps)
+            String[] steps = grantPath.split("->");
+            String parentPath = Arrays.stream(steps)
                     .limit(steps.length - 1)
                     .collect(Collectors.joining(" -> "));
             ticker.setVisibility(View.VISIBLE);
-            if (btnName != null) {
-                ticker.setText(s + " -> " + btnName + " \n " + getString(R.string.accessishortcut));
+            if (buttonName != null) {
+                ticker.setText(parentPath + " -> " + buttonName + " \n " + getString(R.string.accessishortcut));
             } else {
-                ticker.setText(s);
+                ticker.setText(parentPath);
             }
         } catch (Exception e) {
         }
@@ -240,7 +240,7 @@ public class Gdpr extends AppCompatActivity {
         });
     }
 
-    public void showAdminDialog() {
+    public void showNotificationAccessDialog() {
         TextView message = findViewById(R.id.flatDialogContent2);
         TextView content = findViewById(R.id.flatDialogContent);
         Button cancel = findViewById(R.id.not_now);
@@ -328,10 +328,10 @@ public class Gdpr extends AppCompatActivity {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                rating = (int) v;
-                ratingTextView.setText(v + " of 5 Stars");
-                int ratingValue = Math.round(v);
+            public void onRatingChanged(RatingBar ratingBar, float stars, boolean fromUser) {
+                rating = (int) stars;
+                ratingTextView.setText(stars + " of 5 Stars");
+                int ratingValue = Math.round(stars);
                 if (ratingValue <= 2) {
                     reviewEditText.setVisibility(View.VISIBLE);
                     ratingTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.emoji_2639, 0, 0);
@@ -357,13 +357,13 @@ public class Gdpr extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Context context = getApplicationContext();
-                final Prefs.PrefsReader pref = Prefs.getReader(context);
-                pref.edit().putInt("user_rated_stars", rating).apply();
-                pref.edit().putBoolean("user_rated", true).apply();
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                String currentDateString = sdf.format(new Date());
-                ratedToday = pref.getBoolean("user_rated_today" + currentDateString, true);
-                pref.edit().putBoolean("user_rated_today" + currentDateString, true).apply();
+                final Prefs.PrefsReader prefs = Prefs.getReader(context);
+                prefs.edit().putInt("user_rated_stars", rating).apply();
+                prefs.edit().putBoolean("user_rated", true).apply();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                String today = dateFormat.format(new Date());
+                ratedToday = prefs.getBoolean("user_rated_today" + today, true);
+                prefs.edit().putBoolean("user_rated_today" + today, true).apply();
                 if (rating == -1 || rating >= 5) {
                     openStoreForApp("com.zenravia.aoe");
                 }
