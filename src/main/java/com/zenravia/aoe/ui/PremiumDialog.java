@@ -31,7 +31,7 @@ public class PremiumDialog implements DialogInterface.OnShowListener{
     }
 
     @Override
-    public void onShow(DialogInterface di) {
+    public void onShow(DialogInterface dialogInterface) {
         Button premium = dialogView.findViewById(R.id.buy_premium);
         Button free = dialogView.findViewById(R.id.buy_free);
         ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
@@ -54,30 +54,30 @@ public class PremiumDialog implements DialogInterface.OnShowListener{
         premium.getText().toString();
 
         // Every listener keeps the same DialogInterface so it can dismiss the dialog itself.
-        free.setOnClickListener(new PremiumDialogRetryListener(this, di));
+        free.setOnClickListener(new PremiumDialogRetryListener(this, dialogInterface));
 
-        premium.setOnClickListener(new PremiumDialogBuyListener(this,di));
+        premium.setOnClickListener(new PremiumDialogBuyListener(this,dialogInterface));
 
-        share.setOnClickListener(new PremiumDialogFriendsListener(this,di));
-        // Any failure while styling, including a cast failure if di is not an a_2, is swallowed
+        share.setOnClickListener(new PremiumDialogFriendsListener(this,dialogInterface));
+        // Any failure while styling, including a cast failure if dialogInterface is not an AlertDialog, is swallowed
         // and the dialog keeps its default look.
         try {
             int width = activity.getResources().getDisplayMetrics().widthPixels;
-            final AlertDialog dialog = (AlertDialog) di;
+            final AlertDialog dialog = (AlertDialog) dialogInterface;
             Window window = dialog.getWindow();
-            View window_view = window.getDecorView();
-            window_view.setBackground(ContextCompat.getDrawable(activity,R.drawable.border_one_card));
-            window_view.setPadding(0,0,0,0);
+            View decorView = window.getDecorView();
+            decorView.setBackground(ContextCompat.getDrawable(activity,R.drawable.border_one_card));
+            decorView.setPadding(0,0,0,0);
             // The minimum width is the full screen width in pixels, for example 1080 on a
             // 1080-pixel-wide display.
-            window_view.setMinimumWidth(width);
+            decorView.setMinimumWidth(width);
 
-            WindowManager.LayoutParams wlp = window.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
 
             // Gravity takes effect only after the attributes are written back on the next line.
-            wlp.gravity = Gravity.BOTTOM;
+            params.gravity = Gravity.BOTTOM;
 
-            window.setAttributes(wlp);
+            window.setAttributes(params);
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } catch (Exception e){}

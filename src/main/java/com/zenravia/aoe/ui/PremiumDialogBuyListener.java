@@ -9,11 +9,11 @@ import android.view.View;
  */
 public class PremiumDialogBuyListener implements View.OnClickListener {
     private final PremiumDialog premiumDialog;
-    private final DialogInterface di;
+    private final DialogInterface dialog;
 
-    public PremiumDialogBuyListener(PremiumDialog premiumDialog, DialogInterface di) {
+    public PremiumDialogBuyListener(PremiumDialog premiumDialog, DialogInterface dialog) {
         this.premiumDialog = premiumDialog;
-        this.di = di;
+        this.dialog = dialog;
     }
 
     @Override
@@ -21,6 +21,6 @@ public class PremiumDialogBuyListener implements View.OnClickListener {
         // SaPur is started with no extras, so its "intro" try-free text stays hidden.
         Intent intent = new Intent(premiumDialog.activity,SaPur.class);
         premiumDialog.activity.startActivity(intent);
-        di.dismiss();
+        dialog.dismiss();
     }
 }

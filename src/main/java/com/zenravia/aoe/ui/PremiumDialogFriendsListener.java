@@ -8,11 +8,11 @@ import android.view.View;
  */
 public class PremiumDialogFriendsListener implements View.OnClickListener {
     private final PremiumDialog premiumDialog;
-    private final DialogInterface di;
+    private final DialogInterface dialog;
 
-    public PremiumDialogFriendsListener(PremiumDialog premiumDialog, DialogInterface di) {
+    public PremiumDialogFriendsListener(PremiumDialog premiumDialog, DialogInterface dialog) {
         this.premiumDialog = premiumDialog;
-        this.di = di;
+        this.dialog = dialog;
     }
 
     @Override
@@ -21,6 +21,6 @@ public class PremiumDialogFriendsListener implements View.OnClickListener {
         // never completes.
         Sa.applyPremiumState(premiumDialog.activity,true,true);
         premiumDialog.activity.shareWithMessengers();
-        di.dismiss();
+        dialog.dismiss();
     }
 }

@@ -9,11 +9,11 @@ import android.view.View;
  */
 public class PremiumDialogRetryListener implements View.OnClickListener {
     private final PremiumDialog premiumDialog;
-    private final DialogInterface di;
+    private final DialogInterface dialog;
 
-    public PremiumDialogRetryListener(PremiumDialog premiumDialog, DialogInterface di) {
+    public PremiumDialogRetryListener(PremiumDialog premiumDialog, DialogInterface dialog) {
         this.premiumDialog = premiumDialog;
-        this.di = di;
+        this.dialog = dialog;
     }
 
     @Override
@@ -30,6 +30,6 @@ public class PremiumDialogRetryListener implements View.OnClickListener {
                 premiumDialog.activity.unlockSetting(true,premiumDialog.trialMode);
         }
         // Dismissal runs after every branch.
-        di.dismiss();
+        dialog.dismiss();
     }
 }

@@ -154,11 +154,11 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
         super.onBackPressed();
     }
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // Only the checked event is acted on. The unchecks issued below fire this method again
-        // with b false, which changes nothing.
-        if(b) {
+        // with isChecked false, which changes nothing.
+        if(isChecked) {
             if(compoundButton.getId() == R.id.button_life) {
                 selectedPeriod = 3;
                 lifeLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.border_enabled));
@@ -199,11 +199,11 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
 
 
             introVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                public void onPrepared(MediaPlayer mp) {
+                public void onPrepared(MediaPlayer mediaPlayer) {
                     try {
                         introVideo.start();
-                        mp.setLooping(true);
-                        mp.setVolume(0,0);
+                        mediaPlayer.setLooping(true);
+                        mediaPlayer.setVolume(0,0);
                     } catch (Exception ignored){}
                 }
             });
@@ -238,9 +238,9 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
                 }
             });
 
-            SpannableString content = new SpannableString(getString(R.string.tryfree));
-            content.setSpan(new UnderlineSpan(),0,content.length(),0);
-            tryFreeText.setText(content);
+            SpannableString underlinedText = new SpannableString(getString(R.string.tryfree));
+            underlinedText.setSpan(new UnderlineSpan(),0,underlinedText.length(),0);
+            tryFreeText.setText(underlinedText);
         }
 
         tryFreeText.setOnClickListener(new View.OnClickListener() {
@@ -329,11 +329,11 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
     public void onResume() {
         super.onResume();
 
-        App instance = App.getInstance();
+        App app = App.getInstance();
         // The slot is cleared before it is set again. Then the current values are shown while the
         // new query runs, and message 201 fills in fresh prices.
-        instance.setHandler(7,null);
-        instance.setHandler(7,messageHandler);
+        app.setHandler(7,null);
+        app.setHandler(7,messageHandler);
         billingLifecycle.queryProductDetails();
 
         fullPrice.setText(billingLifecycle.firstPrice);
@@ -346,8 +346,8 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
 
         try {
             int video = R.raw.introo;
-            Uri vid = Uri.parse("android.resource://"+getPackageName()+"/"+video);
-            introVideo.setVideoURI(vid);
+            Uri videoUri = Uri.parse("android.resource://"+getPackageName()+"/"+video);
+            introVideo.setVideoURI(videoUri);
         } catch (Exception ignored){}
     }
     @Override
