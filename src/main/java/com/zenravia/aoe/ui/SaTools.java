@@ -42,10 +42,10 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.sa_tools);
 
-    LinearLayout linearLayout = findViewById(R.id.container);
+    LinearLayout container = findViewById(R.id.container);
     // Insets are applied to the root container so content clears the system bars; the handler
     // consumes them, so children see no insets.
-    ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+    ViewCompat.setOnApplyWindowInsetsListener(container, (v, insets) -> applyWindowInsets(v, insets));
 
     videoView = findViewById(R.id.cat_lite_i);
     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -61,12 +61,12 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
       }
     });
 
-    String titleName = getString(R.string.cat_tools);
+    String title = getString(R.string.cat_tools);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setTitle(titleName);
+      getSupportActionBar().setTitle(title);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
@@ -76,16 +76,16 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
     TextView extendSubtitle = findViewById(R.id.extend_subtitle);
     LinearLayout headButton = findViewById(R.id.quick_settings_head);
     LinearLayout card = findViewById(R.id.quick_settings_card);
-    Button quickButton = findViewById(R.id.get_tile);
-    Button rbButton = findViewById(R.id.get_rb);
+    Button tileButton = findViewById(R.id.get_tile);
+    Button brightnessButton = findViewById(R.id.get_rb);
     Button wearButton = findViewById(R.id.get_wear);
-    quickButton.setOnClickListener(this);
-    rbButton.setOnClickListener(this);
+    tileButton.setOnClickListener(this);
+    brightnessButton.setOnClickListener(this);
     wearButton.setOnClickListener(this);
     // The tile button stays hidden below API 33 because requestAddTileService exists only from
     // that level on.
     if (Build.VERSION.SDK_INT >= 33)
-      quickButton.setVisibility(View.VISIBLE);
+      tileButton.setVisibility(View.VISIBLE);
     ((Button) findViewById(R.id.get_peek)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -122,8 +122,8 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
       // The URI is set on every resume because onPause clears it; each return to the screen
       // prepares the clip again and fires onPrepared.
       int resource = R.raw.di4;
-      Uri url = Uri.parse("android.resource://" + getPackageName() + "/" + resource);
-      videoView.setVideoURI(url);
+      Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + resource);
+      videoView.setVideoURI(videoUri);
     } catch (Exception ignored) {}
   }
 
@@ -177,18 +177,18 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
    * Takes a package name and opens its store page; nothing happens once the activity is destroyed,
    * so a late click does not start activities from a dead context.
    */
-  private void openStore(String url) {
+  private void openStore(String packageName) {
     if (!isDestroyed()) {
-      Uri marketUri = Uri.parse("market://details?id=" + url);
-      Intent playStore = new Intent(Intent.ACTION_VIEW, marketUri);
-      playStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+      Uri marketUri = Uri.parse("market://details?id=" + packageName);
+      Intent storeIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+      storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
       try {
-        startActivity(playStore);
+        startActivity(storeIntent);
       } catch (ActivityNotFoundException e) {
-        Uri websiteUri = Uri.parse("http://play.google.com/store/apps/details?id=" + url);
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, websiteUri);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        startActivity(intent2);
+        Uri webUri = Uri.parse("http://play.google.com/store/apps/details?id=" + packageName);
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        startActivity(webIntent);
       }
     }
   }
@@ -205,8 +205,8 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
   private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
     // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
     // order.
-    androidx.core.graphics.Insets padInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-    view.setPadding(padInsets.left, padInsets.top, padInsets.right, padInsets.bottom);
+    androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
     return WindowInsetsCompat.CONSUMED;
   }
 }

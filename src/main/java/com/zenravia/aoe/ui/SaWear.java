@@ -42,20 +42,20 @@ public class SaWear extends AppCompatActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.sa_wear);
 
-    LinearLayout linearLayout = findViewById(R.id.container);
-    ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+    LinearLayout container = findViewById(R.id.container);
+    ViewCompat.setOnApplyWindowInsetsListener(container, (v, insets) -> applyWindowInsets(v, insets));
 
     final String NOTI_LIST = "noti_widget";
-    String titleName = getString(R.string.aoe_wear);
+    String title = getString(R.string.aoe_wear);
     // On the widget page the title is left empty, both in the toolbar and in the expanded header.
     if (getIntent().hasExtra(NOTI_LIST))
-      titleName = "";
+      title = "";
 
     Toolbar toolbar = findViewById(R.id.toolbar);
 
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setTitle(titleName);
+      getSupportActionBar().setTitle(title);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
@@ -64,14 +64,14 @@ public class SaWear extends AppCompatActivity
     TextView extendTitle = findViewById(R.id.extend_title);
     TextView extendSubtitle = findViewById(R.id.extend_subtitle);
 
-    extendTitle.setText(titleName);
+    extendTitle.setText(title);
     extendSubtitle.setText(getString(R.string.aoe_apps));
 
     LinearLayout card = findViewById(R.id.widget_noti_card);
-    LinearLayout notil_layout = findViewById(R.id.setting_noti);
-    LinearLayout wear_layout = findViewById(R.id.setting_wear);
+    LinearLayout notiListLayout = findViewById(R.id.setting_noti);
+    LinearLayout wearLayout = findViewById(R.id.setting_wear);
     ImageView board = findViewById(R.id.expanded_board);
-    Button button = findViewById(R.id.get_homenotilist);
+    Button homeNotiListButton = findViewById(R.id.get_homenotilist);
 
     int appWidgetId = 0;
     Bundle extras = getIntent().getExtras();
@@ -84,14 +84,14 @@ public class SaWear extends AppCompatActivity
       board.setImageResource(R.drawable.notilist);
       board.setScaleType(ImageView.ScaleType.FIT_CENTER);
       expandedLayout.setVisibility(View.GONE);
-      wear_layout.setVisibility(View.GONE);
-      notil_layout.setVisibility(View.VISIBLE);
+      wearLayout.setVisibility(View.GONE);
+      notiListLayout.setVisibility(View.VISIBLE);
     } else {
       board.setImageResource(R.drawable.wear);
     }
     ((Button) findViewById(R.id.get_wear)).setOnClickListener(this);
     card.setOnClickListener(this);
-    button.setOnClickListener(this);
+    homeNotiListButton.setOnClickListener(this);
   }
 
   @Override
@@ -127,18 +127,18 @@ public class SaWear extends AppCompatActivity
   /**
    * The second parameter is never read; the store and web fallback behave as in SaTools.openStore.
    */
-  public final void openStore(String url, boolean isPastebinSupported) {
+  public final void openStore(String packageName, boolean unused) {
     if (!isDestroyed()) {
-      Uri marketUri = Uri.parse("market://details?id=" + url);
-      Intent playStore = new Intent(Intent.ACTION_VIEW, marketUri);
-      playStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+      Uri marketUri = Uri.parse("market://details?id=" + packageName);
+      Intent storeIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+      storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
       try {
-        startActivity(playStore);
+        startActivity(storeIntent);
       } catch (ActivityNotFoundException anf) {
-        Uri websiteUri = Uri.parse("http://play.google.com/store/apps/details?id=" + url);
-        Intent websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
-        websiteIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        startActivity(websiteIntent);
+        Uri webUri = Uri.parse("http://play.google.com/store/apps/details?id=" + packageName);
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        startActivity(webIntent);
       }
     }
   }
@@ -172,8 +172,8 @@ public class SaWear extends AppCompatActivity
   private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
     // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
     // order.
-    androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-    view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+    androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
     return WindowInsetsCompat.CONSUMED;
   }
 }
