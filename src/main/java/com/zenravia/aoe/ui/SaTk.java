@@ -167,7 +167,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
     /**
      * The second parameter is never read.
      */
-    private void showPremiumDialog(final boolean flat, boolean ignored) {
+    private void showPremiumDialog(final boolean showFreeOption, boolean ignored) {
         final View dialogView = this.getLayoutInflater().inflate(com.zenravia.aoe.R.layout.premium_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context)this, com.zenravia.aoe.R.style.AlertDialogCustom));
         builder.setCancelable(true);
@@ -175,29 +175,29 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 
-            public void onShow(DialogInterface dialog2) {
+            public void onShow(DialogInterface shownDialog) {
                 Button buyPremium = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.buy_premium);
                 Button buyFree = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.buy_free);
                 ProgressBar progressBar = (ProgressBar)dialogView.findViewById(com.zenravia.aoe.R.id.progressBar);
                 TextView buyFreeWarning = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.buy_free_warning);
-                TextView flatDialogContent = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
+                TextView contentView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
                 TextView tellFriends = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.tell_friends);
-                // With flat=false, the free option, its warning and the extra text are hidden,
+                // With showFreeOption=false, the free option, its warning and the extra text are hidden,
                 // leaving only the premium purchase button.
-                if (!flat) {
+                if (!showFreeOption) {
                     buyFree.setVisibility(8);
                     buyFreeWarning.setVisibility(8);
-                    flatDialogContent.setVisibility(8);
+                    contentView.setVisibility(8);
                 }
                 // The return value is discarded, so the userCanPay flag does not affect this
                 // dialog.
                 canPay(SaTk.this);
-                CharSequence premium_price = buyPremium.getText();
-                premium_price.toString();
+                CharSequence premiumText = buyPremium.getText();
+                premiumText.toString();
                 buyFree.setOnClickListener(new View.OnClickListener(){
 
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        shownDialog.dismiss();
                     }
                 });
                 buyPremium.setOnClickListener(new View.OnClickListener(){
@@ -205,23 +205,23 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                     public void onClick(View view) {
                         Intent intent = new Intent(SaTk.this, SaPur.class);
                         SaTk.this.startActivity(intent);
-                        dialog2.dismiss();
+                        shownDialog.dismiss();
                     }
                 });
                 // Failures while styling the window are ignored. In that case the dialog keeps the
                 // theme's default look.
                 try {
                     int widthPixels = SaTk.this.getResources().getDisplayMetrics().widthPixels;
-                    Window window = ((AlertDialog)dialog2).getWindow();
+                    Window window = ((AlertDialog)shownDialog).getWindow();
                     View decorView = window.getDecorView();
                     decorView.setBackground(ContextCompat.getDrawable(SaTk.this, com.zenravia.aoe.R.drawable.border_one_card));
                     decorView.setPadding(0, 0, 0, 0);
                     decorView.setMinimumWidth(widthPixels);
-                    WindowManager.LayoutParams optionprams = window.getAttributes();
+                    WindowManager.LayoutParams params = window.getAttributes();
                     // 80 is Gravity.BOTTOM. The card is pinned to the bottom and stretched to the
                     // screen width, like a bottom sheet.
-                    optionprams.gravity = 80;
-                    window.setAttributes(optionprams);
+                    params.gravity = 80;
+                    window.setAttributes(params);
                     // 2 is FLAG_DIM_BEHIND.
                     window.addFlags(2);
                 }
@@ -324,14 +324,14 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         this.styleList.addView(styleFull, layoutParams);
     }
 
-    public boolean isAccessibilityEnabled(boolean skip) {
+    public boolean isAccessibilityEnabled(boolean checkOnly) {
         String accessibilityServices = Settings.Secure.getString(this.getContentResolver(), "enabled_accessibility_services");
         // This is a substring match on the colon-separated list of enabled services, in the form
         // package/service. Null means the setting is unset, and that counts as disabled.
         boolean accessibilityEnabled = accessibilityServices != null && accessibilityServices.contains(this.getPackageName() + "/" + "com.zenravia.aoe.lock.tas");
-        // skip=true only reads the state. skip=false also opens the explanation dialog, whatever
+        // checkOnly=true only reads the state. checkOnly=false also opens the explanation dialog, whatever
         // the result.
-        if (!skip) {
+        if (!checkOnly) {
             this.showAccessibilityDialog();
         }
         return accessibilityEnabled;
@@ -349,18 +349,18 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // Not cancelable, so the dialog closes only through the two buttons, and each of them
         // resets or sets the tracking flags.
         builder.setCancelable(false);
-        TextView flatDialogContent2 = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent2);
-        TextView flatDialogContent = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
-        flatDialogContent2.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.accessibilityserviceapi));
-        flatDialogContent.setText((CharSequence)(this.getString(com.zenravia.aoe.R.string.acccess_feature_used) + "\n\n" + this.getString(com.zenravia.aoe.R.string.grant_tk_use)));
-        TextView bootcamp = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.bootcamp);
-        bootcamp.setVisibility(0);
-        bootcamp.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.notifications_ticker_grant));
+        TextView titleView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent2);
+        TextView contentView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
+        titleView.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.accessibilityserviceapi));
+        contentView.setText((CharSequence)(this.getString(com.zenravia.aoe.R.string.acccess_feature_used) + "\n\n" + this.getString(com.zenravia.aoe.R.string.grant_tk_use)));
+        TextView grantPathView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.bootcamp);
+        grantPathView.setVisibility(0);
+        grantPathView.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.notifications_ticker_grant));
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 
-            public void onShow(DialogInterface dialog2) {
+            public void onShow(DialogInterface shownDialog) {
                 Button negButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
                 negButton.setVisibility(0);
                 negButton.setOnClickListener(new View.OnClickListener(){
@@ -374,7 +374,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                         SaTk.setDialogShown(SaTk.this, false);
                         SaTk.setAwaitingAccessibility(SaTk.this, false);
                         try {
-                            dialog2.dismiss();
+                            shownDialog.dismiss();
                         }
                         catch (Exception e) {
                             // empty catch block
@@ -398,7 +398,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                             // empty catch block
                         }
                         try {
-                            dialog2.dismiss();
+                            shownDialog.dismiss();
                         }
                         catch (Exception e) {
                             // empty catch block
@@ -407,14 +407,14 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                 });
                 try {
                     int widthPixels = SaTk.this.getResources().getDisplayMetrics().widthPixels;
-                    Window window = ((AlertDialog)dialog2).getWindow();
+                    Window window = ((AlertDialog)shownDialog).getWindow();
                     View decorView = window.getDecorView();
                     decorView.setBackground(ContextCompat.getDrawable(SaTk.this, com.zenravia.aoe.R.drawable.border_one_card));
                     decorView.setPadding(0, 0, 0, 0);
                     decorView.setMinimumWidth(widthPixels);
-                    WindowManager.LayoutParams optionprams = window.getAttributes();
-                    optionprams.gravity = 80;
-                    window.setAttributes(optionprams);
+                    WindowManager.LayoutParams params = window.getAttributes();
+                    params.gravity = 80;
+                    window.setAttributes(params);
                     window.addFlags(2);
                 }
                 catch (Exception e) {
@@ -428,7 +428,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
     }
 
     public void sendTestNotification() {
-        String notification_title = "AOE " + this.getString(com.zenravia.aoe.R.string.repeater);
+        String notificationTitle = "AOE " + this.getString(com.zenravia.aoe.R.string.repeater);
         NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
         // No-op when the user has blocked notifications for the app. The caller gets no feedback
         // in that case.
@@ -447,13 +447,13 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         if (notificationChannel == null) {
             // 3 is IMPORTANCE_DEFAULT. Sound, vibration and lights are all turned off, so the test
             // shows only visually.
-            NotificationChannel notificationChannel2 = new NotificationChannel("aoe_noti", (CharSequence)notification_title, 3);
-            notificationChannel2.setDescription("aoe_noti");
-            notificationChannel2.setVibrationPattern(new long[]{0L});
-            notificationChannel2.setSound(null, null);
-            notificationChannel2.enableLights(false);
-            notificationChannel2.enableVibration(false);
-            notificationManager.createNotificationChannel(notificationChannel2);
+            NotificationChannel newChannel = new NotificationChannel("aoe_noti", (CharSequence)notificationTitle, 3);
+            newChannel.setDescription("aoe_noti");
+            newChannel.setVibrationPattern(new long[]{0L});
+            newChannel.setSound(null, null);
+            newChannel.enableLights(false);
+            newChannel.enableVibration(false);
+            notificationManager.createNotificationChannel(newChannel);
         }
         // A fresh action from the current time makes each PendingIntent distinct. The flags are
         // FLAG_IMMUTABLE|FLAG_UPDATE_CURRENT (201326592) on API 31+, which requires an explicit
@@ -740,17 +740,17 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // the header text must be tagged key. Otherwise the lookup returns null and throws.
         String key = view.getTag().toString().replace("_head", "");
         View content = this.findViewById(com.zenravia.aoe.R.id.setting_content);
-        LinearLayout expanded_layout = (LinearLayout)content.findViewWithTag((Object)(key + "_card"));
-        TextView card_header = (TextView)view.findViewWithTag((Object)key);
-        if (expanded_layout.getVisibility() == 0) {
-            expanded_layout.setVisibility(8);
+        LinearLayout card = (LinearLayout)content.findViewWithTag((Object)(key + "_card"));
+        TextView cardHeader = (TextView)view.findViewWithTag((Object)key);
+        if (card.getVisibility() == 0) {
+            card.setVisibility(8);
             // Only the end drawable (the arrow) is replaced. The start icon is kept as it is.
-            Drawable[] current_abs_drawable = card_header.getCompoundDrawablesRelative();
-            card_header.setCompoundDrawablesRelativeWithIntrinsicBounds(current_abs_drawable[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_down), null);
+            Drawable[] drawables = cardHeader.getCompoundDrawablesRelative();
+            cardHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_down), null);
         } else {
-            expanded_layout.setVisibility(0);
-            Drawable[] current_abs_drawable = card_header.getCompoundDrawablesRelative();
-            card_header.setCompoundDrawablesRelativeWithIntrinsicBounds(current_abs_drawable[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_up), null);
+            card.setVisibility(0);
+            Drawable[] drawables = cardHeader.getCompoundDrawablesRelative();
+            cardHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_up), null);
         }
     }
 
