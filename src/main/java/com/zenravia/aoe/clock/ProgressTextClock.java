@@ -46,7 +46,7 @@ public class ProgressTextClock extends View {
     public Drawable backgroundDrawable;
     public String primaryColor, secondaryColor, clockSystem;
     public Locale locale;
-    public RectF hourArcBounds, minuteArcBounds;
+    public RectF minuteArcBounds, hourArcBounds;
     public int amPmIndex;
     public Context context;
 
@@ -109,16 +109,16 @@ public class ProgressTextClock extends View {
 
         //hour track
         hourArcPaint.setColor(Color.parseColor(secondaryColor));
-        // minuteArcBounds is the inner 25 px inset here, so the hour ring sits inside the minute
+        // hourArcBounds is the inner 25 px inset here, so the hour ring sits inside the minute
         // ring.
-        canvas.drawArc(minuteArcBounds, -90, 360, false, hourArcPaint);
+        canvas.drawArc(hourArcBounds, -90, 360, false, hourArcPaint);
 
         //hour progress
         hourArcPaint.setColor(Color.parseColor(primaryColor));
         @SuppressLint("SimpleDateFormat") String formattedH = new SimpleDateFormat("hh", Locale.ENGLISH).format(new Date());
         // Reads the wall clock directly; "12" gives a full circle.
         float hourSweep =  Float.valueOf(formattedH) * 30f;
-        canvas.drawArc(minuteArcBounds, -90, hourSweep, false, hourArcPaint);
+        canvas.drawArc(hourArcBounds, -90, hourSweep, false, hourArcPaint);
     }
 
     /**
@@ -127,12 +127,12 @@ public class ProgressTextClock extends View {
     public final void drawMinuteArc(Canvas canvas) {
         // minute track
         minuteArcPaint.setColor(Color.parseColor(secondaryColor));
-        canvas.drawArc(hourArcBounds, -90, 360, false, minuteArcPaint);
+        canvas.drawArc(minuteArcBounds, -90, 360, false, minuteArcPaint);
 
         // minute progress
         minuteArcPaint.setColor(Color.parseColor(primaryColor));
         float minuteSweep = minuteProgress*6f;
-        canvas.drawArc(hourArcBounds, -90, minuteSweep, false, minuteArcPaint);
+        canvas.drawArc(minuteArcBounds, -90, minuteSweep, false, minuteArcPaint);
     }
 
     public final void drawTime(Canvas canvas) {
@@ -191,9 +191,9 @@ public class ProgressTextClock extends View {
             drawableWidth = width;
         }
 
-       minuteArcBounds = new RectF(25, 25, drawableWidth - 25, drawableWidth - 25);
+       hourArcBounds = new RectF(25, 25, drawableWidth - 25, drawableWidth - 25);
              
-       hourArcBounds = new RectF(10, 10, drawableWidth - 10, drawableWidth - 10);
+       minuteArcBounds = new RectF(10, 10, drawableWidth - 10, drawableWidth - 10);
 
 
 
@@ -363,9 +363,9 @@ public class ProgressTextClock extends View {
         // Ring bounds follow the shorter measured side so the rings stay circular.
         int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
      
-       minuteArcBounds = new RectF(25, 25, size - 25, size - 25);
+       hourArcBounds = new RectF(25, 25, size - 25, size - 25);
              
-       hourArcBounds = new RectF(10, 10, size - 10, size - 10);
+       minuteArcBounds = new RectF(10, 10, size - 10, size - 10);
 
           
     } 
