@@ -24,8 +24,8 @@ public class Gv extends View {
     public int altColor;
     public int primaryColor;
     public int mediumDivisor;
+    public int denseDivisor;
     public int sparseDivisor;
-    public int dotDivisor;
     public Random random = new Random();
     public boolean stopped;
 
@@ -46,9 +46,9 @@ public class Gv extends View {
         // Each RGB channel rises by 20 percent with alpha kept, so a channel of 200 becomes 240
         // and 230 caps at 255.
         this.altColor = brightenColor(primary, .2f);
-        this.sparseDivisor = 3;
+        this.denseDivisor = 3;
         this.mediumDivisor = 6;
-        this.dotDivisor = 20;
+        this.sparseDivisor = 20;
 
 
         configure();
@@ -67,9 +67,9 @@ public class Gv extends View {
         // Inflated from a layout: white dots without blur and the same three tiers as above.
         this.primaryColor = Color.WHITE;
         this.altColor = brightenColor(primaryColor, .2f);
-        this.sparseDivisor = 3;
+        this.denseDivisor = 3;
         this.mediumDivisor = 6;
-        this.dotDivisor = 20;
+        this.sparseDivisor = 20;
         configure();
 
 
@@ -143,7 +143,7 @@ public class Gv extends View {
 
         // The dot count scales with width: at 1080 pixels this loop draws 361 dots, the next 181
         // and the last 55.
-        for (int i = 0; i <= viewWidth / sparseDivisor; i++) {
+        for (int i = 0; i <= viewWidth / denseDivisor; i++) {
 
             // Falls back to 500 when not yet laid out, because nextInt rejects zero; dots may then
             // fall outside the view.
@@ -152,7 +152,7 @@ public class Gv extends View {
 
             // Widths run from 0 to 5, or 0 to 7 when blurred; a zero stroke draws a hairline dot
             // of one pixel.
-            int randWidth = random.nextInt(blurred ? 8 : 6);
+            int strokeWidth = random.nextInt(blurred ? 8 : 6);
 
             // Without blur, the lower half uses the brighter alternate color.
             if (y > viewHeight / 2 && !blurred) {
@@ -161,7 +161,7 @@ public class Gv extends View {
                 paint.setColor(primaryColor);
             }
 
-            paint.setStrokeWidth(randWidth);
+            paint.setStrokeWidth(strokeWidth);
             canvas.drawPoint(x, y, paint);
         }
 
@@ -171,7 +171,7 @@ public class Gv extends View {
             final int x = random.nextInt(viewWidth > 0 ? viewWidth : 500);
             final int y = random.nextInt(viewHeight > 0 ? viewHeight : 500);
 
-            int randWidth = random.nextInt(blurred ? 6 : 4);
+            int strokeWidth = random.nextInt(blurred ? 6 : 4);
 
             final int colorChoice = random.nextInt(2);
 
@@ -183,13 +183,13 @@ public class Gv extends View {
                 paint.setColor(Color.parseColor("#fcff0c"));
             }
 
-            paint.setStrokeWidth(randWidth);
+            paint.setStrokeWidth(strokeWidth);
             canvas.drawPoint(x, y, paint);
 
         }
 
 
-        for (int i = 0; i <= viewWidth / dotDivisor; i++) {
+        for (int i = 0; i <= viewWidth / sparseDivisor; i++) {
 
             final int x = random.nextInt(viewWidth > 0 ? viewWidth : 500);
             final int y = random.nextInt(viewHeight > 0 ? viewHeight : 500);
@@ -229,8 +229,8 @@ public class Gv extends View {
     }
 
 
-    public void setWeirdColor(int col) {
-        altColor = col;
+    public void setAltColor(int color) {
+        altColor = color;
     }
 
 }
