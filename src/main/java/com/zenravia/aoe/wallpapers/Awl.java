@@ -96,9 +96,9 @@ public class Awl extends WallpaperService {
                 if (intent == null || intent.getAction() == null) return;
                 switch (intent.getAction()) {
                     case Intent.ACTION_SCREEN_ON:
-                        // isDisplayOn returns the dozing state, so animation resumes only when the
+                        // isDozing returns the dozing state, so animation resumes only when the
                         // screen is on and not dozing.
-                        if(!isDisplayOn() && ((placement == 2) || (placement == 0))) {
+                        if(!isDozing() && ((placement == 2) || (placement == 0))) {
                             visible = true;
                             if(lottieView != null) {
                                 lottieView.resumeWallpaper();
@@ -277,29 +277,29 @@ public class Awl extends WallpaperService {
                         lottieView.resumeWallpaper();
                     }
 
-                    Canvas c = null;
+                    Canvas canvas = null;
                     try {
-                        c = holder.lockCanvas();
-                        if (c != null) {
+                        canvas = holder.lockCanvas();
+                        if (canvas != null) {
                             // A software canvas is cleared to transparent; a hardware one is
                             // filled opaque black, as clear can leave garbage there.
-                            if (!c.isHardwareAccelerated()) {
-                                c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                            if (!canvas.isHardwareAccelerated()) {
+                                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             }else{
-                                c.drawColor(0xFF000000, PorterDuff.Mode.SRC);
+                                canvas.drawColor(0xFF000000, PorterDuff.Mode.SRC);
                             }
 
                             // The background shows in the mode opposite the animation's placement,
                             // or always when backgroundMode is 1.
                             if((background != null) && (((locked) && (placement == 2)) || ((!locked) && (placement == 1)) || (backgroundMode == 1))
                             ) {
-                                c.drawBitmap(background, null, new Rect(0, 0, c.getWidth(), c.getHeight()), new Paint());
+                                canvas.drawBitmap(background, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), new Paint());
                             }
 
                             if(!showOnly && (((locked) && (placement == 1)) || ((!locked) && (placement == 2)) || (placement == 0))){
                                 // lottieView is not null checked here; reloadSettings creates it
                                 // before any draw reaches this point.
-                                lottieView.draw(c);
+                                lottieView.draw(canvas);
                             }
 
                         }
@@ -307,8 +307,8 @@ public class Awl extends WallpaperService {
                     } catch(Exception ignored){
                     } finally {
                         try {
-                            if (c != null)
-                                holder.unlockCanvasAndPost(c);
+                            if (canvas != null)
+                                holder.unlockCanvasAndPost(canvas);
                         } catch (Exception ignored){}
                     }
 
@@ -331,7 +331,7 @@ public class Awl extends WallpaperService {
             }
         }
 
-        public boolean isDisplayOn(){
+        public boolean isDozing(){
             return DisplayStates.isDozing(Awl.this);
         }
 
@@ -339,7 +339,7 @@ public class Awl extends WallpaperService {
         public void onVisibilityChanged(boolean visible) {
             // A show event while the display dozes is ignored so the animation does not run in
             // ambient mode.
-            if(!visible || !isDisplayOn()) {
+            if(!visible || !isDozing()) {
                 if(visible){
                     dreaming = false;
                 }
@@ -369,15 +369,15 @@ public class Awl extends WallpaperService {
         }
 
         @Override
-        public void onSurfaceChanged(android.view.SurfaceHolder holder, int format, int newwidth, int newheight) {
+        public void onSurfaceChanged(android.view.SurfaceHolder holder, int format, int newWidth, int newHeight) {
             // Width and height are stored in portrait order; reloadSettings below then sets them
             // to the real screen size.
-            if(newwidth > newheight){
-                width = newheight;
-                height = newwidth;
+            if(newWidth > newHeight){
+                width = newHeight;
+                height = newWidth;
             }else {
-                width = newwidth;
-                height = newheight;
+                width = newWidth;
+                height = newHeight;
             }
 
             handler.removeCallbacksAndMessages(null);
@@ -404,9 +404,9 @@ public class Awl extends WallpaperService {
             reloadSettings();
         }
 
-        public final void createLottie(String name, String lottieFile, String uid){
+        public final void createLottie(String name, String lottieFile, String alignment){
             lottieView = new Aw(Awl.this, name,
-                    lottieFile, uid, width, height
+                    lottieFile, alignment, width, height
             );
 
             lottieView.setTag(name);
@@ -419,7 +419,7 @@ public class Awl extends WallpaperService {
 
             // Each animation keeps its own key, file and colour under keys suffixed with its name.
             String lottieName = prefs.getString("AwL_name", "lf20_CZxV6q");
-            String uid = prefs.getString("AwL_key_" + lottieName, "");
+            String alignment = prefs.getString("AwL_key_" + lottieName, "");
             String url = prefs.getString("AwL_lottieFile_" + lottieName, "https://assets9.lottiefiles.com/packages/lf20_CZxV6q.json");
 
             placement = prefs.getInt("wp_place", 0);
@@ -445,7 +445,7 @@ public class Awl extends WallpaperService {
                 background = loadBackground();
             }
 
-            createLottie(lottieName, url, uid);
+            createLottie(lottieName, url, alignment);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
                 // Wallpaper colours exist from Android 8.1; the system then calls onComputeColors
