@@ -286,7 +286,7 @@ public class Awl extends WallpaperService {
                             if (!canvas.isHardwareAccelerated()) {
                                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             }else{
-                                canvas.drawColor(0xFF000000, PorterDuff.Mode.SRC);
+                                canvas.drawColor(Color.BLACK, PorterDuff.Mode.SRC);
                             }
 
                             // The background shows in the mode opposite the animation's placement,
