@@ -317,30 +317,30 @@ public class RingView extends View {
      * restarts the animations so they match the new flags.
      */
     public void loadSettings() {
-        Prefs.PrefsReader another = Prefs.getReader(getContext());
+        Prefs.PrefsReader reader = Prefs.getReader(getContext());
         charging = isPowerConnected(getContext());
-        indicateCharging = another.getBoolean("isIndicateCharging", false);
-        indicateStatus = another.getBoolean("isIndicateStatus", false);
-        indicateFull = another.getBoolean("isIndicateFull", false);
-        indicateLow = another.getBoolean("isIndicateLow", false);
+        indicateCharging = reader.getBoolean("isIndicateCharging", false);
+        indicateStatus = reader.getBoolean("isIndicateStatus", false);
+        indicateFull = reader.getBoolean("isIndicateFull", false);
+        indicateLow = reader.getBoolean("isIndicateLow", false);
 
-        notchEnabled = another.getBoolean("isnotch", false);
+        notchEnabled = reader.getBoolean("isnotch", false);
         // By default the notch is a round hole rather than a pill.
-        notchHole = another.getBoolean("notchIsHole", true);
-        notchPosition = another.getInt("notch_position", 0);
+        notchHole = reader.getBoolean("notchIsHole", true);
+        notchPosition = reader.getInt("notch_position", 0);
 
-        notchHeight = another.getInt("notchhight", 75);
+        notchHeight = reader.getInt("notchhight", 75);
 
-        notchManualHeight = another.getInt("notchManualHeight", 0);
-
-
-        notchTop = another.getInt("notchTop",0);
-        notchLeft = another.getInt("notchLeft",0);
-        notchRight = another.getInt("notchRight",0);
+        notchManualHeight = reader.getInt("notchManualHeight", 0);
 
 
-        notchWidth = another.getInt("notchwidth", 75);
-        notchSide = another.getInt("notchSide", 0);
+        notchTop = reader.getInt("notchTop",0);
+        notchLeft = reader.getInt("notchLeft",0);
+        notchRight = reader.getInt("notchRight",0);
+
+
+        notchWidth = reader.getInt("notchwidth", 75);
+        notchSide = reader.getInt("notchSide", 0);
 
 
 
@@ -497,9 +497,9 @@ public class RingView extends View {
         Display display = windowManager.getDefaultDisplay();
         // Only 90 and 270 degrees count as rotated. 0 and 180 keep rotation at 0, so paths use w
         // as their width.
-        int rotationN = display.getRotation();
+        int displayRotation = display.getRotation();
 
-        rotation = ((rotationN == Surface.ROTATION_90) || (rotationN == Surface.ROTATION_270)) ? rotationN : 0;
+        rotation = ((displayRotation == Surface.ROTATION_90) || (displayRotation == Surface.ROTATION_270)) ? displayRotation : 0;
 
         // When rotated, viewWidth is the view's height, so coordinates along the notch edge stay
         // on the same axis. rawWidth and rawHeight keep their last portrait values.
