@@ -554,11 +554,11 @@ public class RingView extends View {
      */
     @Keep
     public void setChargePhase(float value) {
-        Path temp = (hasProgress ? progressPath : chargePath);
+        Path path = (hasProgress ? progressPath : chargePath);
 
-        PathMeasure m = new PathMeasure(temp, false);
+        PathMeasure measure = new PathMeasure(path, false);
 
-        float length = m.getLength();
+        float length = measure.getLength();
 
         if (hasProgress) {
             progressPaint.setPathEffect(createDashEffect(length, value, 0));
@@ -581,11 +581,11 @@ public class RingView extends View {
     public void setGlare(float value) {
 
         if (value > 0) {
-            Path temp = (hasProgress ? progressPath : ringPath);
+            Path path = (hasProgress ? progressPath : ringPath);
 
 
-            PathMeasure m = new PathMeasure(temp, false);
-            float length = m.getLength();
+            PathMeasure measure = new PathMeasure(path, false);
+            float length = measure.getLength();
 
             if (hasProgress) {
                 progressPaint.setMaskFilter(createBlurMask(length, value, 0));
@@ -666,15 +666,15 @@ public class RingView extends View {
      */
     @Keep
     public void setPhase(float value) {
-        Path temp = ringPath;
+        Path path = ringPath;
 
-        PathMeasure m = new PathMeasure(temp, false);
-        float length = m.getLength();
+        PathMeasure measure = new PathMeasure(path, false);
+        float length = measure.getLength();
 
-        PathEffect temp2 = createDashEffect(length, value / 100, 0);
+        PathEffect dashEffect = createDashEffect(length, value / 100, 0);
 
 
-        ringPaint.setPathEffect(temp2);
+        ringPaint.setPathEffect(dashEffect);
 
         invalidate();
     }
@@ -683,15 +683,15 @@ public class RingView extends View {
      * This works like setPhase, but on the progress path and paint.
      */
     public void setProgressPhase(float value) {
-        Path temp = progressPath;
+        Path path = progressPath;
 
-        PathMeasure m = new PathMeasure(temp, false);
-        float length = m.getLength();
+        PathMeasure measure = new PathMeasure(path, false);
+        float length = measure.getLength();
 
-        PathEffect temp2 = createDashEffect(length, value / 100, 0);
+        PathEffect dashEffect = createDashEffect(length, value / 100, 0);
 
 
-        progressPaint.setPathEffect(temp2);
+        progressPaint.setPathEffect(dashEffect);
 
         invalidate();
     }
