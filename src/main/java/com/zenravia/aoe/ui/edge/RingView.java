@@ -243,16 +243,15 @@ public class RingView extends View {
 
         // A non-zero manual height overrides the measured height minus the inset. In hole mode it
         // also sets the width, so the hole stays round.
-        int size=notchHeight - notchInset;
+        int notchSize=notchHeight - notchInset;
         if (notchManualHeight!=0){
             if (notchHole){
                 notchWidth=notchManualHeight;
             }
 
-            size=notchManualHeight;
+            notchSize=notchManualHeight;
         }
 
-        int notchSize =size;
 
         // Position 0 centres a circle across viewWidth. Position 1 places the shape from
         // notchLeft, and position -1 places it from notchLeft plus notchWidth or notchSide.
