@@ -132,7 +132,7 @@ public class BigTextClock extends AppCompatTextView {
 
         String primaryColor = Prefs.getReader(context).getString("clockPrimaryColor", "#ffffff");
         secondaryColor = Prefs.getReader(context).getString("clockSecondaryColor", "#8a8a8a");
-        String clocksys = Prefs.getReader(context).getString("clocksys", "12");
+        String clockSystem = Prefs.getReader(context).getString("clocksys", "12");
         String lang = Prefs.getReader(context).getString("clockLang", "en");
         showDate = Prefs.getReader(context).getBoolean("isclockDate", true);
         showImage = Prefs.getReader(context).getBoolean("isclockImage", false);
@@ -142,8 +142,8 @@ public class BigTextClock extends AppCompatTextView {
         // setTextSize takes.
         if (context instanceof Ct) {
             inPreview = true;
-            int p18 = 18;
-            if (textSize > p18) textSize = p18;
+            int previewMaxSize = 18;
+            if (textSize > previewMaxSize) textSize = previewMaxSize;
         }
         // parseColor throws on a malformed stored color, so these preferences must hold valid
         // "#rrggbb" style strings.
@@ -163,11 +163,11 @@ public class BigTextClock extends AppCompatTextView {
 
         // "12" selects 01 to 12 hours, anything else 00 to 23. Either way the hour is two digits,
         // so the time part is always five characters.
-        String hourModel = (clocksys.equals("12")) ? "hh" : "HH";
+        String hourPattern = (clockSystem.equals("12")) ? "hh" : "HH";
         if (showDate) {
-            dateFormat = new SimpleDateFormat(hourModel + ":mm\nEEE d MMM", locale);
+            dateFormat = new SimpleDateFormat(hourPattern + ":mm\nEEE d MMM", locale);
         } else {
-            dateFormat = new SimpleDateFormat(hourModel + ":mm", locale);
+            dateFormat = new SimpleDateFormat(hourPattern + ":mm", locale);
         }
 
         // Compared by equals on mode, so mode must not be null.
@@ -178,9 +178,9 @@ public class BigTextClock extends AppCompatTextView {
 
         // The loader is only created here. The image itself is loaded later, once the view has a
         // width.
-        int bgType = Prefs.getReader(context).getInt("scaleType", 0);
-        String urlID = Prefs.getReader(context).getString("clockBackgroundImage", "0");
-        backgroundHelper = new ThumbnailLoader(getContext(), bgType, urlID);
+        int scaleType = Prefs.getReader(context).getInt("scaleType", 0);
+        String imageUri = Prefs.getReader(context).getString("clockBackgroundImage", "0");
+        backgroundHelper = new ThumbnailLoader(getContext(), scaleType, imageUri);
     }
 
     public void setDefaultTextSize() {
@@ -248,8 +248,8 @@ public class BigTextClock extends AppCompatTextView {
      * Expects "hh:mm\n...". Index 5 is the newline, so the smaller size, secondary color and bold
      * cover the date line.
      */
-    public Spannable buildSpannable(String textToSpannable) {
-        SpannableStringBuilder s = new SpannableStringBuilder(textToSpannable);
+    public Spannable buildSpannable(String text) {
+        SpannableStringBuilder s = new SpannableStringBuilder(text);
         // align 12:00 in center of text-view
         s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER),
                 0, 2,
@@ -257,15 +257,15 @@ public class BigTextClock extends AppCompatTextView {
 
         // dateSize is in tenths, e.g. the default 2 draws the date at 0.2 of the clock size.
         s.setSpan(new RelativeSizeSpan(dateSize / 10f),
-                5, textToSpannable.length(),
+                5, text.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         s.setSpan(new ForegroundColorSpan(Color.parseColor(secondaryColor)),
-                5, textToSpannable.length(),
+                5, text.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         s.setSpan(new StyleSpan(Typeface.BOLD),
-                5, textToSpannable.length(),
+                5, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Runs after the spans are set, so deleting the leading zero shifts them left by one and

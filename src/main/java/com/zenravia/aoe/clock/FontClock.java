@@ -134,7 +134,7 @@ public class FontClock extends AppCompatTextView {
         secondaryColor = Prefs.getReader(context).getString("clockSecondaryColor", "#8a8a8a");
         showDate = Prefs.getReader(context).getBoolean("isclockDate", true);
         String lang = Prefs.getReader(context).getString("clockLang", "en");
-        String clocksys = Prefs.getReader(context).getString("clocksys", "12");
+        String clockSystem = Prefs.getReader(context).getString("clocksys", "12");
         showImage = Prefs.getReader(context).getBoolean("isclockImage", false);
         dateSize = Prefs.getReader(context).getInt("dateSize", 2);
         removeZero = Prefs.getReader(context).getBoolean("removeZero", false);
@@ -142,8 +142,8 @@ public class FontClock extends AppCompatTextView {
         // setTextSize takes.
         if (context instanceof Ct) {
             inPreview = true;
-            int p18 = 18;
-            if (textSize > p18) textSize = p18;
+            int previewMaxSize = 18;
+            if (textSize > previewMaxSize) textSize = previewMaxSize;
         }
 
         wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(
@@ -173,19 +173,19 @@ public class FontClock extends AppCompatTextView {
 
         // Both patterns give a two digit hour, so the time is always five characters and the date
         // starts at index 5.
-        String hourModel = (clocksys.equals("12")) ? "hh" : "HH";
+        String hourPattern = (clockSystem.equals("12")) ? "hh" : "HH";
         if (showDate) {
-            dateFormat = new SimpleDateFormat(hourModel + ":mm\nEEE d MMM", locale);
+            dateFormat = new SimpleDateFormat(hourPattern + ":mm\nEEE d MMM", locale);
         } else {
-            dateFormat = new SimpleDateFormat(hourModel + ":mm", locale);
+            dateFormat = new SimpleDateFormat(hourPattern + ":mm", locale);
         }
 
         setTextSize(textSize);
         updateText();
 
-        int bgType = Prefs.getReader(context).getInt("scaleType", 0);
-        String urlID = Prefs.getReader(context).getString("clockBackgroundImage", "0");
-        backgroundHelper = new ThumbnailLoader(getContext(), bgType, urlID);
+        int scaleType = Prefs.getReader(context).getInt("scaleType", 0);
+        String imageUri = Prefs.getReader(context).getString("clockBackgroundImage", "0");
+        backgroundHelper = new ThumbnailLoader(getContext(), scaleType, imageUri);
     }
 
     public void setDefaultTextSize() {
@@ -248,16 +248,16 @@ public class FontClock extends AppCompatTextView {
      * Expects "hh:mm\n..." with the date from index 5. Size and secondary color apply from the
      * newline to the end.
      */
-    public Spannable buildSpannable(String textToSpannable) {
-        SpannableStringBuilder s = new SpannableStringBuilder(textToSpannable);
+    public Spannable buildSpannable(String text) {
+        SpannableStringBuilder s = new SpannableStringBuilder(text);
 
         // dateSize counts tenths, so the default 2 gives 0.2 of the clock size.
         s.setSpan(new RelativeSizeSpan(dateSize / 10f),
-                5, textToSpannable.length(),
+                5, text.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         s.setSpan(new ForegroundColorSpan(Color.parseColor(secondaryColor)),
-                5, textToSpannable.length(),
+                5, text.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // The spans are set first, and deleting the leading zero shifts them with the text.

@@ -92,15 +92,15 @@ public class GroovyClock extends AppCompatTextView {
         secondaryColor = Prefs.getReader(context).getString("clockSecondaryColor", "#8a8a8a");
         showDate = Prefs.getReader(context).getBoolean("isclockDate", true);
         String lang = Prefs.getReader(context).getString("clockLang", "en");
-        String clocksys = Prefs.getReader(context).getString("clocksys", "12");
+        String clockSystem = Prefs.getReader(context).getString("clocksys", "12");
         showImage = Prefs.getReader(context).getBoolean("isclockImage", false);
         dateSize = Prefs.getReader(context).getInt("dateSize", 2);
         removeZero = Prefs.getReader(context).getBoolean("removeZero", false);
         // With a Ct context the clock is a preview: no tick receiver, no image, at most 18 dp.
         if (context instanceof Ct) {
             inPreview = true;
-            int p18 = 18;
-            if (textSize > p18) textSize = p18;
+            int previewMaxSize = 18;
+            if (textSize > previewMaxSize) textSize = previewMaxSize;
         }
 
         setTextColor(Color.parseColor(primaryColor));
@@ -116,15 +116,15 @@ public class GroovyClock extends AppCompatTextView {
 
         Locale locale = lang.equals("en") ? Locale.ENGLISH : Locale.getDefault();
         // Both patterns give a two digit hour, so the date starts at index 5.
-        String hourModel = (clocksys.equals("12")) ? "hh" : "HH";
-        dateFormat = new SimpleDateFormat(hourModel + (showDate ? ":mm\nEEE d MMM" : ":mm"), locale);
+        String hourPattern = (clockSystem.equals("12")) ? "hh" : "HH";
+        dateFormat = new SimpleDateFormat(hourPattern + (showDate ? ":mm\nEEE d MMM" : ":mm"), locale);
 
         setTextSize(textSize);
         updateText();
 
-        int bgType = Prefs.getReader(context).getInt("scaleType", 0);
-        String urlID = Prefs.getReader(context).getString("clockBackgroundImage", "0");
-        backgroundHelper = new ThumbnailLoader(getContext(), bgType, urlID);
+        int scaleType = Prefs.getReader(context).getInt("scaleType", 0);
+        String imageUri = Prefs.getReader(context).getString("clockBackgroundImage", "0");
+        backgroundHelper = new ThumbnailLoader(getContext(), scaleType, imageUri);
     }
 
     /**

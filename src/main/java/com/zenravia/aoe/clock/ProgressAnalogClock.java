@@ -137,10 +137,10 @@ public class ProgressAnalogClock extends View {
 
         // Fractional hours are used so the hour hand moves smoothly. For example, 3:30:00 gives
         // 3.5, which is 105 degrees after the 1/12 * 360 step.
-        float hoursInMinutes = time.hour + (time.minute + time.second / 60.0f) / 60.0f;
+        float fractionalHours = time.hour + (time.minute + time.second / 60.0f) / 60.0f;
 
         minuteProgress = time.minute + (float) time.second / 60f;
-        hourProgress = hoursInMinutes; // Accurate hour representation
+        hourProgress = fractionalHours; // Accurate hour representation
 
         dirty = true;
     }

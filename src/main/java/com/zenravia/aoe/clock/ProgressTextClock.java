@@ -315,8 +315,8 @@ public class ProgressTextClock extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float deviceWidth = 1;
-        float deviceHeight = 1;
+        float widthScale = 1;
+        float heightScale = 1;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -324,17 +324,17 @@ public class ProgressTextClock extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         if (widthMode != MeasureSpec.UNSPECIFIED && widthSize < drawableWidth) {
-            deviceWidth = (float) widthSize / drawableWidth;
+            widthScale = (float) widthSize / drawableWidth;
         }
 
         if (heightMode != MeasureSpec.UNSPECIFIED && heightSize < drawableWidth) {
-            deviceHeight = (float) heightSize / drawableWidth;
+            heightScale = (float) heightSize / drawableWidth;
         }
 
-        float screenRatio = Math.min(deviceWidth, deviceHeight);
+        float scale = Math.min(widthScale, heightScale);
 
-        int measuredWidth = (int) (drawableWidth * screenRatio);
-        int measuredHeight = (int) (drawableWidth * screenRatio);
+        int measuredWidth = (int) (drawableWidth * scale);
+        int measuredHeight = (int) (drawableWidth * scale);
 
         setMeasuredDimension(resolveSize(measuredWidth, widthMeasureSpec), resolveSize(measuredHeight, heightMeasureSpec));
     }

@@ -94,11 +94,11 @@ public class RegularAnalogClock extends View {
      * Every constructor loads settings and drawables. onDraw, onMeasure and onSizeChanged all
      * use clockFace and the hands without a null check.
      */
-    public RegularAnalogClock(Context context, String s) {
+    public RegularAnalogClock(Context context, String faceName) {
         super(context);
         setLayerType(LAYER_TYPE_HARDWARE, null);
         this.context = context;
-        resourceName = s;
+        resourceName = faceName;
         loadSettings();
     }
     public RegularAnalogClock(Context context, AttributeSet attrs) {
@@ -130,15 +130,15 @@ public class RegularAnalogClock extends View {
         // onDetachedFromWindow.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            IntentFilter readID = new IntentFilter();
-            readID.addAction(Intent.ACTION_TIME_TICK);
-            readID.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             // Embedded clocks never register, but receiverRegistered is still set, so a direct
             // onReceive call is accepted.
             if (!isEmbedded)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    getContext().registerReceiver(timeReceiver, readID, null, getHandler(), Context.RECEIVER_EXPORTED);
-                else getContext().registerReceiver(timeReceiver, readID, null, getHandler());
+                    getContext().registerReceiver(timeReceiver, filter, null, getHandler(), Context.RECEIVER_EXPORTED);
+                else getContext().registerReceiver(timeReceiver, filter, null, getHandler());
         }
         calendar = Calendar.getInstance();
         updateTime();
