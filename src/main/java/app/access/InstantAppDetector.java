@@ -9,7 +9,7 @@ public abstract class InstantAppDetector {
     private static Context appContext;
     private static Boolean cachedInstantApp;
 
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         // The result is cached per application context; a new context, or no cached value yet,
         // computes it again.

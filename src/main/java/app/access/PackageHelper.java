@@ -51,7 +51,7 @@ public class PackageHelper {
         );
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags)
+    public PackageInfo getPackageInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
@@ -62,7 +62,7 @@ public class PackageHelper {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid())
-            return InstantAppDetector.isInstantApp2(context);
+            return InstantAppDetector.isInstantApp(context);
         else {
             if (PlatformVersion.isAtLeastO()) {
                 String calling = context.getPackageManager().getNameForUid(Binder.getCallingUid());

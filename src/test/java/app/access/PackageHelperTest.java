@@ -33,6 +33,6 @@ public class PackageHelperTest {
         assertTrue(helper.isPackageOfUid(Process.myUid(), pkg));
         assertFalse(helper.isPackageOfUid(Process.myUid(), "other.app"));
         assertEquals(twin.isCallerInstantApp(), helper.isCallerInstantApp());
-        assertEquals(InstantApps.isInstantApp(context), InstantAppDetector.isInstantApp2(context));
+        assertEquals(InstantApps.isInstantApp(context), InstantAppDetector.isInstantApp(context));
     }
 }
