@@ -69,8 +69,8 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
         prefs = Prefs.getReader(context);
         // Enabled packages are one comma-separated string; split drops trailing empty strings, so
         // a trailing comma adds no empty entry.
-        String apps1 = prefs.getString("enabledApps_string", "dumy09,");
-        enabledPackages = new HashSet<>(Arrays.asList(apps1.split(",")));
+        String enabledAppsString = prefs.getString("enabledApps_string", "dumy09,");
+        enabledPackages = new HashSet<>(Arrays.asList(enabledAppsString.split(",")));
         defaultColor = prefs.getString("color1", "#42a5f5");
         allowUserAction = prefs.getBoolean("userCanPee", true);
         newStyle = prefs.getBoolean("p_new", false);
@@ -231,15 +231,15 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
     public boolean onItemMove(int fromPosition, int toPosition) {
         Prefs.PrefsEditor editor = prefs.edit();
         // 改变数据集
-        String fromPkg = ((app) visibleApps.get(toPosition)).getPkg();
+        String displacedPkg = ((app) visibleApps.get(toPosition)).getPkg();
         Collections.swap(visibleApps, fromPosition, toPosition);
-        String toPkg = ((app) visibleApps.get(toPosition)).getPkg();
+        String movedPkg = ((app) visibleApps.get(toPosition)).getPkg();
         if (fromPosition < toPosition) {
-            editor.putInt(fromPkg + "_priority", toPosition - 1);
+            editor.putInt(displacedPkg + "_priority", toPosition - 1);
         } else {
-            editor.putInt(fromPkg + "_priority", toPosition + 1);
+            editor.putInt(displacedPkg + "_priority", toPosition + 1);
         }
-        editor.putInt(toPkg + "_priority", toPosition);
+        editor.putInt(movedPkg + "_priority", toPosition);
         // commit writes synchronously, so the priorities are stored before the move is shown.
         editor.commit();
         // 改变UI
@@ -265,10 +265,10 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
             if (charString.isEmpty()) {
                 filteredList = allApps;
             } else {
-                List<app> filteredList_ = new ArrayList<>(allApps);
-                for (app col : filteredList_) {
-                    if (col.getName().toLowerCase().contains(charString.toLowerCase())) {
-                        filteredList.add(col);
+                List<app> candidates = new ArrayList<>(allApps);
+                for (app candidate : candidates) {
+                    if (candidate.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        filteredList.add(candidate);
                     }
                 }
             }

@@ -71,10 +71,10 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 Prefs.PrefsReader prefsTemp = Prefs.getReader(context);
 
                 if (prefsTemp.getBoolean("p_new", false) || intro) {
-                    Prefs.PrefsEditor e = prefsTemp.edit();
-                    e.putString("st_ct", clockName);
-                    e.putString("ct", clockName).commit();
-                    e.commit();
+                    Prefs.PrefsEditor editor = prefsTemp.edit();
+                    editor.putString("st_ct", clockName);
+                    editor.putString("ct", clockName).commit();
+                    editor.commit();
                     currentClock = clockName;
 
                     if (selectedView != null) {
@@ -126,27 +126,27 @@ public class ClockAdapter extends RecyclerView.Adapter {
             holder.container.removeAllViews();
 
             if (holder.clockName.equals("groovy")) {
-                GroovyClock a = new GroovyClock(context, "google_sans_flex.ttf", false, clockSize);
+                GroovyClock clockView = new GroovyClock(context, "google_sans_flex.ttf", false, clockSize);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                holder.container.addView(a, params);
-                a.updateTextSize(a.getWidth(), a.getHeight());
+                holder.container.addView(clockView, params);
+                clockView.updateTextSize(clockView.getWidth(), clockView.getHeight());
 
             } else if (holder.clockName.equals("groovy_outline")) {
-                GroovyClock a = new GroovyClock(context, "google_sans_flex.ttf", true, clockSize);
+                GroovyClock clockView = new GroovyClock(context, "google_sans_flex.ttf", true, clockSize);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
 
-                holder.container.addView(a, params);
-                a.updateTextSize(a.getWidth(), a.getHeight());
+                holder.container.addView(clockView, params);
+                clockView.updateTextSize(clockView.getWidth(), clockView.getHeight());
 
             } else if (holder.clockName.equals("boardmarker")) {
-                MarkerTextClock c = new MarkerTextClock(context);
+                MarkerTextClock clockView = new MarkerTextClock(context);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -155,9 +155,9 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.startsWith("fontClock")) {
-                FontClock c = new FontClock(context, holder.clockName.split("_font_")[1], clockSize);
+                FontClock clockView = new FontClock(context, holder.clockName.split("_font_")[1], clockSize);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -165,16 +165,16 @@ public class ClockAdapter extends RecyclerView.Adapter {
 
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
-                c.setGravity(Gravity.CENTER);
+                clockView.setGravity(Gravity.CENTER);
 
                 if (intro) {
-                    c.setDefaultTextSize();
+                    clockView.setDefaultTextSize();
                 }
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
 
             } else if (holder.clockName.equals("bigTextClockBreakAll")) {
-                BigTextClock c = new BigTextClock(context, "breakAll", clockSize);
+                BigTextClock clockView = new BigTextClock(context, "breakAll", clockSize);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -182,15 +182,15 @@ public class ClockAdapter extends RecyclerView.Adapter {
 
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
-                c.setGravity(Gravity.CENTER);
+                clockView.setGravity(Gravity.CENTER);
 
                 if (intro) {
-                    c.setDefaultTextSize();
+                    clockView.setDefaultTextSize();
                 }
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.equals("bigTextClockBreakDate")) {
-                BigTextClock c = new BigTextClock(context, "breakDate", clockSize);
+                BigTextClock clockView = new BigTextClock(context, "breakDate", clockSize);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -198,16 +198,16 @@ public class ClockAdapter extends RecyclerView.Adapter {
 
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
-                c.setGravity(Gravity.CENTER);
+                clockView.setGravity(Gravity.CENTER);
 
                 if (intro) {
-                    c.setDefaultTextSize();
+                    clockView.setDefaultTextSize();
                 }
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.equals("numeric12")) {
-                MaterialTextClock c = new MaterialTextClock(context, "12");
-                c.setSize(0.6f);
+                MaterialTextClock clockView = new MaterialTextClock(context, "12");
+                clockView.setSize(0.6f);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -216,14 +216,14 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                c.setTextSize(18);
-                c.setGravity(Gravity.CENTER);
-                c.setTypeface(typeface);
+                clockView.setTextSize(18);
+                clockView.setGravity(Gravity.CENTER);
+                clockView.setTypeface(typeface);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.equals("numeric24")) {
-                MaterialTextClock c = new MaterialTextClock(context, "24");
-                c.setSize(0.6f);
+                MaterialTextClock clockView = new MaterialTextClock(context, "24");
+                clockView.setSize(0.6f);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -232,13 +232,13 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                c.setTextSize(18);
-                c.setGravity(Gravity.CENTER);
-                c.setTypeface(typeface);
+                clockView.setTextSize(18);
+                clockView.setGravity(Gravity.CENTER);
+                clockView.setTypeface(typeface);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.equals("numricbar")) {
-                ProgressTextClock c = new ProgressTextClock(context);
+                ProgressTextClock clockView = new ProgressTextClock(context);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -246,9 +246,9 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.equals("numricdotsbar")) {
-                ProgressDotsTextClock c = new ProgressDotsTextClock(context);
+                ProgressDotsTextClock clockView = new ProgressDotsTextClock(context);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -256,10 +256,10 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else if (holder.clockName.equals("sport")) {
-                ProgressAnalogClock c = new ProgressAnalogClock(context);
-                c.setSeconds(true);
+                ProgressAnalogClock clockView = new ProgressAnalogClock(context);
+                clockView.setSeconds(true);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -268,9 +268,9 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             } else {
-                RegularAnalogClock c = new RegularAnalogClock(context, holder.clockName);
+                RegularAnalogClock clockView = new RegularAnalogClock(context, holder.clockName);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -278,7 +278,7 @@ public class ClockAdapter extends RecyclerView.Adapter {
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                holder.container.addView(c, params);
+                holder.container.addView(clockView, params);
             }
 
             if (holder.clockName.equals(currentClock)) {

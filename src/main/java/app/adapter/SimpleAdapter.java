@@ -20,8 +20,8 @@ public class SimpleAdapter extends RecyclerView.Adapter {
     private List items;
     private Context context;
 
-    public SimpleAdapter(Context context, List i) {
-        this.items = i;
+    public SimpleAdapter(Context context, List items) {
+        this.items = items;
         this.context = context;
     }
 

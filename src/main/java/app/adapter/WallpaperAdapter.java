@@ -54,12 +54,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter implements Filterable
         editCounter = 2;
         Prefs.PrefsReader prefs = Prefs.getReader(context);
         context.getResources().getDisplayMetrics();
-        int radius = prefs.getInt("radius", 32);
+        int storedRadius = prefs.getInt("radius", 32);
         // A stored radius of -1 means "st_top_radius" is used instead; both keys default to 32.
-        if (radius == -1)
+        if (storedRadius == -1)
             this.radius = prefs.getInt("st_top_radius", 32);
         else
-            this.radius = (float) radius;
+            this.radius = (float) storedRadius;
         newOnly = prefs.getBoolean("pw_new", false);
     }
 
@@ -268,17 +268,17 @@ public class WallpaperAdapter extends RecyclerView.Adapter implements Filterable
             if (charString.isEmpty() || charString.equals("all")) {
                 filteredList = allWallpapers;
             } else if (charString.equals("new")) {
-                List<wallpaper> filteredList_ = new ArrayList<>(allWallpapers);
-                for (wallpaper col : filteredList_) {
-                    if (col.isNew()) {
-                        filteredList.add(col);
+                List<wallpaper> candidates = new ArrayList<>(allWallpapers);
+                for (wallpaper candidate : candidates) {
+                    if (candidate.isNew()) {
+                        filteredList.add(candidate);
                     }
                 }
             } else {
-                List<wallpaper> filteredList_ = new ArrayList<>(allWallpapers);
-                for (wallpaper col : filteredList_) {
-                    if (col.getCat().toLowerCase().equals(charString.toLowerCase())) {
-                        filteredList.add(col);
+                List<wallpaper> candidates = new ArrayList<>(allWallpapers);
+                for (wallpaper candidate : candidates) {
+                    if (candidate.getCat().toLowerCase().equals(charString.toLowerCase())) {
+                        filteredList.add(candidate);
                     }
                 }
             }

@@ -38,43 +38,43 @@ public class AppListLoader extends AsyncListLoader {
         final Set<String> enabled = new HashSet<>(Arrays.asList(rawStringList.split(splitPattern)));
 
         final PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> packageAppList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        if (packageAppList == null) {
-            packageAppList = new ArrayList<>();
+        if (installedApps == null) {
+            installedApps = new ArrayList<>();
         }
-        List temp = new ArrayList<>(packageAppList.size());
+        List apps = new ArrayList<>(installedApps.size());
         enabled.remove("dumy09");
 
         // Entries that are not package names are listed as enabled
-        for (String filter : enabled) {
+        for (String entry : enabled) {
             // Anything without a dot cannot be a package name, so it is listed as its own label
             // and shown as enabled.
-            if (!filter.contains(".")) {
-                temp.add(new app(filter, filter, true));
+            if (!entry.contains(".")) {
+                apps.add(new app(entry, entry, true));
             }
         }
 
 
-        for (ApplicationInfo pkg : packageAppList) {
+        for (ApplicationInfo appInfo : installedApps) {
 
-            final String packageName = pkg.packageName;
+            final String packageName = appInfo.packageName;
             // Skips this application's own package.
             if (packageName.equals("com.zenravia.aoe")) {
                 continue;
             }
 
             final PackageManager pManager = context.getPackageManager();
-            final String label = pkg.loadLabel(pManager).toString();
+            final String label = appInfo.loadLabel(pManager).toString();
             final boolean checked = enabled.contains(packageName);
 
-            temp.add(new app(label, packageName, checked));
+            apps.add(new app(label, packageName, checked));
         }
 
         // Sort by stored priority, then put enabled entries first
-        if (temp.size() > 0) {
+        if (apps.size() > 0) {
 
-            Collections.sort(temp, new Comparator<app>() {
+            Collections.sort(apps, new Comparator<app>() {
 
                 @Override
                 public int compare(app app1, app app2) {
@@ -90,7 +90,7 @@ public class AppListLoader extends AsyncListLoader {
 
             // Collections.sort is stable, so this second pass puts enabled entries first and keeps
             // the priority order within each group.
-            Collections.sort(temp, new Comparator<app>() {
+            Collections.sort(apps, new Comparator<app>() {
 
                 @Override
                 public int compare(app app1, app app2) {
@@ -99,7 +99,7 @@ public class AppListLoader extends AsyncListLoader {
             });
         }
 
-        return temp;
+        return apps;
     }
 
 }

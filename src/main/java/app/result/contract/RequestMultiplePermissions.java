@@ -62,16 +62,16 @@ public final class RequestMultiplePermissions extends ResultContract {
         } else if (intent == null) {
             return MapsKt.emptyMap();
         } else {
-            String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-            int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-            if (intArrayExtra != null && stringArrayExtra != null) {
+            String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+            int[] grantCodes = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+            if (grantCodes != null && permissions != null) {
 
-                Collection collectionSizeOrDefault = new ArrayList<>(intArrayExtra.length);
+                Collection grantedFlags = new ArrayList<>(grantCodes.length);
 
-                for (int i : intArrayExtra) {
-                    collectionSizeOrDefault.add(i == 0);
+                for (int code : grantCodes) {
+                    grantedFlags.add(code == 0);
                 }
-                return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), collectionSizeOrDefault)
+                return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), grantedFlags)
                 );
             } else {
                 return MapsKt.emptyMap();
@@ -101,8 +101,8 @@ public final class RequestMultiplePermissions extends ResultContract {
         if (input.length == 0) {
             return new SynchronousResult<>(MapsKt.emptyMap());
         } else {
-            for (String s : input) {
-                int result = ContextCompat.checkSelfPermission(context, s);
+            for (String permission : input) {
+                int result = ContextCompat.checkSelfPermission(context, permission);
                 if (result != 0) {
                     return null;
                 }
@@ -110,14 +110,14 @@ public final class RequestMultiplePermissions extends ResultContract {
 
             int length = input.length;
             int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(length), 16);
-            Map collectionsizeordefault = new LinkedHashMap<>(capacity);
+            Map grantResults = new LinkedHashMap<>(capacity);
             String[] arr = input;
 
             for (String element : arr) {
                 kotlin.Pair pair = TuplesKt.to(element, true);
-                collectionsizeordefault.put(pair.getFirst(), pair.getSecond());
+                grantResults.put(pair.getFirst(), pair.getSecond());
             }
-            return new SynchronousResult<>(collectionsizeordefault);
+            return new SynchronousResult<>(grantResults);
         }
     }
 
