@@ -10,7 +10,7 @@ public class PackageUtils {
      * Whether the package is exempt from battery optimisation, so the system does not stop the
      * lighting in the background.
      */
-    public static boolean hasPermission(Application application, String packageName) {
+    public static boolean isIgnoringBatteryOptimizations(Application application, String packageName) {
         PowerManager powerManager = (PowerManager) application.getSystemService(Context.POWER_SERVICE);
         return powerManager != null && powerManager.isIgnoringBatteryOptimizations(packageName);
     }

@@ -489,7 +489,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
                 boolean hasOverlayPermission = canDrawOverlays(this);
                 boolean hasNotificationPermission = checkNotificationAccess(true);
-                boolean hasPerformancePermission = PackageUtils.hasPermission(this.getApplication(), "com.zenravia.aoe");
+                boolean hasPerformancePermission = PackageUtils.isIgnoringBatteryOptimizations(this.getApplication(), "com.zenravia.aoe");
 
                 // The row shows the permission warning unless all three permissions (notification
                 // access, overlay, and the usage check in PackageUtils) are held. Write settings
