@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FlagHolder {
 
-    public final AtomicBoolean flag = new AtomicBoolean(false);
+    public final AtomicBoolean adsStarted = new AtomicBoolean(false);
     public static FlagHolder INSTANCE = new FlagHolder();
 
     public static FlagHolder getInstance() {

@@ -311,7 +311,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         // The shared flag is set atomically, so ads initialize at most once per process, even when
         // both the consent callback and loadConsentForm reach this. The SDK init runs off the main
         // thread.
-        if (FlagHolder.getInstance().flag.getAndSet(true)) return;
+        if (FlagHolder.getInstance().adsStarted.getAndSet(true)) return;
         new Thread(this::initAds).start();
     }
     // Method to check if notification access is granted
