@@ -1,7 +1,8 @@
-// Stand-in for the danielnilsson9 colour picker (the app calls a fork of it, under the member
-// names below, and neither is served): a small working picker. It shows a grid of colour swatches
-// with the initial colour selected; OK hands the chosen colour to the activity, which implements
-// ColorPickerDialogListener, and closing the dialog reports the dismissal. Called members only.
+// Stand-in for the danielnilsson9 colour picker (the app calls a fork of it, with a colour key
+// beside the dialog id, and neither is served): a small working picker. It shows a grid of colour
+// swatches with the initial colour selected; OK hands the chosen colour to the activity, which
+// implements ColorPickerDialogListener, and closing the dialog reports the dismissal. Called
+// members only, under the library's names.
 package com.github.danielnilsson9.colorpickerview.dialog;
 
 import android.app.AlertDialog;
@@ -18,10 +19,10 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
     public interface ColorPickerDialogListener {
         /** A colour was chosen in the dialog opened for key and dialogId. */
-        void p(String key, int dialogId, int color);
+        void onColorSelected(String key, int dialogId, int color);
 
         /** The dialog closed. */
-        void x(int dialogId);
+        void onDialogDismissed(int dialogId);
     }
 
     static final int[] PALETTE = {
@@ -32,7 +33,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
     int selected;
 
     /** The picker for a keyed colour; the two flags (alpha, locked) are the fork's and unused here. */
-    public static ColorPickerDialogFragment j(String key, int dialogId, String title, String ok, String cancel,
+    public static ColorPickerDialogFragment newInstance(String key, int dialogId, String title, String ok, String cancel,
                                               int initialColor, boolean showAlpha, boolean locked) {
         ColorPickerDialogFragment fragment = new ColorPickerDialogFragment();
         Bundle args = new Bundle();
@@ -46,9 +47,9 @@ public class ColorPickerDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    public static ColorPickerDialogFragment h(int dialogId, String title, String ok, String cancel,
+    public static ColorPickerDialogFragment newInstance(int dialogId, String title, String ok, String cancel,
                                               int initialColor, boolean showAlpha) {
-        return j(null, dialogId, title, ok, cancel, initialColor, showAlpha, false);
+        return newInstance(null, dialogId, title, ok, cancel, initialColor, showAlpha, false);
     }
 
     private ColorPickerDialogListener listener() {
@@ -84,7 +85,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
                 .setTitle(args.getString("title"))
                 .setView(grid)
                 .setPositiveButton(args.getString("ok"), (d, w) -> {
-                    if (listener() != null) listener().p(args.getString("key"), args.getInt("id"), selected);
+                    if (listener() != null) listener().onColorSelected(args.getString("key"), args.getInt("id"), selected);
                 })
                 .setNegativeButton(args.getString("cancel"), null)
                 .create();
@@ -106,6 +107,6 @@ public class ColorPickerDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener() != null) listener().x(getArguments().getInt("id"));
+        if (listener() != null) listener().onDialogDismissed(getArguments().getInt("id"));
     }
 }

@@ -266,14 +266,14 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
         if (!this.isFinishing()) alertDialog.show();
     }
 
-    public void x(int color) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
     public void showColorPicker(String colorKey, int id, int defaultColor) {
 
         ColorPickerDialogFragment colorCalendar =
-                ColorPickerDialogFragment.j(colorKey, defaultColor,
+                ColorPickerDialogFragment.newInstance(colorKey, defaultColor,
                         getString(R.string.choose_color),
                         getString(R.string.choose), getString(R.string.cancel),
                         id, false, !premium);
@@ -743,7 +743,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
     }
 
     @Override
-    public void p(String key, int id, int color) {
+    public void onColorSelected(String key, int id, int color) {
         // Non-premium users get their choice held in colorKey, color and colorValue, and the
         // upgrade dialog is shown with the rewarded-ad option. The choice is only written once a
         // reward is earned.

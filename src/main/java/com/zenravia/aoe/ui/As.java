@@ -133,7 +133,7 @@ public class As extends AppCompatActivity implements CompoundButton.OnCheckedCha
     @Override
     public void onClick(View v) {
         if (v == colorView) {
-            ColorPickerDialogFragment picker = ColorPickerDialogFragment.j(pkg, 0, getString(R.string.choose_color),
+            ColorPickerDialogFragment picker = ColorPickerDialogFragment.newInstance(pkg, 0, getString(R.string.choose_color),
                     getString(R.string.choose), getString(R.string.cancel), storedColor(), false, !premium);
             picker.setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialogCustom);
             picker.show(getFragmentManager(), "0");
@@ -153,7 +153,7 @@ public class As extends AppCompatActivity implements CompoundButton.OnCheckedCha
      * purchase screen opens and nothing is saved.
      */
     @Override
-    public void p(String key, int id, int color) {
+    public void onColorSelected(String key, int id, int color) {
         if (!premium) {
             startActivity(new Intent(this, SaPur.class));
             return;
@@ -163,7 +163,7 @@ public class As extends AppCompatActivity implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void x(int id) {
+    public void onDialogDismissed(int id) {
     }
 
     @Override

@@ -78,7 +78,7 @@ public class Bu extends AppCompatActivity implements ColorPickerDialogFragment.C
 
     public void showColorPicker(String key, int color, int position) {
         boolean premium = Prefs.getReader(this).getBoolean("p_new", false);
-        ColorPickerDialogFragment picker = ColorPickerDialogFragment.j(key, position, getString(R.string.choose_color),
+        ColorPickerDialogFragment picker = ColorPickerDialogFragment.newInstance(key, position, getString(R.string.choose_color),
                 getString(R.string.choose), getString(R.string.cancel), color, false, !premium);
         picker.setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialogCustom);
         if (!isFinishing()) picker.show(getFragmentManager(), "0");
@@ -88,7 +88,7 @@ public class Bu extends AppCompatActivity implements ColorPickerDialogFragment.C
      * A colour is premium, as in the app list: without it the purchase screen opens instead.
      */
     @Override
-    public void p(String key, int id, int color) {
+    public void onColorSelected(String key, int id, int color) {
         if (!Prefs.getReader(this).getBoolean("p_new", false)) {
             startActivity(new Intent(this, SaPur.class));
             return;
@@ -98,7 +98,7 @@ public class Bu extends AppCompatActivity implements ColorPickerDialogFragment.C
     }
 
     @Override
-    public void x(int id) {
+    public void onDialogDismissed(int id) {
     }
 
     @Override

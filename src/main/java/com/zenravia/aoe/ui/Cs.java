@@ -247,11 +247,11 @@ public class Cs extends AppCompatActivity
     }
 
     /**
-     * The id is passed through the dialog and comes back in p(). 1 means primary and 2 means
+     * The id is passed through the dialog and comes back in onColorSelected(). 1 means primary and 2 means
      * secondary. The id string also serves as the fragment tag.
      */
     public void showColorPicker(int id, String color) {
-        DialogFragment dialog = ColorPickerDialogFragment.h(id,
+        DialogFragment dialog = ColorPickerDialogFragment.newInstance(id,
                 this.getString(R.string.choose_color),
                 this.getString(R.string.choose),
                 this.getString(R.string.cancel),
@@ -315,7 +315,7 @@ public class Cs extends AppCompatActivity
     }
 
     @Override
-    public void x(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**
@@ -324,7 +324,7 @@ public class Cs extends AppCompatActivity
      * onResume.
      */
     @Override
-    public void p(String dialogTitle, int dialogId, int color) {
+    public void onColorSelected(String dialogTitle, int dialogId, int color) {
         switch (dialogId) {
             case 1:
                 primaryColorView.setBackgroundColor(color);

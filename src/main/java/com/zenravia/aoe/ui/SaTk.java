@@ -552,10 +552,10 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         if (view.getTag() != null) {
             style = view.getTag().toString();
         }
-        // The color chips open a picker. The chip's id is passed as the dialog id, and p() uses it
+        // The color chips open a picker. The chip's id is passed as the dialog id, and onColorSelected() uses it
         // to tell which chip to recolor. The current tint is the starting color.
         if (view instanceof Chip) {
-            DialogFragment colorFragment = ColorPickerDialogFragment.j(style, view.getId(), this.getString(com.zenravia.aoe.R.string.choose_color), this.getString(com.zenravia.aoe.R.string.choose), this.getString(com.zenravia.aoe.R.string.cancel), ((Chip)view).getChipIconTint().getDefaultColor(), false, false);
+            DialogFragment colorFragment = ColorPickerDialogFragment.newInstance(style, view.getId(), this.getString(com.zenravia.aoe.R.string.choose_color), this.getString(com.zenravia.aoe.R.string.choose), this.getString(com.zenravia.aoe.R.string.cancel), ((Chip)view).getChipIconTint().getDefaultColor(), false, false);
             colorFragment.setStyle(0, com.zenravia.aoe.R.style.AlertDialogCustom);
             if (!this.isFinishing()) {
                 // The fragment uses the framework FragmentManager because the dialog is a
@@ -715,7 +715,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
     }
 
     @Override
-    public void p(String key, int dialogId, int color) {
+    public void onColorSelected(String key, int dialogId, int color) {
         // The picker key is the chip's tag, and it is stored with a "tk_" prefix. Chip tags must
         // therefore be names such as "back_color", so they match the keys read in loadPreferences.
         this.prefs.edit().putInt("tk_" + key, color).apply();
@@ -755,6 +755,6 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
     }
 
     @Override
-    public void x(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 }

@@ -123,7 +123,7 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == colorButton) {
-            ColorPickerDialogFragment colorFragment = ColorPickerDialogFragment.j(name, v.getId(), getString(R.string.choose_color), getString(R.string.choose), getString(R.string.cancel), getColor(), false, false);
+            ColorPickerDialogFragment colorFragment = ColorPickerDialogFragment.newInstance(name, v.getId(), getString(R.string.choose_color), getString(R.string.choose), getString(R.string.cancel), getColor(), false, false);
             colorFragment.setStyle(0, R.style.AlertDialogCustom);
             if (!isFinishing())
                 colorFragment.show(getFragmentManager(), "0");
@@ -145,12 +145,12 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
-    public void p(String key, int dialogId, int color) {
+    public void onColorSelected(String key, int dialogId, int color) {
         prefs.edit().putInt("AwL_color_" + name, color).apply();
         changed();
     }
 
     @Override
-    public void x(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 }

@@ -138,7 +138,7 @@ public class AppListScreenTest {
 
     @Test
     public void aFreeColourWaitsForAnAdThatNeverComes() {
-        screen.p("com.example.chat", 1, 0xFFFF0000);
+        screen.onColorSelected("com.example.chat", 1, 0xFFFF0000);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.buy_free).performClick();
         shadowOf(Looper.getMainLooper()).idle();

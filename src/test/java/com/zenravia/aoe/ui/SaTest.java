@@ -123,7 +123,7 @@ public class SaTest {
         assertEquals("06:05", prefs.getString("sleep_start", ""));
 
         sa = open("cat_lighting");
-        sa.p("color1", 0, 0xFF00C853);
+        sa.onColorSelected("color1", 0, 0xFF00C853);
         sa.done();
         assertEquals("#00C853", prefs.getString("color1", ""));
     }

@@ -50,7 +50,7 @@ public class SaWpEditTest {
 
     @Test
     public void setsTheEditedWallpaperThatAwlThenDraws() throws Exception {
-        screen.p("wow", R.id.wp_color, Color.BLUE);
+        screen.onColorSelected("wow", R.id.wp_color, Color.BLUE);
         screen.findViewById(R.id.wp_set).performClick();
 
         assertEquals("wow", Prefs.getReader(context).getString("AwL_name", ""));
