@@ -1,7 +1,9 @@
 package app.result.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -57,7 +59,7 @@ public final class RequestMultiplePermissions extends ResultContract {
      */
     @Override
     public Map parseResult(int resultCode, Intent intent) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         } else if (intent == null) {
             return MapsKt.emptyMap();
@@ -69,7 +71,7 @@ public final class RequestMultiplePermissions extends ResultContract {
                 Collection grantedFlags = new ArrayList<>(grantCodes.length);
 
                 for (int code : grantCodes) {
-                    grantedFlags.add(code == 0);
+                    grantedFlags.add(code == PackageManager.PERMISSION_GRANTED);
                 }
                 return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), grantedFlags)
                 );
@@ -103,7 +105,7 @@ public final class RequestMultiplePermissions extends ResultContract {
         } else {
             for (String permission : input) {
                 int result = ContextCompat.checkSelfPermission(context, permission);
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
             }
