@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Outline;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,13 +52,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter implements Filterable
         this.context = context;
         editCounter = 2;
         Prefs.PrefsReader prefs = Prefs.getReader(context);
-        context.getResources().getDisplayMetrics();
         int storedRadius = prefs.getInt("radius", 32);
         // A stored radius of -1 means "st_top_radius" is used instead; both keys default to 32.
         if (storedRadius == -1)
             this.radius = prefs.getInt("st_top_radius", 32);
         else
-            this.radius = (float) storedRadius;
+            this.radius = storedRadius;
         newOnly = prefs.getBoolean("pw_new", false);
     }
 
@@ -151,10 +149,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter implements Filterable
     }
 
     public void setRadius(int value) {
-        DisplayMetrics d = context.getResources().getDisplayMetrics();
-        float radiusValue = value;
-        radiusValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusValue, d);
-        radius = radiusValue;
+        radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     @Override

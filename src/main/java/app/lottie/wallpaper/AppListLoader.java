@@ -64,8 +64,7 @@ public class AppListLoader extends AsyncListLoader {
                 continue;
             }
 
-            final PackageManager pManager = context.getPackageManager();
-            final String label = appInfo.loadLabel(pManager).toString();
+            final String label = appInfo.loadLabel(packageManager).toString();
             final boolean checked = enabled.contains(packageName);
 
             apps.add(new app(label, packageName, checked));

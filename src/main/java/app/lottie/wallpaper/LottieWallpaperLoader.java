@@ -123,7 +123,6 @@ public class LottieWallpaperLoader extends AsyncListLoader {
         // A new list is made on every call, so each pass returns a fresh list and earlier results
         // are not reused.
         ArrayList<wallpaper> wallpaperList = new ArrayList<>();
-        wallpaperList.clear();
         // One editor is shared by every call in the pass, so its writes are saved together by the
         // single commit.
         final Prefs.PrefsEditor editor = prefs.edit();

@@ -12,8 +12,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.TuplesKt;
-
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -104,8 +102,7 @@ public final class RequestMultiplePermissions extends ResultContract {
             return new SynchronousResult<>(MapsKt.emptyMap());
         } else {
             for (String permission : input) {
-                int result = ContextCompat.checkSelfPermission(context, permission);
-                if (result != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
             }
@@ -113,11 +110,9 @@ public final class RequestMultiplePermissions extends ResultContract {
             int length = input.length;
             int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(length), 16);
             Map grantResults = new LinkedHashMap<>(capacity);
-            String[] arr = input;
 
-            for (String element : arr) {
-                kotlin.Pair pair = TuplesKt.to(element, true);
-                grantResults.put(pair.getFirst(), pair.getSecond());
+            for (String permission : input) {
+                grantResults.put(permission, true);
             }
             return new SynchronousResult<>(grantResults);
         }
