@@ -37,10 +37,10 @@ public final class RegularImmutableList extends ImmutableList
         return false;
     }
 	
-	public RegularImmutableList(Object[] array2, int length2) 
+	public RegularImmutableList(Object[] elements, int count) 
 	{
-        array = array2;
-        length = length2;
+        array = elements;
+        length = count;
     }	
 
     public final Object get(int index) 
