@@ -27,7 +27,7 @@ public final class LocationRequestCreator implements Parcelable.Creator {
             int header = SafeParcelReader.readHeader(parcel);
             switch(SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    request = (zzs) SafeParcelReader.createParcelable(parcel, header, zzs.CREATOR);
+                    request = SafeParcelReader.createParcelable(parcel, header, zzs.CREATOR);
                     break;
                 case 2:
                     clients = SafeParcelReader.createTypedList(parcel, header, ClientIdentity.CREATOR);

@@ -36,7 +36,7 @@ public final class LocationUpdateCreator implements Parcelable.Creator {
                     operation = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    request = (zzj) SafeParcelReader.createParcelable(parcel, header, zzj.CREATOR);
+                    request = SafeParcelReader.createParcelable(parcel, header, zzj.CREATOR);
                     break;
                 case 3:
                     thirdBinder = SafeParcelReader.readIBinder(parcel, header);
