@@ -88,7 +88,7 @@ public class SaWpEditTest {
         screen.findViewById(R.id.wp_edge).performClick();
         assertTrue(Prefs.getReader(context).getBoolean("wowisedge", false));
         // The preview is rebuilt with the edge lighting over it.
-        assertNotNull(screen.preview.lockPreview);
+        assertNotNull(screen.preview.edgeLighting);
         assertNotEquals(null, screen.preview.getParent());
     }
 }

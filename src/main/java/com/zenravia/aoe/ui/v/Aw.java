@@ -52,7 +52,7 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
 
 
     public LottieAnimationViewVis animationView;
-    public Eo2 lockPreview;
+    public Eo2 edgeLighting;
     public ImageView backgroundImage;
     public boolean oneShot = false;
     public int screenWidth, screenHeight;
@@ -120,8 +120,8 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
      * Sets destroyed, which makes resumeWallpaper a no-op until playWallpaper clears it again.
      */
     public void releaseResources() {
-        if (lockPreview != null) {
-            lockPreview.release();
+        if (edgeLighting != null) {
+            edgeLighting.release();
         }
 
         if (backgroundImage != null) {
@@ -166,7 +166,7 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
      * ImageView empty. The requested width and height are not used; the result is cropped to
      * screenWidth by screenHeight.
      */
-    public final Bitmap decodeFromUri(Uri imageUri, int reqWidth, int regHeight) {
+    public final Bitmap decodeFromUri(Uri imageUri, int reqWidth, int reqHeight) {
         ParcelFileDescriptor parcelFd = null;
         try {
             // Open a file descriptor for the image.
@@ -367,14 +367,14 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
                         }
 
 
-                        KeyPath keyPathLineArt = new KeyPath(value, "**");
+                        KeyPath layerPath = new KeyPath(value, "**");
                         // CLEAR mode erases every pixel of the matched layer and its children,
                         // whatever color is given.
-                        LottieValueCallback<ColorFilter> simpleColorFilterL = new LottieValueCallback<ColorFilter>(
+                        LottieValueCallback<ColorFilter> clearFilter = new LottieValueCallback<ColorFilter>(
                                 new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.CLEAR)
                         );
 
-                        animationView.addValueCallback(keyPathLineArt, LottieProperty.COLOR_FILTER, simpleColorFilterL);
+                        animationView.addValueCallback(layerPath, LottieProperty.COLOR_FILTER, clearFilter);
 
 
                     }
@@ -419,16 +419,16 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
 
         // The edge overlay is added last and brought to the front so it draws over the animation.
         if (edgeEffect) {
-            lockPreview = new Eo2(context);
+            edgeLighting = new Eo2(context);
 
-            lockPreview.setBackgroundColor(Color.TRANSPARENT);
-            lockPreview.setIsOnLockForPreview(false);
+            edgeLighting.setBackgroundColor(Color.TRANSPARENT);
+            edgeLighting.setIsOnLockForPreview(false);
 
             LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            addView(lockPreview, p);
-            lockPreview.layout(0, 0, screenWidth, screenHeight);
-            lockPreview.forceLayout();
-            lockPreview.bringToFront();
+            addView(edgeLighting, p);
+            edgeLighting.layout(0, 0, screenWidth, screenHeight);
+            edgeLighting.forceLayout();
+            edgeLighting.bringToFront();
         }
 
         newWallpaperPicker = prefs.getBoolean("pw_new", false);
@@ -461,8 +461,8 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
 
         }
 
-        if (edgeEffect && lockPreview != null) {
-            lockPreview.pauseAnimations();
+        if (edgeEffect && edgeLighting != null) {
+            edgeLighting.pauseAnimations();
         }
 
         active = false;
@@ -482,8 +482,8 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
             animationView.resumeAnimation();
         }
 
-        if (edgeEffect && lockPreview != null) {
-            lockPreview.resumeAnimations();
+        if (edgeEffect && edgeLighting != null) {
+            edgeLighting.resumeAnimations();
         }
 
 
@@ -622,9 +622,9 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
 
 
         if (edgeEffect) {
-            // lockPreview exists only when edgeEffect was on during init, and this check relies on
+            // edgeLighting exists only when edgeEffect was on during init, and this check relies on
             // that.
-            lockPreview.configure(getContext(), key, "animatedWallpaper", false);
+            edgeLighting.configure(getContext(), key, "animatedWallpaper", false);
         }
 
         resumeWallpaper();
