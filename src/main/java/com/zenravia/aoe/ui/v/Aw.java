@@ -199,12 +199,10 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
             }
 
 
-            Bitmap original = bitmap;
 
             // Scaled to the screen size, not to the requested size
-            Bitmap extractedThumbnail = extractThumbnail(original, screenWidth, screenHeight);
+            return extractThumbnail(bitmap, screenWidth, screenHeight);
 
-            return extractedThumbnail;
 
         } catch (Throwable e) {
             // A failed decode still closes the descriptor.
