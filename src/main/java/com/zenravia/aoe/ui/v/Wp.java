@@ -138,12 +138,12 @@ public class Wp extends WallpaperService {
             Prefs.PrefsReader reader = Prefs.getReader(getApplicationContext());
             // run_string is a comma-separated list of modes. Notifications must be in it, and
             // st_runOverLockW must be true, before notifications are drawn over the lock screen.
-            Set<String> app_by = new HashSet<>(Arrays.asList(reader.getString("run_string", "manually,notifications,").split(",")));
+            Set<String> runModes = new HashSet<>(Arrays.asList(reader.getString("run_string", "manually,notifications,").split(",")));
 
-            boolean notifications = app_by.contains("notifications");
-            boolean overlockall_apps = reader.getBoolean("st_runOverLockW", false);
+            boolean notifications = runModes.contains("notifications");
+            boolean runOverLockWallpaper = reader.getBoolean("st_runOverLockW", false);
 
-            runOverLock = notifications && overlockall_apps;
+            runOverLock = notifications && runOverLockWallpaper;
             runWallpaper = reader.getBoolean("st_runWallpaper", false);
 
             pack = "wallpaper";
@@ -154,8 +154,8 @@ public class Wp extends WallpaperService {
 
             // The default thickness is 2 dp converted to pixels. For example, on a density of 3.0
             // this gives 6 px.
-            int widthdp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getApplication().getResources().getDisplayMetrics());
-            thickness = reader.getInt("thickness", widthdp);
+            int defaultThickness = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getApplication().getResources().getDisplayMetrics());
+            thickness = reader.getInt("thickness", defaultThickness);
 
             // Both reminder durations are stored in seconds and kept here in milliseconds. For
             // example, the default of 5 becomes 5000.
@@ -327,22 +327,22 @@ public class Wp extends WallpaperService {
             if (receiver == null) {
                 receiver = new ReminderReceiver();
             }
-            IntentFilter screenActionReceiver = new IntentFilter();
-            screenActionReceiver.addAction(Intent.ACTION_SCREEN_OFF);
-            screenActionReceiver.addAction(Intent.ACTION_USER_PRESENT);
+            IntentFilter screenFilter = new IntentFilter();
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            screenFilter.addAction(Intent.ACTION_USER_PRESENT);
 
             int sdk = Build.VERSION.SDK_INT;
             // ACTION_SCREEN_OFF, ACTION_USER_PRESENT and ACTION_USER_UNLOCKED all map to message
             // 10003 in ReminderReceiver. Locking or unlocking the screen therefore clears any
             // lighting on display.
-            screenActionReceiver.addAction(Intent.ACTION_USER_UNLOCKED);
+            screenFilter.addAction(Intent.ACTION_USER_UNLOCKED);
             try {
                 // From API 33 on, registerReceiver needs an explicit exported flag. Registration
                 // errors are swallowed, which leaves the engine with no screen events.
                 if (sdk >= Build.VERSION_CODES.TIRAMISU) {
-                    registerReceiver(receiver, screenActionReceiver, Context.RECEIVER_EXPORTED);
+                    registerReceiver(receiver, screenFilter, Context.RECEIVER_EXPORTED);
                 } else {
-                    registerReceiver(receiver, screenActionReceiver);
+                    registerReceiver(receiver, screenFilter);
                 }
             } catch (Exception ignored) {
             }
@@ -517,8 +517,8 @@ public class Wp extends WallpaperService {
                 // The dim setting becomes the alpha byte of black, read as two decimal digits in a
                 // hex color. For example, dim 40 gives "#40000000", which is alpha 0x40 (64 of
                 // 255), not 40 percent. Any dim of 100 or more gives "#000000", an opaque black.
-                String string = "#" + (dim < 100 ? String.format(Locale.ENGLISH, "%02d", dim) : "") + "000000";
-                paint.setColor(Color.parseColor(string));
+                String dimColor = "#" + (dim < 100 ? String.format(Locale.ENGLISH, "%02d", dim) : "") + "000000";
+                paint.setColor(Color.parseColor(dimColor));
             }
             // The view is configured only once per attach. The title is consumed here and reset,
             // so a later attach without a new notification shows no stale title.
