@@ -331,7 +331,6 @@ public class Wp extends WallpaperService {
             screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
             screenFilter.addAction(Intent.ACTION_USER_PRESENT);
 
-            int sdk = Build.VERSION.SDK_INT;
             // ACTION_SCREEN_OFF, ACTION_USER_PRESENT and ACTION_USER_UNLOCKED all map to message
             // 10003 in ReminderReceiver. Locking or unlocking the screen therefore clears any
             // lighting on display.
@@ -339,7 +338,7 @@ public class Wp extends WallpaperService {
             try {
                 // From API 33 on, registerReceiver needs an explicit exported flag. Registration
                 // errors are swallowed, which leaves the engine with no screen events.
-                if (sdk >= Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(receiver, screenFilter, Context.RECEIVER_EXPORTED);
                 } else {
                     registerReceiver(receiver, screenFilter);
