@@ -317,7 +317,7 @@ public class Tv extends LinearLayout {
         }
 
 
-        Typeface tf = ResourcesCompat.getFont(context, com.zenravia.aoe.R.font.roboto_regular);
+        Typeface typeface = ResourcesCompat.getFont(context, com.zenravia.aoe.R.font.roboto_regular);
         LayoutParams subLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
@@ -330,7 +330,7 @@ public class Tv extends LinearLayout {
         titleView.setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
         titleView.setTextDirection(TEXT_DIRECTION_ANY_RTL);
         titleView.setTextColor(titleColor);
-        titleView.setTypeface(tf, Typeface.BOLD);
+        titleView.setTypeface(typeface, Typeface.BOLD);
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleView.setSelected(true);
         titleView.setSingleLine(true);
@@ -352,7 +352,7 @@ public class Tv extends LinearLayout {
         else
             subtitleView.setTextColor(subtitleColor);
 
-        subtitleView.setTypeface(tf, Typeface.BOLD);
+        subtitleView.setTypeface(typeface, Typeface.BOLD);
         subtitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         subtitleView.setSelected(false);
         subtitleView.setSingleLine(true);
@@ -384,21 +384,21 @@ public class Tv extends LinearLayout {
         if (lightingColor != 0) {
             Prefs.PrefsReader prefsReader = Prefs.getReader(getContext().getApplicationContext());
             String color1 = prefsReader.getString("color1", "#42a5f5");
-            int final_color = Color.parseColor(color1);
-            int user_clr = prefsReader.getInt(packageName + "1",final_color);
+            int fallbackColor = Color.parseColor(color1);
+            int packageColor = prefsReader.getInt(packageName + "1",fallbackColor);
 
             if (lightingColor == 1) {   // "Icon tint"
-                iconTintColor = user_clr;
+                iconTintColor = packageColor;
 
                 if(iconView != null)
-                    iconView.setColorFilter(user_clr, PorterDuff.Mode.SRC_ATOP);
+                    iconView.setColorFilter(packageColor, PorterDuff.Mode.SRC_ATOP);
             } else if (lightingColor == 2) {    // "Border color"
-                borderColor = user_clr;
+                borderColor = packageColor;
                 invalidate();
             } else if (lightingColor == 3) {    // "Background color"
-                backColor = user_clr;
+                backColor = packageColor;
 
-                fillPaint.setColor(user_clr);
+                fillPaint.setColor(packageColor);
                 invalidate();
             }
 
