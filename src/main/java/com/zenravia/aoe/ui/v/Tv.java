@@ -597,8 +597,8 @@ public class Tv extends LinearLayout {
 
             if (titleView != null && subtitleView != null) { // for sure i'll set the subtitle too
                 if (style == STYLE_FLIPPER || style == STYLE_FLIPPER_BORDERED) {
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, 1);
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(subtitleView, 1);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(subtitleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 }else {
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, 2, 14, 1, 2);
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(subtitleView, 2, 14, 1, 2);
