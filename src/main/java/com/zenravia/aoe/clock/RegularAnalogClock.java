@@ -409,12 +409,12 @@ public class RegularAnalogClock extends View {
 
     public final void updateTime() {
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Fields 12, 13 and 10 are MINUTE, SECOND and 12-hour HOUR. At 10:15:30, minuteAngle is
+        // HOUR counts 0 to 11. At 10:15:30, minuteAngle is
         // 15.5 and hourAngle is about 10.26.
-        int minutes = calendar.get(12);
-        int seconds = calendar.get(13);
+        int minutes = calendar.get(Calendar.MINUTE);
+        int seconds = calendar.get(Calendar.SECOND);
         minuteAngle = minutes + (seconds / 60f);
-        hourAngle = calendar.get(10) + (minuteAngle / 60);
+        hourAngle = calendar.get(Calendar.HOUR) + (minuteAngle / 60);
         needsLayout = true;
         if (showDate) {
             dateText = dateFormat.format(new Date());
