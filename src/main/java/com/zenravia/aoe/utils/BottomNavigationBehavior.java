@@ -73,12 +73,12 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
         return axes == android.view.View.SCROLL_AXIS_VERTICAL;
     }
 
-    public final void animateOut(BottomNavigationView buttonBehavior) {
+    public final void animateOut(BottomNavigationView navigationView) {
         // Moving down by its own height hides it just below its resting position.
-        buttonBehavior.animate().translationY(buttonBehavior.getHeight());
+        navigationView.animate().translationY(navigationView.getHeight());
     }
 
-    public final void animateIn(BottomNavigationView buttonBehavior) {
-        buttonBehavior.animate().translationY(0);
+    public final void animateIn(BottomNavigationView navigationView) {
+        navigationView.animate().translationY(0);
     }
 }
