@@ -35,8 +35,7 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
     public boolean layoutDependsOn(CoordinatorLayout parent, final BottomNavigationView child, View dependency) {
         // Requires a ScrollView with id setting_layout containing a done button in the parent;
         // otherwise the cast or the listener call fails.
-        android.view.View root = parent.findViewById(R.id.setting_layout);
-        scrollView = (ScrollView) root;
+        scrollView = parent.findViewById(R.id.setting_layout);
         button = scrollView.findViewById(R.id.done);
 
         // A new listener replaces the old one each time layoutDependsOn runs, so only one is ever
