@@ -393,12 +393,12 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           // Reaching full charge swaps the connected lighting for the full-charge lighting once.
           // batteryFull stops it from firing again until the status leaves 5.
           if (runOnCharge && chargeFull && charging) {
-            int chargingState = intent.getIntExtra("status", -1);
+            int status = intent.getIntExtra("status", -1);
             intent.getIntExtra("level", 0);
             // status 4 is not charging, 5 is full
-            if (chargingState != 4 && chargingState != 5 || batteryFull) {
+            if (status != 4 && status != 5 || batteryFull) {
               // A status other than full clears the latch, so the next full event fires again.
-              if (chargingState != 5) batteryFull = false;
+              if (status != 5) batteryFull = false;
               break;
             }
             if (chargingReminder) cancelReminder("truecharge");
@@ -593,8 +593,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         case "com.zenravia.aoe.APP_STARTED": {
           ensureHandler();
           intent.hasExtra("tempScreenTimeout");
-          Message pMsg = handler.obtainMessage(-3);
-          handler.sendMessageDelayed(pMsg, 500L);
+          Message msg = handler.obtainMessage(-3);
+          handler.sendMessageDelayed(msg, 500L);
           dismissOverlay();
           showPending = true;
           if (runOnNotifications && (notyMixer || notyPriority)) {
@@ -611,15 +611,15 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           batteryFull = false;
           if (disabled) return;
           if (runOnCharge) {
-            int chstate = intent.getIntExtra("status", -1);
+            int status = intent.getIntExtra("status", -1);
             // The plug-in broadcast carries no status, so it is read from the sticky battery intent.
             Intent battery = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-            if (battery != null) chstate = battery.getIntExtra("status", chstate);
+            if (battery != null) status = battery.getIntExtra("status", status);
             intent.getIntExtra("level", 0);
             // status 4 or 5 at plug-in marks the battery as already full, so the lighting shows
             // "falsecharge" instead of "truecharge".
-            if (chstate != 4 && chstate != 5 || batteryFull) {
-              if (chstate != 5) batteryFull = false;
+            if (status != 4 && status != 5 || batteryFull) {
+              if (status != 5) batteryFull = false;
             } else {
               batteryFull = true;
             }
@@ -759,9 +759,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           if (!isScreenOffOrLocked(true)) {
             ensureHandler();
             handler.removeMessages(-6);
-            Message pMsg = handler.obtainMessage(-6);
-            pMsg.obj = pack;
-            handler.sendMessageDelayed(pMsg, 4000L);
+            Message msg = handler.obtainMessage(-6);
+            msg.obj = pack;
+            handler.sendMessageDelayed(msg, 4000L);
           }
         }
       }
@@ -779,16 +779,16 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    * Spannable and other CharSequence extras are flattened to String. Any other type yields null.
    */
   public static String getExtraString(Bundle bundle, String key) {
-    Object charSequence = bundle.get(key);
+    Object value = bundle.get(key);
 
-    if (charSequence == null) {
+    if (value == null) {
       return null;
-    } else if (charSequence instanceof String) {
-      return (String) charSequence;
-    } else if (charSequence instanceof SpannableString) {
-      return charSequence.toString();
-    } else if (charSequence instanceof CharSequence) {
-      return charSequence.toString();
+    } else if (value instanceof String) {
+      return (String) value;
+    } else if (value instanceof SpannableString) {
+      return value.toString();
+    } else if (value instanceof CharSequence) {
+      return value.toString();
     }
     return null;
   }
@@ -823,7 +823,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    * component when that is enabled. Otherwise it covers the screen with the black overlay before
    * starting the activity.
    */
-  public final void launchLockScreen(Context context, Intent intent, String pack, boolean notyApp, boolean fromNoty) {
+  public final void launchLockScreen(Context context, Intent intent, String pack, boolean fromReminder, boolean fromNoty) {
     App app = App.getInstance();
     if (app.isLasEnbaled() && isApi27Plus) {
       app.notifyLas(10001);
@@ -834,10 +834,10 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (fromNoty) {
       intent.putExtra("kill", "true");
       intent.putExtra("fromNoty", "true");
-      if (notyApp) intent.putExtra("reminder", "true");
+      if (fromReminder) intent.putExtra("reminder", "true");
       else postReminder(pack, true);
     } else if (intent.hasExtra("fromCharge")) {
-      if (notyApp) intent.putExtra("reminder", "true");
+      if (fromReminder) intent.putExtra("reminder", "true");
       else postReminder(pack, false);
     }
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -848,9 +848,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       if (partialWakeLock != null) partialWakeLock.acquire(2000L);
     } catch (SecurityException e) {}
     if (app.isLasEnbaled()) {
-      Bundle mBundle = new Bundle();
-      mBundle.putParcelable("intent_key", intent);
-      app.notifyLas(10003, mBundle);
+      Bundle bundle = new Bundle();
+      bundle.putParcelable("intent_key", intent);
+      app.notifyLas(10003, bundle);
     } else {
       showBlackOverlay(pack);
       try {
@@ -866,9 +866,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public void updatePrivateNotification() {
     if (privatePacks.isEmpty()) {
-      NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-      if (mNotificationManager != null)
-        mNotificationManager.cancel(999713);
+      NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+      if (manager != null)
+        manager.cancel(999713);
       return;
     }
     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -1095,16 +1095,16 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     } catch (Exception ignored) {
     }
     if (activeNotifications != null) {
-      for (StatusBarNotification mNotification : activeNotifications) {
-        if (mNotification.getId() != 999713095 && mNotification.getId() != 999713 && !shouldIgnore(mNotification, true)) {
-          sendNotification(mNotification, true);
-        } else if (mNotification.isGroup()) {
-          notifications.add(mNotification);
+      for (StatusBarNotification sbn : activeNotifications) {
+        if (sbn.getId() != 999713095 && sbn.getId() != 999713 && !shouldIgnore(sbn, true)) {
+          sendNotification(sbn, true);
+        } else if (sbn.isGroup()) {
+          notifications.add(sbn);
         }
       }
       if (!notifications.isEmpty())
-        for (StatusBarNotification mNotification : notifications)
-          sendNotification(mNotification, true);
+        for (StatusBarNotification sbn : notifications)
+          sendNotification(sbn, true);
     }
   }
 
@@ -1124,9 +1124,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     } catch (Exception ignored) {
     }
     if (activeNotifications != null) {
-      for (StatusBarNotification mNotification : activeNotifications) {
-        if (!shouldIgnore(mNotification, true)) {
-          String pack = mNotification.getPackageName();
+      for (StatusBarNotification sbn : activeNotifications) {
+        if (!shouldIgnore(sbn, true)) {
+          String pack = sbn.getPackageName();
           if (containsPackage(enabledApps, pack) && !pendingNotis.contains(pack)) {
             pendingNotis.add(pack);
             pendingTitles.put(pack, titles.get(pack));
@@ -1141,8 +1141,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (!pendingNotis.isEmpty() && (pendingNotis.size() > 1 || limit)) {
       pendingIndex = limit ? 0 : 1;
       ensureHandler();
-      Message pMsg = handler.obtainMessage(pendingIndex);
-      handler.sendMessageDelayed(pMsg, limit ? 0L : 1000L);
+      Message msg = handler.obtainMessage(pendingIndex);
+      handler.sendMessageDelayed(msg, limit ? 0L : 1000L);
       return true;
     }
     pendingNotis.clear();
@@ -1166,9 +1166,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         }
       }
       if (!currentPacks.isEmpty()) {
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("currentPacks", currentPacks);
-        App.getInstance().notifyMa(10002, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("currentPacks", currentPacks);
+        App.getInstance().notifyMa(10002, bundle);
       }
     }
   }
@@ -1182,9 +1182,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     } catch (Exception ignored) {
     }
     if (activeNotifications != null) {
-      for (StatusBarNotification mNotification : activeNotifications) {
-        if (!shouldIgnore(mNotification, true)) {
-          String pack = mNotification.getPackageName();
+      for (StatusBarNotification sbn : activeNotifications) {
+        if (!shouldIgnore(sbn, true)) {
+          String pack = sbn.getPackageName();
 
           if (containsPackage(enabledApps, pack) && !pendingNotis.contains(pack)) {
             pendingNotis.add(pack);
@@ -1194,21 +1194,21 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       }
     }
     if (!pendingNotis.isEmpty()) {
-      final Prefs.PrefsReader prefsReader2 = Prefs.getReader(getApplicationContext());
+      final Prefs.PrefsReader prefsReader = Prefs.getReader(getApplicationContext());
       // A lower "<pack>_priority" value sorts first, and only the head of the list is shown.
       Collections.sort(pendingNotis, new Comparator<String>() {
         @Override
         public int compare(String name1, String name2) {
-          return prefsReader2.getInt(name1 + "_priority", 1000) - prefsReader2.getInt(name2 + "_priority", 1000);
+          return prefsReader.getInt(name1 + "_priority", 1000) - prefsReader.getInt(name2 + "_priority", 1000);
         }
       });
-      Bundle mBundle = new Bundle();
-      mBundle.putString("pack", pendingNotis.get(0));
-      mBundle.putString("title", titles.get(pendingNotis.get(0)));
-      mBundle.putString("mixer", "true");
-      App.getInstance().notifyMa(10001, mBundle);
-      App.getInstance().notifyAs(10002, mBundle);
-      App.getInstance().notifyAs(10001, mBundle);
+      Bundle bundle = new Bundle();
+      bundle.putString("pack", pendingNotis.get(0));
+      bundle.putString("title", titles.get(pendingNotis.get(0)));
+      bundle.putString("mixer", "true");
+      App.getInstance().notifyMa(10001, bundle);
+      App.getInstance().notifyAs(10002, bundle);
+      App.getInstance().notifyAs(10001, bundle);
       return true;
     }
     return false;
@@ -1294,9 +1294,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   public final void updateAodNotificationState() {
     try {
       ArrayList<StatusBarNotification> notifications = new ArrayList<>();
-      for (StatusBarNotification mNotification : getActiveNotifications()) {
-        if (!shouldIgnore(mNotification, false))
-          notifications.add(mNotification);
+      for (StatusBarNotification sbn : getActiveNotifications()) {
+        if (!shouldIgnore(sbn, false))
+          notifications.add(sbn);
       }
       if (!notifications.isEmpty())
         App.getInstance().notifyAs(10003);
@@ -1375,8 +1375,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     aodHideDetails = prefsReader.getBoolean("RunOverAODHIDED", false);
     // Hide-details mode and tap-to-show mode both imply running over AOD.
     runOverAod = prefsReader.getBoolean("RunOverAOD", false) || aodHideDetails || aodTapToShow;
-    String str_t = prefsReader.getString("run_string", "manually,notifications,");
-    String[] separated = str_t.split(",");
+    String runString = prefsReader.getString("run_string", "manually,notifications,");
+    String[] separated = runString.split(",");
     Set<String> runVal = new HashSet<>(Arrays.asList(separated));
     // "mixednoty" means notifications when AOD is active and run-always otherwise. It is evaluated
     // once per load.
@@ -1500,14 +1500,14 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     anyRunEnabled = runOnFlash || runOnCalls || notificationRunMode != 0 || chargeRunMode != 0 || musicRunMode != 0 || headsetRunMode != 0;
     timeFormat = new SimpleDateFormat("HHmm", Locale.ENGLISH);
     if (runOnCharge || chargeToClose || chargeToRun) {
-      Intent batteryStatus3;
+      Intent batteryStatus;
       if (Build.VERSION.SDK_INT >= 33) {
         // Flag 2 is RECEIVER_EXPORTED, which API 33 and later require for unprotected broadcasts.
         // A null receiver only reads the sticky battery intent.
-        batteryStatus3 = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"), 2);
-      } else batteryStatus3 = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-      if (batteryStatus3 != null) {
-        int plugged = batteryStatus3.getIntExtra("plugged", -1);
+        batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"), 2);
+      } else batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+      if (batteryStatus != null) {
+        int plugged = batteryStatus.getIntExtra("plugged", -1);
         charging = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS || plugged == BatteryManager.BATTERY_PLUGGED_USB;
       }
     }
@@ -1587,57 +1587,57 @@ public class Nli extends NotificationListenerService implements Handler.Callback
 
     if (runOnMusic) {
       try {
-        MediaSessionManager manager3 = (MediaSessionManager) getSystemService(MEDIA_SESSION_SERVICE);
-        if (manager3 != null) {
-          manager3.addOnActiveSessionsChangedListener(sessionListener, new ComponentName(getPackageName(), "com.zenravia.aoe.notifications.Nli"));
-          updateMediaController(manager3.getActiveSessions(new ComponentName(getPackageName(), "com.zenravia.aoe.notifications.Nli")));
+        MediaSessionManager sessionManager = (MediaSessionManager) getSystemService(MEDIA_SESSION_SERVICE);
+        if (sessionManager != null) {
+          sessionManager.addOnActiveSessionsChangedListener(sessionListener, new ComponentName(getPackageName(), "com.zenravia.aoe.notifications.Nli"));
+          updateMediaController(sessionManager.getActiveSessions(new ComponentName(getPackageName(), "com.zenravia.aoe.notifications.Nli")));
         }
       } catch (Exception e) {
       }
     }
   }
 
-  public final void loadBlockedUsers(Prefs.PrefsReader prefsReader2) {
+  public final void loadBlockedUsers(Prefs.PrefsReader prefsReader) {
     boolean ownReader;
-    if (prefsReader2 == null) {
-      prefsReader2 = Prefs.getReader(getApplicationContext());
+    if (prefsReader == null) {
+      prefsReader = Prefs.getReader(getApplicationContext());
       ownReader = true;
     } else {
       ownReader = false;
     }
     // "dumy09," is the stored form of an empty list. The flag stays false while that placeholder
     // is the only entry.
-    String str_b = prefsReader2.getString("blockedUsers_string", "dumy09,");
-    String[] blockedd = str_b.split(",");
-    blockedUsers = new HashSet<>(Arrays.asList(blockedd));
+    String stored = prefsReader.getString("blockedUsers_string", "dumy09,");
+    String[] blocked = stored.split(",");
+    blockedUsers = new HashSet<>(Arrays.asList(blocked));
     // "dumy09" alone marks an empty list
     blockedUsersSet = !blockedUsers.equals(new HashSet<>(Arrays.asList(new String[]{"dumy09"})));
 
     if (ownReader) {
-      prefsReader2.release();
+      prefsReader.release();
     }
   }
 
   public final boolean isKeyguardLocked() {
-    KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-    if (myKM != null)
-      return myKM.isKeyguardLocked();
+    KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+    if (keyguardManager != null)
+      return keyguardManager.isKeyguardLocked();
     return true;
   }
 
-  public final void loadCustomUsers(Prefs.PrefsReader prefsReader2) {
+  public final void loadCustomUsers(Prefs.PrefsReader prefsReader) {
     boolean ownReader;
-    if (prefsReader2 == null) {
-      prefsReader2 = Prefs.getReader(getApplicationContext());
+    if (prefsReader == null) {
+      prefsReader = Prefs.getReader(getApplicationContext());
       ownReader = true;
     } else {
       ownReader = false;
     }
-    String str_b = prefsReader2.getString("customUsers_string", "dumy09,");
-    customUsers = str_b.split(",");
+    String stored = prefsReader.getString("customUsers_string", "dumy09,");
+    customUsers = stored.split(",");
     customUsersSet = !new HashSet<>(Arrays.asList(customUsers)).equals(new HashSet<>(Arrays.asList(new String[]{"dumy09"})));
     if (ownReader) {
-      prefsReader2.release();
+      prefsReader.release();
     }
   }
 
@@ -1652,22 +1652,22 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     return false;
   }
 
-  public final void loadEnabledApps(Prefs.PrefsReader prefsReader2) {
+  public final void loadEnabledApps(Prefs.PrefsReader prefsReader) {
     boolean ownReader;
-    if (prefsReader2 == null) {
-      prefsReader2 = Prefs.getReader(getApplicationContext());
+    if (prefsReader == null) {
+      prefsReader = Prefs.getReader(getApplicationContext());
       ownReader = true;
     } else {
       ownReader = false;
     }
-    String str_a = prefsReader2.getString("enabledApps_string", "dumy09,");
-    String[] apps = str_a.split(",");
+    String stored = prefsReader.getString("enabledApps_string", "dumy09,");
+    String[] apps = stored.split(",");
     enabledApps = new HashSet<>(Arrays.asList(apps));
     // Our own package never counts as enabled, so the app's reminder and private notifications do
     // not light themselves.
     enabledApps.remove("com.zenravia.aoe");
     if (ownReader) {
-      prefsReader2.release();
+      prefsReader.release();
     }
   }
 
@@ -1679,9 +1679,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (canRun()) {
       if (runOverAod) {
         if (isAodActive(true)) {
-          Bundle mBundle = new Bundle();
-          mBundle.putString("pack", action);
-          App.getInstance().notifyAs(10001, mBundle);
+          Bundle bundle = new Bundle();
+          bundle.putString("pack", action);
+          App.getInstance().notifyAs(10001, bundle);
         } else if (isAodActive(false)) {
           if (!pendingPacks.contains(action))
             pendingPacks.add(action);
@@ -1711,20 +1711,20 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   /**
-   * fromNyty marks a replay from the reminder. Such a replay does not post a new reminder, which
+   * fromReminder marks a replay from the reminder. Such a replay does not post a new reminder, which
    * keeps the loop finite.
    */
-  public final void runCharge(Context context, boolean fromNyty, boolean isConnected) {
+  public final void runCharge(Context context, boolean fromReminder, boolean isConnected) {
     if (canRun()) {
       new Intent("com.zenravia.aoe.AS_NOTIFICATION_POSTED");
       String action = isConnected ? "truecharge" : "falsecharge";
       if (runOverAod) {
         if (isAodActive(true)) {
-          Bundle mBundle = new Bundle();
-          mBundle.putString("pack", action);
-          if (fromNyty) mBundle.putString("reminder", "true");
-          App.getInstance().notifyAs(10001, mBundle);
-          if (!fromNyty) postReminder(action, false);
+          Bundle bundle = new Bundle();
+          bundle.putString("pack", action);
+          if (fromReminder) bundle.putString("reminder", "true");
+          App.getInstance().notifyAs(10001, bundle);
+          if (!fromReminder) postReminder(action, false);
         } else if (isAodActive(false)) {
           if (!pendingPacks.contains(action))
             pendingPacks.add(action);
@@ -1734,47 +1734,47 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           pIntent.putExtra("pkg", action);
           pIntent.putExtra("fromCharge", "true");
           if (isConnected && !batteryFull) pIntent.putExtra("connected", "true");
-          launchLockScreen(context, pIntent, action, fromNyty, false);
+          launchLockScreen(context, pIntent, action, fromReminder, false);
         }
       } else {
         Intent pIntent = new Intent(context, Ma.class);
         pIntent.putExtra("pkg", action);
         pIntent.putExtra("fromCharge", "true");
         if (isConnected && !batteryFull) pIntent.putExtra("connected", "true");
-        launchLockScreen(context, pIntent, action, fromNyty, false);
+        launchLockScreen(context, pIntent, action, fromReminder, false);
       }
     }
   }
 
-  public final void loadPartialApps(Prefs.PrefsReader prefsReader2) {
+  public final void loadPartialApps(Prefs.PrefsReader prefsReader) {
     boolean ownReader;
-    if (prefsReader2 == null) {
-      prefsReader2 = Prefs.getReader(getApplicationContext());
+    if (prefsReader == null) {
+      prefsReader = Prefs.getReader(getApplicationContext());
       ownReader = true;
     } else {
       ownReader = false;
     }
-    String str_a = prefsReader2.getString("enabledAppsPartialy_string", "dumy09,");
-    String[] partial = str_a.split(",");
+    String stored = prefsReader.getString("enabledAppsPartialy_string", "dumy09,");
+    String[] partial = stored.split(",");
     partialApps = new HashSet<>(Arrays.asList(partial));
     if (ownReader) {
-      prefsReader2.release();
+      prefsReader.release();
     }
   }
 
-  public void showOnLock(Context context, String action, boolean fromNyty, boolean directly) {
+  public void showOnLock(Context context, String action, boolean fromReminder, boolean fromNoty) {
     Intent intent = new Intent();
-    if (directly) intent.putExtra("title", titles.get(action));
+    if (fromNoty) intent.putExtra("title", titles.get(action));
     if (runOverAod && isAodActive(true)) {
-      Bundle mBundle = new Bundle();
-      if (directly && fromNyty) mBundle.putString("reminder", "true");
-      if (directly) mBundle.putString("title", titles.get(action));
-      mBundle.putString("pack", action);
-      App.getInstance().notifyAs(10001, mBundle);
-      if (directly && !fromNyty) postReminder(action, true);
+      Bundle bundle = new Bundle();
+      if (fromNoty && fromReminder) bundle.putString("reminder", "true");
+      if (fromNoty) bundle.putString("title", titles.get(action));
+      bundle.putString("pack", action);
+      App.getInstance().notifyAs(10001, bundle);
+      if (fromNoty && !fromReminder) postReminder(action, true);
     } else {
       intent.setClass(context, Ma.class);
-      launchLockScreen(context, intent, action, fromNyty, directly);
+      launchLockScreen(context, intent, action, fromReminder, fromNoty);
     }
   }
 
@@ -1782,8 +1782,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    * Reminders need notyReminder plus the matching trigger: notifications for an app, or charging
    * with chargingReminder for a charge event.
    */
-  public void postReminder(String packName, boolean fromNyty) {
-    if (fromNyty && notyReminder && runOnNotifications || !fromNyty && notyReminder && runOnCharge && chargingReminder) {
+  public void postReminder(String packName, boolean fromNoty) {
+    if (fromNoty && notyReminder && runOnNotifications || !fromNoty && notyReminder && runOnCharge && chargingReminder) {
       reminderPending = false;
       showReminderNotification(packName);
     }
@@ -1793,14 +1793,14 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    * In the notification case the item is only queued, to be replayed by runPending at the next
    * screen-off.
    */
-  public void queueOrLaunch(Context context, String action, boolean fromAlert, boolean fromNyty) {
-    if (fromNyty) {
+  public void queueOrLaunch(Context context, String action, boolean fromReminder, boolean fromNoty) {
+    if (fromNoty) {
       if (!pendingPacks.contains(action))
         pendingPacks.add(action);
-      pendingState = fromAlert ? 2 : 1;
+      pendingState = fromReminder ? 2 : 1;
     } else {
       Intent intent = new Intent(context, Ma.class);
-      launchLockScreen(context, intent, action, fromAlert, fromNyty);
+      launchLockScreen(context, intent, action, fromReminder, fromNoty);
     }
   }
 
@@ -1808,13 +1808,13 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     return App.isAppLighting();
   }
 
-  public void showOnWallpaper(Context context, String action, boolean fromAlert) {
-    Bundle mBundle = new Bundle();
-    mBundle.putString("pack", action);
-    mBundle.putString("title", titles.get(action));
-    if (fromAlert) mBundle.putString("reminder", "true");
-    App.getInstance().notifyWp(10002, mBundle);
-    if (!fromAlert) postReminder(action, true);
+  public void showOnWallpaper(Context context, String action, boolean fromReminder) {
+    Bundle bundle = new Bundle();
+    bundle.putString("pack", action);
+    bundle.putString("title", titles.get(action));
+    if (fromReminder) bundle.putString("reminder", "true");
+    App.getInstance().notifyWp(10002, bundle);
+    if (!fromReminder) postReminder(action, true);
   }
 
   /**
@@ -1822,12 +1822,12 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    * permission, which API 31 brought in, is missing.
    */
   public boolean isBluetoothHeadsetConnected() {
-    BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0)
       return false;
-    return mBluetoothAdapter != null &&
-            mBluetoothAdapter.isEnabled() &&
-            mBluetoothAdapter.getProfileConnectionState(1) == 2;
+    return bluetoothAdapter != null &&
+            bluetoothAdapter.isEnabled() &&
+            bluetoothAdapter.getProfileConnectionState(1) == 2;
   }
 
   /**
@@ -1840,12 +1840,12 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       if (canRun()) {
         overlayShowing = true;
         if (fullscreenOnly || portraitOnly) {
-          WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-          if (mWindowManager == null) {
+          WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+          if (windowManager == null) {
             overlayShowing = false;
             return;
           }
-          int rotation = mWindowManager.getDefaultDisplay().getRotation();
+          int rotation = windowManager.getDefaultDisplay().getRotation();
           if (rotation != 3 && rotation != 1) {
             if (fullscreenOnly) {
               overlayShowing = false;
@@ -1868,63 +1868,63 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   /**
-   * isCheckerOnly additionally requires the device to be dozing right now. Samsung also needs
+   * requireDozing additionally requires the device to be dozing right now. Samsung also needs
    * tap-to-show hiding off and no schedule set. Other brands are read from the decoded keys, and
    * unknown makers return false.
    */
-  public final boolean isAodActive(boolean isCheckerOnly) {
+  public final boolean isAodActive(boolean requireDozing) {
     if (!runOverAod) return false;
     try {
-      ContentResolver cr = getApplicationContext().getContentResolver();
+      ContentResolver resolver = getApplicationContext().getContentResolver();
 
-      int aodSt;
+      int aodState;
       if (isSamsung) {
-        aodSt = Settings.System.getInt(cr, "aod_mode", 0);
+        aodState = Settings.System.getInt(resolver, "aod_mode", 0);
       } else if (!isXiaomi && !isGoogle && !isOnePlus) {
         if (isLegacyAod) {
-          aodSt = Settings.Secure.getInt(cr, switchKey, 0);
+          aodState = Settings.Secure.getInt(resolver, switchKey, 0);
         } else if (isLg) {
-          aodSt = Settings.Secure.getInt(cr, extDisplayKey, 0);
+          aodState = Settings.Secure.getInt(resolver, extDisplayKey, 0);
         } else {
-          aodSt = 0;
+          aodState = 0;
         }
       } else {
-        aodSt = Settings.Secure.getInt(cr, aodKey, 0);
+        aodState = Settings.Secure.getInt(resolver, aodKey, 0);
       }
-      if (aodSt == 0) {
+      if (aodState == 0) {
         return false;
       }
       // AOD lighting also needs our AOD-side component to be enabled in App.
       if (!App.getInstance().isAsEnbaled()) return false;
       boolean isAodEnabledAndTappingDisabled;
       if (isSamsung) {
-        int tapMode = Settings.System.getInt(cr, "aod_tap_to_show_mode", 0);
+        int tapMode = Settings.System.getInt(resolver, "aod_tap_to_show_mode", 0);
         int tapState = 1;
         try {
-          tapState = Settings.System.getInt(cr, aodTapKey, 0);
+          tapState = Settings.System.getInt(resolver, aodTapKey, 0);
         } catch (Exception e) {}
-        int dontHideStartTime = Settings.System.getInt(cr, "aod_mode_start_time", 0);
-        int dontHideEndTime = Settings.System.getInt(cr, "aod_mode_end_time", 0);
+        int dontHideStartTime = Settings.System.getInt(resolver, "aod_mode_start_time", 0);
+        int dontHideEndTime = Settings.System.getInt(resolver, "aod_mode_end_time", 0);
         boolean tapToHide = tapMode == 0 || (tapMode == 1 && aodTapToShow && tapState == 1);
         isAodEnabledAndTappingDisabled
-                = aodSt == 1 && tapToHide && dontHideStartTime == 0 && dontHideEndTime == 0;
+                = aodState == 1 && tapToHide && dontHideStartTime == 0 && dontHideEndTime == 0;
       } else if (isXiaomi || isGoogle || isLegacyAod || isOnePlus || isLg) {
-        int aodTap = isXiaomi ? Settings.Secure.getInt(cr, aodKeyAlt, 0) : 0;
-        isAodEnabledAndTappingDisabled = aodSt == 1 && aodTap == 0;
+        int aodTap = isXiaomi ? Settings.Secure.getInt(resolver, aodKeyAlt, 0) : 0;
+        isAodEnabledAndTappingDisabled = aodState == 1 && aodTap == 0;
       } else {
         isAodEnabledAndTappingDisabled = false;
       }
-      if (isCheckerOnly) {
+      if (requireDozing) {
         return isDozing && isAodEnabledAndTappingDisabled;
       }
       return isAodEnabledAndTappingDisabled;
     } catch (Exception ignored) {
-      if (isCheckerOnly) {
+      if (requireDozing) {
         return isDozing;
       }
       return false;
     } catch (NoSuchFieldError ignored) {
-      if (isCheckerOnly) {
+      if (requireDozing) {
         return isDozing;
       }
       return false;
@@ -1949,8 +1949,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     } else if (what == 204) {
       loadCustomUsers(null);
     } else if (what == 10001) {
-      Message pMsg = handler.obtainMessage(-3);
-      handler.sendMessageDelayed(pMsg, 500L);
+      Message msg = handler.obtainMessage(-3);
+      handler.sendMessageDelayed(msg, 500L);
       dismissOverlay();
       showPending = true;
       if (runOnNotifications && (notyMixer || notyPriority)) {
@@ -2051,23 +2051,23 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         }
         // messages with a non-negative code step through the mixer queue
         if (pendingIndex < pendingNotis.size()) {
-          Bundle mBundle = new Bundle();
-          mBundle.putString("pack", pendingNotis.get(pendingIndex));
-          mBundle.putString("title", pendingTitles.get(pendingNotis.get(pendingIndex)));
-          mBundle.putString("mixer", "true");
-          App.getInstance().notifyMa(10001, mBundle);
-          App.getInstance().notifyAs(10002, mBundle);
-          App.getInstance().notifyAs(10001, mBundle);
+          Bundle bundle = new Bundle();
+          bundle.putString("pack", pendingNotis.get(pendingIndex));
+          bundle.putString("title", pendingTitles.get(pendingNotis.get(pendingIndex)));
+          bundle.putString("mixer", "true");
+          App.getInstance().notifyMa(10001, bundle);
+          App.getInstance().notifyAs(10002, bundle);
+          App.getInstance().notifyAs(10001, bundle);
           int next = ++pendingIndex;
           if (noopHandler != null) {
-            Message pMsg = handler.obtainMessage(next);
-            handler.sendMessageDelayed(pMsg, aodTapActive ? 1000L : 2000L);
+            Message msg = handler.obtainMessage(next);
+            handler.sendMessageDelayed(msg, aodTapActive ? 1000L : 2000L);
           }
         } else {
           pendingIndex = 0;
           if (noopHandler != null) {
-            Message pMsg = handler.obtainMessage(0);
-            handler.sendMessage(pMsg);
+            Message msg = handler.obtainMessage(0);
+            handler.sendMessage(msg);
           }
         }
       }
@@ -2081,19 +2081,19 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public void launchNotification(String key) {
     if (!listenerConnected) return;
-    String[] noKey = new String[]{key};
+    String[] keys = new String[]{key};
 
     try {
-      StatusBarNotification[] statusBarNotifications = getActiveNotifications(noKey);
-      for (StatusBarNotification notification : statusBarNotifications) {
-        if (notification != null) {
-          Notification n = notification.getNotification();
-          PendingIntent contentIntent = n.contentIntent;
+      StatusBarNotification[] statusBarNotifications = getActiveNotifications(keys);
+      for (StatusBarNotification sbn : statusBarNotifications) {
+        if (sbn != null) {
+          Notification notification = sbn.getNotification();
+          PendingIntent contentIntent = notification.contentIntent;
           if (contentIntent != null) {
             if (Build.VERSION.SDK_INT >= 34) {
               ActivityOptions options = ActivityOptions.makeBasic();
               options.setPendingIntentBackgroundActivityStartMode(1);
-              n.contentIntent.send(null, 0, null, null, null, null, options.toBundle());
+              notification.contentIntent.send(null, 0, null, null, null, null, options.toBundle());
             } else contentIntent.send();
           }
         }
@@ -2178,14 +2178,14 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   /**
-   * forcify tells the app to close even when the keyguard is not locked. Posted -1 runs are
+   * evenUnlocked tells the app to close even when the keyguard is not locked. Posted -1 runs are
    * cancelled only while the app is not showing.
    */
-  public final void dismissLighting(boolean force, boolean forcify) {
+  public final void dismissLighting(boolean force, boolean evenUnlocked) {
     if (!appShowing && noopHandler != null) {
       handler.removeMessages(-1);
     }
-    if (appStarted && (keyguardLocked || forcify)) {
+    if (appStarted && (keyguardLocked || evenUnlocked)) {
       new Bundle().putBoolean("lockScreen", force);
       App.getInstance().notifyMa(10007);
     }
@@ -2200,19 +2200,19 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   public final void onPackageRemoved(String pack) {
     if (isScreenOffOrLocked(true)) {
       if (runOverAod && isAodActive(false)) {
-        Bundle mBundle = new Bundle();
-        mBundle.putString("pack", pack);
-        App.getInstance().notifyAs(10007, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("pack", pack);
+        App.getInstance().notifyAs(10007, bundle);
       } else if (runOverLockWallpaper) {
-        Bundle mBundle = new Bundle();
-        mBundle.putString("pack", pack);
-        App.getInstance().notifyMa(10009, mBundle);
-        App.getInstance().notifyWp(10003, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("pack", pack);
+        App.getInstance().notifyMa(10009, bundle);
+        App.getInstance().notifyWp(10003, bundle);
       } else {
-        Bundle mBundle = new Bundle();
-        mBundle.putString("pack", pack);
-        App.getInstance().notifyMa(10009, mBundle);
-        App.getInstance().notifyWp(10003, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("pack", pack);
+        App.getInstance().notifyMa(10009, bundle);
+        App.getInstance().notifyWp(10003, bundle);
         cancelReminder(pack);
       }
       if (!keepPendingPacks) {
@@ -2287,13 +2287,13 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       overlayShowing = true;
       mustShow = true;
       if (fullscreenOnly || portraitOnly) {
-        WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        if (mWindowManager == null) {
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
           overlayShowing = false;
           mustShow = false;
           return;
         }
-        int rotation = mWindowManager.getDefaultDisplay().getRotation();
+        int rotation = windowManager.getDefaultDisplay().getRotation();
         if (rotation != 3 && rotation != 1) {
           if (fullscreenOnly) {
             overlayShowing = false;
@@ -2393,12 +2393,12 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           if (!shouldIgnore(sbn, true)) {
             String pack = sbn.getPackageName();
             if (containsPackage(enabledApps, pack)) {
-              Bundle mBundle = new Bundle();
-              mBundle.putString("pack", pack);
-              mBundle.putString("title", titles.get(pack));
-              App.getInstance().notifyMa(10001, mBundle);
-              App.getInstance().notifyAs(10002, mBundle);
-              App.getInstance().notifyAs(10001, mBundle);
+              Bundle bundle = new Bundle();
+              bundle.putString("pack", pack);
+              bundle.putString("title", titles.get(pack));
+              App.getInstance().notifyMa(10001, bundle);
+              App.getInstance().notifyAs(10002, bundle);
+              App.getInstance().notifyAs(10001, bundle);
             }
             sendNotification(sbn, false);
           } else if (sbn.isGroup()) {
@@ -2545,27 +2545,27 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public final MediaController findController(List<MediaController> controllers) {
     for (int i = 0; i < controllers.size(); i++) {
-      final MediaController mediaController_checker = controllers.get(i);
-      if (mediaController_checker != null) {
+      final MediaController controller = controllers.get(i);
+      if (controller != null) {
         try {
-          final String packn = mediaController_checker.getPackageName();
-          if (!packn.equals("com.google.android.youtube")) {
-            if (mediaController_checker.getPlaybackState() != null) {
-              if (mediaController_checker.getPlaybackState().getState() != PlaybackState.STATE_PLAYING)
+          final String pack = controller.getPackageName();
+          if (!pack.equals("com.google.android.youtube")) {
+            if (controller.getPlaybackState() != null) {
+              if (controller.getPlaybackState().getState() != PlaybackState.STATE_PLAYING)
                 continue;
-              if (enabledApps != null && containsPackage(enabledApps, packn))
-                return mediaController_checker;
+              if (enabledApps != null && containsPackage(enabledApps, pack))
+                return controller;
             }
           }
         } catch (NullPointerException ignored) {}
       }
     }
     if (controllers.size() > 0) {
-      final MediaController mediaController_checker = controllers.get(0);
-      if (mediaController_checker != null) {
-        if (!mediaController_checker.getPackageName().equals("com.google.android.youtube")) {
-          if (enabledApps != null && containsPackage(enabledApps, mediaController_checker.getPackageName()))
-            return mediaController_checker;
+      final MediaController controller = controllers.get(0);
+      if (controller != null) {
+        if (!controller.getPackageName().equals("com.google.android.youtube")) {
+          if (enabledApps != null && containsPackage(enabledApps, controller.getPackageName()))
+            return controller;
         }
       }
     }
@@ -2643,8 +2643,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         notifications = getActiveNotifications();
       } catch (Exception ignored) {}
       if (notifications != null && notifications.length > 0) {
-        for (StatusBarNotification mNotification : notifications)
-          if (!shouldIgnore(mNotification, false)) {
+        for (StatusBarNotification sbn : notifications)
+          if (!shouldIgnore(sbn, false)) {
             App.getInstance().notifyAs(10003);
             break;
           }
@@ -2698,9 +2698,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (sbn.getId() != 999713095) {
       String pack = sbn.getPackageName();
       if (appShowing) {
-        Bundle mBundle = new Bundle();
-        mBundle.putString("pack", pack);
-        App.getInstance().notifyMa(10004, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("pack", pack);
+        App.getInstance().notifyMa(10004, bundle);
       } else if (runOverAod)
         isAodActive(true);
 
@@ -2720,8 +2720,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       cancelReminder(sbn.getPackageName());
       if (aodHideDetails && aodHideTemp || aodPlus && aodHideTemp) {
         try {
-          StatusBarNotification[] notifications2 = getActiveNotifications();
-          if (notifications2 != null && notifications2.length == 0) {
+          StatusBarNotification[] notifications = getActiveNotifications();
+          if (notifications != null && notifications.length == 0) {
             App.getInstance().notifyAs(10005);
           }
         } catch (Exception e) {}
@@ -2836,97 +2836,97 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     return true;
   }
 
-  public void runNotification(final String action, boolean fromAlert) {
+  public void runNotification(final String action, boolean fromReminder) {
     showPending = false;
     if (canRun()) {
-      boolean lck = isScreenOffOrLocked(true);
+      boolean screenOffOrLocked = isScreenOffOrLocked(true);
 
       // Mode 0 lights only off or locked, mode 1 only with the screen in use, and mode 2 in both.
       // Non-reminder items are also queued, so screen-off can replay them.
       if (notificationRunMode == 0) {
-        if (!lck && !appShowing) {
-          KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-          if (myKM != null) {
-            if (myKM.isKeyguardLocked()) {
+        if (!screenOffOrLocked && !appShowing) {
+          KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+          if (keyguardManager != null) {
+            if (keyguardManager.isKeyguardLocked()) {
               if (runOverLockWallpaper) {
-                showOnWallpaper(this, action, fromAlert);
-              } else queueOrLaunch(this, action, fromAlert, true);
-              if (!fromAlert) {
+                showOnWallpaper(this, action, fromReminder);
+              } else queueOrLaunch(this, action, fromReminder, true);
+              if (!fromReminder) {
                 if (!pendingPacks.contains(action))
                   pendingPacks.add(action);
-                pendingState = fromAlert ? 2 : 1;
+                pendingState = fromReminder ? 2 : 1;
               }
             } else {
-              if (!fromAlert) {
+              if (!fromReminder) {
                 if (!pendingPacks.contains(action))
                   pendingPacks.add(action);
-                pendingState = fromAlert ? 2 : 1;
+                pendingState = fromReminder ? 2 : 1;
               }
             }
           } else {
-            if (!fromAlert) {
+            if (!fromReminder) {
               if (!pendingPacks.contains(action))
                 pendingPacks.add(action);
-              pendingState = fromAlert ? 2 : 1;
+              pendingState = fromReminder ? 2 : 1;
             }
           }
-        } else if (lck) {
-          if (runOverLockWallpaper) showOnWallpaper(this, action, fromAlert);
-          else showOnLock(this, action, fromAlert, true);
-          if (!fromAlert) {
+        } else if (screenOffOrLocked) {
+          if (runOverLockWallpaper) showOnWallpaper(this, action, fromReminder);
+          else showOnLock(this, action, fromReminder, true);
+          if (!fromReminder) {
             if (!pendingPacks.contains(action))
               pendingPacks.add(action);
-            pendingState = fromAlert ? 2 : 1;
+            pendingState = fromReminder ? 2 : 1;
           }
         }
       } else if (notificationRunMode == 1) {
-        if (!lck) showOverlay(action);
+        if (!screenOffOrLocked) showOverlay(action);
       } else if (notificationRunMode == 2) {
-        if (!lck && !appShowing) {
-          KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-          if (myKM != null) {
-            if (myKM.isKeyguardLocked()) {
+        if (!screenOffOrLocked && !appShowing) {
+          KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+          if (keyguardManager != null) {
+            if (keyguardManager.isKeyguardLocked()) {
               if (runOverLockWallpaper) {
-                showOnWallpaper(this, action, fromAlert);
-              } else queueOrLaunch(this, action, fromAlert, true);
-              if (!fromAlert) {
+                showOnWallpaper(this, action, fromReminder);
+              } else queueOrLaunch(this, action, fromReminder, true);
+              if (!fromReminder) {
                 if (!pendingPacks.contains(action))
                   pendingPacks.add(action);
-                pendingState = fromAlert ? 2 : 1;
+                pendingState = fromReminder ? 2 : 1;
               }
             } else {
               showOverlay(action);
-              if (!fromAlert) {
+              if (!fromReminder) {
                 if (!pendingPacks.contains(action))
                   pendingPacks.add(action);
-                pendingState = fromAlert ? 2 : 1;
+                pendingState = fromReminder ? 2 : 1;
               }
             }
           } else {
             showOverlay(action);
-            if (!fromAlert) {
+            if (!fromReminder) {
               if (!pendingPacks.contains(action))
                 pendingPacks.add(action);
-              pendingState = fromAlert ? 2 : 1;
+              pendingState = fromReminder ? 2 : 1;
             }
           }
-        } else if (lck) {
-          if (runOverLockWallpaper) showOnWallpaper(this, action, fromAlert);
-          else showOnLock(this, action, fromAlert, true);
-          if (!fromAlert) {
+        } else if (screenOffOrLocked) {
+          if (runOverLockWallpaper) showOnWallpaper(this, action, fromReminder);
+          else showOnLock(this, action, fromReminder, true);
+          if (!fromReminder) {
             if (!pendingPacks.contains(action))
               pendingPacks.add(action);
-            pendingState = fromAlert ? 2 : 1;
+            pendingState = fromReminder ? 2 : 1;
           }
         }
       }
     } else {
-      Bundle mBundle = new Bundle();
-      mBundle.putString("pack", action);
-      mBundle.putString("title", titles.get(action));
-      App.getInstance().notifyMa(10001, mBundle);
-      App.getInstance().notifyAs(10002, mBundle);
-      App.getInstance().notifyAs(10001, mBundle);
+      Bundle bundle = new Bundle();
+      bundle.putString("pack", action);
+      bundle.putString("title", titles.get(action));
+      App.getInstance().notifyMa(10001, bundle);
+      App.getInstance().notifyAs(10002, bundle);
+      App.getInstance().notifyAs(10001, bundle);
 
       if (runOnNotifications && (notyMixer || notyPriority)) {
         if (notyMixer)
@@ -2938,7 +2938,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
 
   /**
    * The reminder's text holds the package or charge key and its sub text holds the title.
-   * Replaying with fromAlert set avoids posting another reminder.
+   * Replaying with fromReminder set avoids posting another reminder.
    */
   public void handleReminder(StatusBarNotification sbn) {
     Notification notification = sbn.getNotification();
@@ -3040,13 +3040,13 @@ public class Nli extends NotificationListenerService implements Handler.Callback
               : extras.getInt("android.icon") : extras.getInt("android.icon");
       int number = notification.number;
       int what = current ? 10005 : 10006;
-      Bundle mBundle = new Bundle();
-      mBundle.putString("pack", pack);
-      mBundle.putInt("number", number);
-      mBundle.putInt("iconId", iconId);
-      mBundle.putString("key", sbn.getKey());
-      mBundle.putString("title", title.toString());
-      App.getInstance().notifyMa(what, mBundle);
+      Bundle bundle = new Bundle();
+      bundle.putString("pack", pack);
+      bundle.putInt("number", number);
+      bundle.putInt("iconId", iconId);
+      bundle.putString("key", sbn.getKey());
+      bundle.putString("title", title.toString());
+      App.getInstance().notifyMa(what, bundle);
     } catch (Throwable e) {}
   }
 
