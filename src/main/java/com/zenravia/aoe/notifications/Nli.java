@@ -10,12 +10,14 @@ import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Color;
 import android.hardware.display.DisplayManager;
@@ -39,6 +41,7 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Switch;
@@ -395,10 +398,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           if (runOnCharge && chargeFull && charging) {
             int status = intent.getIntExtra("status", -1);
             intent.getIntExtra("level", 0);
-            // status 4 is not charging, 5 is full
-            if (status != 4 && status != 5 || batteryFull) {
+            if (status != BatteryManager.BATTERY_STATUS_NOT_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL || batteryFull) {
               // A status other than full clears the latch, so the next full event fires again.
-              if (status != 5) batteryFull = false;
+              if (status != BatteryManager.BATTERY_STATUS_FULL) batteryFull = false;
               break;
             }
             if (chargingReminder) cancelReminder("truecharge");
@@ -618,8 +620,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             intent.getIntExtra("level", 0);
             // status 4 or 5 at plug-in marks the battery as already full, so the lighting shows
             // "falsecharge" instead of "truecharge".
-            if (status != 4 && status != 5 || batteryFull) {
-              if (status != 5) batteryFull = false;
+            if (status != BatteryManager.BATTERY_STATUS_NOT_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL || batteryFull) {
+              if (status != BatteryManager.BATTERY_STATUS_FULL) batteryFull = false;
             } else {
               batteryFull = true;
             }
@@ -735,14 +737,13 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     // Ongoing notifications count only when keepOngoing is set, which matches the filter used on
     // posting.
     if (sbn != null && (!sbn.isOngoing() || keepOngoing)) {
-      // 18: removed because it was snoozed
-      if (reason != 13 && reason != 18) {
+      if (reason != REASON_GROUP_OPTIMIZATION && reason != REASON_SNOOZED) {
         handleRemoved(sbn);
         if (privateNotis && privateNotisToggled && privatePacks.contains(sbn.getPackageName())) {
           privatePacks.remove(sbn.getPackageName());
           updatePrivateNotification();
         }
-      } else if (reason == 18) {
+      } else if (reason == REASON_SNOOZED) {
         // 999713095 is the reminder notification's id. Its text holds the package key being
         // reminded about.
         if (sbn.getId() == 999713095) {
@@ -1003,7 +1004,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     // blocks it.
     if (dndToClose) {
       int interruptionFilter = getCurrentInterruptionFilter();
-      if (interruptionFilter != 0 && interruptionFilter != 1) return false;
+      if (interruptionFilter != INTERRUPTION_FILTER_UNKNOWN && interruptionFilter != INTERRUPTION_FILTER_ALL) return false;
     }
     if (pudsRestrict && isBluetoothHeadsetConnected()) return false;
     // Times are compared as HHmm integers, so 23:00 becomes 2300 and 00:30 becomes 30. With start
@@ -1504,7 +1505,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       if (Build.VERSION.SDK_INT >= 33) {
         // Flag 2 is RECEIVER_EXPORTED, which API 33 and later require for unprotected broadcasts.
         // A null receiver only reads the sticky battery intent.
-        batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"), 2);
+        batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"), Context.RECEIVER_EXPORTED);
       } else batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
       if (batteryStatus != null) {
         int plugged = batteryStatus.getIntExtra("plugged", -1);
@@ -1550,7 +1551,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
 
     DisplayManager manager = (DisplayManager) getSystemService(DISPLAY_SERVICE);
     if (manager != null)
-      displayState = manager.getDisplay(0).getState();
+      displayState = manager.getDisplay(Display.DEFAULT_DISPLAY).getState();
     // Any state other than ON, including doze, counts as screen off.
     screenOff = displayState != Display.STATE_ON;
     isDozing = displayState == Display.STATE_DOZE;
@@ -1823,11 +1824,11 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public boolean isBluetoothHeadsetConnected() {
     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != 0)
+    if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED)
       return false;
     return bluetoothAdapter != null &&
             bluetoothAdapter.isEnabled() &&
-            bluetoothAdapter.getProfileConnectionState(1) == 2;
+            bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
   }
 
   /**
@@ -1846,7 +1847,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             return;
           }
           int rotation = windowManager.getDefaultDisplay().getRotation();
-          if (rotation != 3 && rotation != 1) {
+          if (rotation != Surface.ROTATION_270 && rotation != Surface.ROTATION_90) {
             if (fullscreenOnly) {
               overlayShowing = false;
               return;
@@ -2092,7 +2093,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           if (contentIntent != null) {
             if (Build.VERSION.SDK_INT >= 34) {
               ActivityOptions options = ActivityOptions.makeBasic();
-              options.setPendingIntentBackgroundActivityStartMode(1);
+              options.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
               notification.contentIntent.send(null, 0, null, null, null, null, options.toBundle());
             } else contentIntent.send();
           }
@@ -2105,7 +2106,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     IntentFilter ifilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
     Intent batteryStatus;
     if (Build.VERSION.SDK_INT >= 33) {
-      batteryStatus = context.registerReceiver(null, ifilter, 2);
+      batteryStatus = context.registerReceiver(null, ifilter, Context.RECEIVER_EXPORTED);
     } else batteryStatus = context.registerReceiver(null, ifilter);
 
     if (batteryStatus == null) return false;
@@ -2125,7 +2126,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     filter.addAction("android.intent.action.USER_PRESENT");
     int sdk = Build.VERSION.SDK_INT;
     filter.addAction("android.intent.action.USER_UNLOCKED");
-    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0)
+    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
       filter.addAction("android.intent.action.PHONE_STATE");
 
     if (runOnCharge || chargeToClose || chargeToRun) {
@@ -2164,9 +2165,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     filter.addAction("com.zenravia.aoe.AOE");
     try {
       if (sdk >= 33) {
-        registerReceiver(screenReceiver, systemFilter, 2);
-        // Flag 4 is RECEIVER_NOT_EXPORTED.
-        registerReceiver(screenReceiver, filter, 4);
+        registerReceiver(screenReceiver, systemFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
         registerReceiver(screenReceiver, systemFilter);
         registerReceiver(screenReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -2294,7 +2294,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           return;
         }
         int rotation = windowManager.getDefaultDisplay().getRotation();
-        if (rotation != 3 && rotation != 1) {
+        if (rotation != Surface.ROTATION_270 && rotation != Surface.ROTATION_90) {
           if (fullscreenOnly) {
             overlayShowing = false;
             mustShow = false;
