@@ -451,10 +451,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           break;
         case "android.intent.action.PHONE_STATE": {
           String callState = intent.getStringExtra("state");
-          String ringing = TelephonyManager.EXTRA_STATE_RINGING;
           // The state extra is assumed non-null here. Ringing suppresses lighting until the call
           // returns to idle.
-          if (callState.equals(ringing)) {
+          if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             setSuppressed(true);
             dismissLighting(false, true);
             isInCall = false;
@@ -476,7 +475,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           // Both off-hook and ringing count as in a call, which canRun then refuses.
           if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_OFFHOOK))
             isInCall = true;
-          else if (intent.getStringExtra("state").equals(ringing)) {
+          else if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             isInCall = true;
           } else {
             isInCall = false;
@@ -883,8 +882,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     }
 
     if (aoeChannel == null) {
-      int importance = NotificationManager.IMPORTANCE_DEFAULT;
-      aoeChannel = new NotificationChannel("aoe_prv_noti", "AOE private", importance);
+      aoeChannel = new NotificationChannel("aoe_prv_noti", "AOE private", NotificationManager.IMPORTANCE_DEFAULT);
       aoeChannel.setDescription("aoe_prv_noti");
       aoeChannel.setVibrationPattern(new long[]{0});
       aoeChannel.setSound(null, null);
@@ -927,8 +925,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     }
 
     if (aoeChannel == null) {
-      int importance = NotificationManager.IMPORTANCE_DEFAULT;
-      aoeChannel = new NotificationChannel("aoe_noti", channelName, importance);
+      aoeChannel = new NotificationChannel("aoe_noti", channelName, NotificationManager.IMPORTANCE_DEFAULT);
       aoeChannel.setDescription("aoe_noti");
       aoeChannel.setVibrationPattern(new long[]{0});
       aoeChannel.setSound(null, null);
@@ -961,10 +958,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   public void unregisterReceivers() {
-    BroadcastReceiver receiver = screenReceiver;
-    if (receiver != null) {
+    if (screenReceiver != null) {
       try {
-        unregisterReceiver(receiver);
+        unregisterReceiver(screenReceiver);
         receiverRegistered = false;
       } catch (Exception e) {}
     }
@@ -2124,7 +2120,6 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       filter.addAction("android.intent.action.DREAMING_STOPPED");
     }
     filter.addAction("android.intent.action.USER_PRESENT");
-    int sdk = Build.VERSION.SDK_INT;
     filter.addAction("android.intent.action.USER_UNLOCKED");
     if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
       filter.addAction("android.intent.action.PHONE_STATE");
@@ -2164,7 +2159,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     filter.addAction("com.zenravia.aoe.TERMINATE");
     filter.addAction("com.zenravia.aoe.AOE");
     try {
-      if (sdk >= 33) {
+      if (Build.VERSION.SDK_INT >= 33) {
         registerReceiver(screenReceiver, systemFilter, Context.RECEIVER_EXPORTED);
         registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
@@ -2385,10 +2380,9 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         registerReceivers();
       }
       int id = sbn.getId();
-      boolean notifications = runOnNotifications;
       int icon = 0;
       // With notification and charge lighting both off, posts only update the open app view.
-      if (!notifications && !runOnCharge) {
+      if (!runOnNotifications && !runOnCharge) {
         if (appShowing) {
           if (!shouldIgnore(sbn, true)) {
             String pack = sbn.getPackageName();
@@ -2436,7 +2430,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             App.getInstance().notifyAs(10004);
             App.getInstance().notifyWp(10001);
           }
-        } else if (notifications && !shouldIgnore(sbn, true)) {
+        } else if (runOnNotifications && !shouldIgnore(sbn, true)) {
           String pack = sbn.getPackageName();
           if (privateNotis && privateNotisToggled && !privatePacks.isEmpty() && privatePacks.contains(pack)) {
             privatePacks.remove(pack);
@@ -2752,7 +2746,6 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       Notification notification = sbn.getNotification();
       if (notification != null) {
         if (((notification.flags & Notification.FLAG_ONGOING_EVENT) == 0 || keepOngoing) && (notification.flags & Notification.FLAG_FOREGROUND_SERVICE) == 0) {
-          int sdk = Build.VERSION.SDK_INT;
           NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
           getCurrentRanking().getRanking(sbn.getKey(), ranking);
           if (ranking.getChannel() == null) {
@@ -2773,7 +2766,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           }
           // A suppressed bubble is also dropped from the pending queue and the title cache, so it
           // cannot be replayed later.
-          if (sdk >= 29 && notification.getBubbleMetadata() != null
+          if (Build.VERSION.SDK_INT >= 29 && notification.getBubbleMetadata() != null
                   && notification.getBubbleMetadata().isNotificationSuppressed()) {
             pendingPacks.remove(pack);
             if (titles != null)
@@ -3038,11 +3031,10 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       int iconId = Build.VERSION.SDK_INT >= 28
               ? notification.getSmallIcon() != null ? notification.getSmallIcon().getResId()
               : extras.getInt("android.icon") : extras.getInt("android.icon");
-      int number = notification.number;
       int what = current ? 10005 : 10006;
       Bundle bundle = new Bundle();
       bundle.putString("pack", pack);
-      bundle.putInt("number", number);
+      bundle.putInt("number", notification.number);
       bundle.putInt("iconId", iconId);
       bundle.putString("key", sbn.getKey());
       bundle.putString("title", title.toString());
@@ -3056,8 +3048,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public void snoozeReminder(int time) {
     if (notyReminder && listenerConnected) {
-      int limit = reminderLimit;
-      if (limit != 0 && reminderCount >= limit) {
+      if (reminderLimit != 0 && reminderCount >= reminderLimit) {
         cancelReminders(false);
       } else {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
