@@ -12,8 +12,8 @@ import com.zenravia.aoe.billing.BillingClientLifecycle;
 
 public class App extends Application {
 
-    public PrefStoreHolder mDb;
-    private static App mApp;
+    public PrefStoreHolder prefStore;
+    private static App instance;
     public static Intent hangeIntent;
     private static Handler asHandler, lasHandler, nliHandler, tasHandler, awlHandler, wpHandler, maHandler, saHandler;
     public static boolean appIsLighting;
@@ -21,11 +21,11 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        mApp = this;
+        instance = this;
 
-        mDb = new PrefStoreHolder(this);
+        prefStore = new PrefStoreHolder(this);
         try {
-            mDb.initStore();
+            prefStore.initStore();
         } catch (Exception e) {}
     }
 
@@ -59,14 +59,14 @@ public class App extends Application {
     }
 
     public static App getInstance(){
-        return mApp;
+        return instance;
     }
 
-    public boolean isAsEnbaled() {
+    public boolean isAsEnabled() {
         return  asHandler != null;
     }
 
-    public boolean isLasEnbaled() {
+    public boolean isLasEnabled() {
         return lasHandler != null;
     }
 
@@ -160,81 +160,81 @@ public class App extends Application {
         }
     }
 
-    public void notifyTas(int dynamicTasSettingsType, Bundle dynamicTasSettingsExtra) {
+    public void notifyTas(int what, Bundle data) {
         if (tasHandler != null) {
-            Message msg = tasHandler.obtainMessage(dynamicTasSettingsType);
-            msg.setData(dynamicTasSettingsExtra);
+            Message msg = tasHandler.obtainMessage(what);
+            msg.setData(data);
             tasHandler.sendMessage(msg);
         }
     }
 
-    public void notifyMa(int dynamicMaSettingsType, Bundle dynamicMaSettingsExtra) {
+    public void notifyMa(int what, Bundle data) {
         if (maHandler != null) {
-            Message msg = maHandler.obtainMessage(dynamicMaSettingsType);
-            msg.setData(dynamicMaSettingsExtra);
+            Message msg = maHandler.obtainMessage(what);
+            msg.setData(data);
             maHandler.sendMessage(msg);
         }
     }
 
-    public void notifyLas(int dynamicLasSettingsType, Bundle dynamicLasSettingsExtra) {
+    public void notifyLas(int what, Bundle data) {
         if (lasHandler != null) {
-            Message msg = lasHandler.obtainMessage(dynamicLasSettingsType);
-            msg.setData(dynamicLasSettingsExtra);
+            Message msg = lasHandler.obtainMessage(what);
+            msg.setData(data);
             lasHandler.sendMessage(msg);
         }
     }
 
-    public void notifyAs(int dynamicAsSettingsType, Bundle dynamicAsSettingsExtra) {
+    public void notifyAs(int what, Bundle data) {
         if (asHandler != null) {
-            Message msg = asHandler.obtainMessage(dynamicAsSettingsType);
-            msg.setData(dynamicAsSettingsExtra);
+            Message msg = asHandler.obtainMessage(what);
+            msg.setData(data);
             asHandler.sendMessage(msg);
         }
     }
 
-    public void notifyNli(int dynamicNliSettingsType, Bundle dynamicNliSettingsExtra) {
+    public void notifyNli(int what, Bundle data) {
         if (nliHandler != null) {
-            Message msg = nliHandler.obtainMessage(dynamicNliSettingsType);
-            msg.setData(dynamicNliSettingsExtra);
+            Message msg = nliHandler.obtainMessage(what);
+            msg.setData(data);
             nliHandler.sendMessage(msg);
         }
     }
 
-    public void notifyWp(int dynamicWpSettingsType, Bundle dynamicWpSettingsExtra) {
+    public void notifyWp(int what, Bundle data) {
         if (wpHandler != null) {
-            Message msg = wpHandler.obtainMessage(dynamicWpSettingsType);
-            msg.setData(dynamicWpSettingsExtra);
+            Message msg = wpHandler.obtainMessage(what);
+            msg.setData(data);
             wpHandler.sendMessage(msg);
         }
     }
 
-    public void notifyMa(int dynamicMaSettingsType) {
+    public void notifyMa(int what) {
         if (maHandler != null) {
-            maHandler.sendEmptyMessage(dynamicMaSettingsType);
+            maHandler.sendEmptyMessage(what);
         }
     }
 
-    public void notifyLas(int dynamicLasSettingsType) {
+    public void notifyLas(int what) {
         if (lasHandler != null) {
-            lasHandler.sendEmptyMessage(dynamicLasSettingsType);
+            lasHandler.sendEmptyMessage(what);
         }
     }
 
-    public void notifyAs(int dynamicAsSettingsType) {
+    public void notifyAs(int what) {
         if (asHandler != null) {
-            asHandler.sendEmptyMessage(dynamicAsSettingsType);
+            asHandler.sendEmptyMessage(what);
         }
     }
 
-    public void notifyNli(int dynamicNliSettingsType) {
+    public void notifyNli(int what) {
         if (nliHandler != null) {
-            nliHandler.sendEmptyMessage(dynamicNliSettingsType);
+            nliHandler.sendEmptyMessage(what);
         }
     }
 
-    public void notifyWp(int dynamicWpSettingsType) {
+    public void notifyWp(int what) {
         if (wpHandler != null) {
-            wpHandler.sendEmptyMessage(dynamicWpSettingsType);
+            wpHandler.sendEmptyMessage(what);
         }
     }
 }

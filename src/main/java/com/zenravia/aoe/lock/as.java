@@ -18,7 +18,7 @@ import com.zenravia.aoe.ui.v.Eo2;
 /**
  * The AOD lighting: an accessibility service that shows the edge lighting (Eo2) in an
  * accessibility overlay, the one window that shows over the always-on display. It takes App slot
- * 1 for Nli's messages (notifyAs); Nli lights the AOD only while it is connected (isAsEnbaled).
+ * 1 for Nli's messages (notifyAs); Nli lights the AOD only while it is connected (isAsEnabled).
  */
 public class as extends AccessibilityService implements Handler.Callback {
 

@@ -825,7 +825,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public final void launchLockScreen(Context context, Intent intent, String pack, boolean fromReminder, boolean fromNoty) {
     App app = App.getInstance();
-    if (app.isLasEnbaled() && isApi27Plus) {
+    if (app.isLasEnabled() && isApi27Plus) {
       app.notifyLas(10001);
     }
     if (screenWakeLock != null) screenWakeLock.acquire(4000L);
@@ -847,7 +847,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     try {
       if (partialWakeLock != null) partialWakeLock.acquire(2000L);
     } catch (SecurityException e) {}
-    if (app.isLasEnbaled()) {
+    if (app.isLasEnabled()) {
       Bundle bundle = new Bundle();
       bundle.putParcelable("intent_key", intent);
       app.notifyLas(10003, bundle);
@@ -1892,7 +1892,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         return false;
       }
       // AOD lighting also needs our AOD-side component to be enabled in App.
-      if (!App.getInstance().isAsEnbaled()) return false;
+      if (!App.getInstance().isAsEnabled()) return false;
       boolean isAodEnabledAndTappingDisabled;
       if (isSamsung) {
         int tapMode = Settings.System.getInt(resolver, "aod_tap_to_show_mode", 0);
