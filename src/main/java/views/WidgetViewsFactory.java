@@ -43,9 +43,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
     @Override
     public void onDataSetChanged() {
         notifications.clear();
-        SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(context);
-        for (String packId : ps.getStringSet("currentNotificationsPacksSet", new HashSet<>())) {
-            String data = ps.getString("currentNotification_" + packId, "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        for (String packId : prefs.getStringSet("currentNotificationsPacksSet", new HashSet<>())) {
+            String data = prefs.getString("currentNotification_" + packId, "");
             String[] parts = data.split(",");
             int n = parts.length;
             if (n < 6) continue;

@@ -33,7 +33,7 @@ public class NotiWidgetProvider extends AppWidgetProvider {
     /**
      * The comma separated data of the last received notification.
      */
-    public String notifications = "";
+    public String notificationData = "";
     /**
      * Whether this notification has been added or removed.
      */
@@ -46,23 +46,23 @@ public class NotiWidgetProvider extends AppWidgetProvider {
      * @param updateViews Whether to update views or not
      */
     public final void clearStoredNotifications(Context context, boolean updateViews) {
-        SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        Set<String> packs = ps.getStringSet("currentNotificationsPacksSet", new HashSet<>());
-        SharedPreferences.Editor e = ps.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        Set<String> packs = prefs.getStringSet("currentNotificationsPacksSet", new HashSet<>());
+        SharedPreferences.Editor editor = prefs.edit();
         Iterator<String> it = packs.iterator();
         while (it.hasNext()) {
-            e.remove("currentNotification_" + it.next());
+            editor.remove("currentNotification_" + it.next());
         }
-        e.putStringSet("currentNotificationsPacksSet", new HashSet<>());
-        e.apply();
+        editor.putStringSet("currentNotificationsPacksSet", new HashSet<>());
+        editor.apply();
         if (updateViews) {
-            Intent i = new Intent(context, NotiWidgetProvider.class);
-            i.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-            AppWidgetManager ma = AppWidgetManager.getInstance(context.getApplicationContext());
-            int[] ids = ma.getAppWidgetIds(new ComponentName(context.getApplicationContext(),
+            Intent update = new Intent(context, NotiWidgetProvider.class);
+            update.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+            AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
+            int[] ids = manager.getAppWidgetIds(new ComponentName(context.getApplicationContext(),
                     NotiWidgetProvider.class));
-            i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-            context.sendBroadcast(i.setPackage("com.zenravia.aoe"));
+            update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+            context.sendBroadcast(update.setPackage("com.zenravia.aoe"));
         }
     }
 
@@ -76,8 +76,8 @@ public class NotiWidgetProvider extends AppWidgetProvider {
      * @param isNew   Whether to add or remove the notification
      */
     public void storeNotification(Context context, String id, String pack, String data, boolean isNew) {
-        SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        Set<String> allNotis = ps.getStringSet("currentNotificationsPacksSet", new HashSet<>());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        Set<String> allNotis = prefs.getStringSet("currentNotificationsPacksSet", new HashSet<>());
         Set<String> newNotis = new HashSet<>();
 
         if (isNew) {
@@ -89,14 +89,14 @@ public class NotiWidgetProvider extends AppWidgetProvider {
             newNotis.addAll(allNotis);
             newNotis.remove(pack + id);
         }
-        SharedPreferences.Editor e = ps.edit();
-        e.putStringSet("currentNotificationsPacksSet", newNotis);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putStringSet("currentNotificationsPacksSet", newNotis);
         if (isNew) {
-            e.putString("currentNotification_" + pack + id, data);
+            editor.putString("currentNotification_" + pack + id, data);
         } else {
-            e.remove("currentNotification_" + pack + id);
+            editor.remove("currentNotification_" + pack + id);
         }
-        e.apply();
+        editor.apply();
     }
 
     /**
@@ -176,33 +176,33 @@ public class NotiWidgetProvider extends AppWidgetProvider {
             clearIfNoWidgets(context);
         } else if (intent.hasExtra("noti")) {
             String id = "", pack = "";
-            notifications = "";
+            notificationData = "";
             if (intent.hasExtra("noti_added")) {
                 added = intent.getBooleanExtra("noti_added", false);
             }
             if (intent.hasExtra("noti_id")) {
                 id += intent.getIntExtra("noti_id", 0);
-                notifications += id + ",";
+                notificationData += id + ",";
             }
             if (intent.hasExtra("noti_pack")) {
                 pack = intent.getStringExtra("noti_pack");
-                notifications += pack + ",";
+                notificationData += pack + ",";
             }
             if (added) {
                 if (intent.hasExtra("noti_title")) {
-                    notifications += intent.getStringExtra("noti_title") + ",";
+                    notificationData += intent.getStringExtra("noti_title") + ",";
                 }
                 if (intent.hasExtra("noti_text")) {
-                    notifications += intent.getStringExtra("noti_text") + ",";
+                    notificationData += intent.getStringExtra("noti_text") + ",";
                 }
                 if (intent.hasExtra("noti_key")) {
-                    notifications += intent.getStringExtra("noti_key") + ",";
+                    notificationData += intent.getStringExtra("noti_key") + ",";
                 }
                 if (intent.hasExtra("noti_icon")) {
-                    notifications += intent.getIntExtra("noti_icon", 0) + ",";
+                    notificationData += intent.getIntExtra("noti_icon", 0) + ",";
                 }
             }
-            storeNotification(context, id, pack, notifications, added);
+            storeNotification(context, id, pack, notificationData, added);
         }
         super.onReceive(context, intent);
     }
@@ -226,8 +226,8 @@ public class NotiWidgetProvider extends AppWidgetProvider {
             intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.noti_widget);
             remoteViews.setRemoteAdapter(R.id.noti_list, intent);
-            SharedPreferences ps = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            if (ps.getStringSet("currentNotificationsPacksSet", new HashSet<>()).isEmpty()) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+            if (prefs.getStringSet("currentNotificationsPacksSet", new HashSet<>()).isEmpty()) {
                 remoteViews.setViewVisibility(R.id.clear_all, View.GONE);
                 remoteViews.setViewVisibility(R.id.nonew, View.VISIBLE);
             } else {
