@@ -37,7 +37,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
     public BillingClient billingClient;
     public ProductDetails premiumPurchase, lifetimePurchase;
     public Application application;
-    public String firstPrice, secondPrice, firstPeriodLabel, secondPeriodLabel, lifetimeToken;
+    public String firstPrice, secondPrice, firstPeriodLabel, secondPeriodLabel, lifetimePrice;
     public boolean connected = false, retried;
     public int maxRetries = 3, retryCount = 1;
 
@@ -207,7 +207,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
     }
 
     // Details
-    public ProductDetailsResponseListener skuDetailsListener = new ProductDetailsResponseListener() {
+    public ProductDetailsResponseListener productDetailsListener = new ProductDetailsResponseListener() {
         @Override
         public void onProductDetailsResponse(BillingResult billingResult,
                       QueryProductDetailsResult details) {
@@ -239,7 +239,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
 
                 } else if (productDetails.getProductId().equals("premium_lifetime_new")) {
                         lifetimePurchase = productDetails;
-                        lifetimeToken = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                        lifetimePrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 }
 
                 App.getInstance().notifyPremium(201);
@@ -259,7 +259,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
                 .setProductList(productList)
                 .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, skuDetailsListener);
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, productDetailsListener);
 
         productList = new ArrayList<>();
         productList.add(
@@ -272,6 +272,6 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
                 .setProductList(productList)
                 .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, skuDetailsListener);
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, productDetailsListener);
     }
 }

@@ -139,7 +139,7 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
             yearPrice.setText(billingLifecycle.secondPrice);
             yearPeriodPrice.setText(billingLifecycle.secondPeriodLabel);
 
-            lifePrice.setText(billingLifecycle.lifetimeToken);
+            lifePrice.setText(billingLifecycle.lifetimePrice);
 
         }
         return true;
@@ -342,7 +342,7 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
         yearPrice.setText(billingLifecycle.secondPrice);
         yearPeriodPrice.setText(billingLifecycle.secondPeriodLabel);
 
-        lifePrice.setText(billingLifecycle.lifetimeToken);
+        lifePrice.setText(billingLifecycle.lifetimePrice);
 
         try {
             int video = R.raw.introo;
