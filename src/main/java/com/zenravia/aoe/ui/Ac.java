@@ -72,8 +72,8 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
     public String title;
     public ItemTouchHelper itemTouchHelper;
     public CharSequence query;
-    public int color, colorValue;
-    public String colorKey;
+    public int pendingColor, colorPosition;
+    public String pendingColorKey;
     public SeekBar timeSeekBar;
     public RewardedAd rewardedAd;
     public int defaultTime;
@@ -96,13 +96,13 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     rewardEarned = true;
                     // A color of 0 means no color choice is pending. Clearing it afterwards keeps
                     // a later reward from writing the same choice twice.
-                    if (color != 0) {
+                    if (pendingColor != 0) {
                         // This writes the same two keys as the premium path in p, so colors are
                         // stored the same way whichever path is taken.
-                        prefs.edit().putInt(colorKey + "_colornum", 1).apply();
-                        prefs.edit().putInt(colorKey + "1", color).apply();
-                        adapter.notifyItemChanged(colorValue);
-                        color = 0;
+                        prefs.edit().putInt(pendingColorKey + "_colornum", 1).apply();
+                        prefs.edit().putInt(pendingColorKey + "1", pendingColor).apply();
+                        adapter.notifyItemChanged(colorPosition);
+                        pendingColor = 0;
                     }
                 }
             });
@@ -117,18 +117,18 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
     public boolean rewardEarned;
 
     // Reads back a label made by formatSeconds as a number of seconds
-    public final int parseSeconds(String s) {
-        String hours = "0";
-        String mins = "0";
-        s = s.replace("second", "");
-        if (s.contains("minute")) {
-            s = s.replace("minute and", ":");
-            hours = s.split(":")[0].trim();
-            mins = s.split(":")[1].trim();
+    public final int parseSeconds(String label) {
+        String minutes = "0";
+        String seconds = "0";
+        label = label.replace("second", "");
+        if (label.contains("minute")) {
+            label = label.replace("minute and", ":");
+            minutes = label.split(":")[0].trim();
+            seconds = label.split(":")[1].trim();
         } else {
-            mins = s.trim();
+            seconds = label.trim();
         }
-        return Integer.valueOf(hours) * 60 + Integer.valueOf(mins);
+        return Integer.valueOf(minutes) * 60 + Integer.valueOf(seconds);
     }
 
     /**
@@ -137,9 +137,9 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
      * 3600 first, so whole hours are dropped.
      */
     public final String formatSeconds(int seconds) {
-        int hours = seconds % 3600 / 60;
+        int minutes = seconds % 3600 / 60;
         int secs = seconds % 60;
-        return (((hours) > 0 ? "" + hours + " minute and " : "")) + +secs + " " + "second";
+        return (((minutes) > 0 ? "" + minutes + " minute and " : "")) + +secs + " " + "second";
 
 
     }
@@ -253,9 +253,9 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     // The minimum width is the full screen width, and the dialog sits at the
                     // bottom with the content behind it dimmed.
                     decorView.setMinimumWidth((int) (dialogWidth));
-                    WindowManager.LayoutParams wlp = window.getAttributes();
-                    wlp.gravity = Gravity.BOTTOM;
-                    window.setAttributes(wlp);
+                    WindowManager.LayoutParams windowParams = window.getAttributes();
+                    windowParams.gravity = Gravity.BOTTOM;
+                    window.setAttributes(windowParams);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 } catch (Exception e) {
 
@@ -272,17 +272,17 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
 
     public void showColorPicker(String colorKey, int id, int defaultColor) {
 
-        ColorPickerDialogFragment colorCalendar =
+        ColorPickerDialogFragment colorPicker =
                 ColorPickerDialogFragment.newInstance(colorKey, defaultColor,
                         getString(R.string.choose_color),
                         getString(R.string.choose), getString(R.string.cancel),
                         id, false, !premium);
 
-        colorCalendar.setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialogCustom);
+        colorPicker.setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialogCustom);
         // The color picker is given !premium as its last flag, and it is not shown while the
         // activity is finishing.
         if (!this.isFinishing())
-            colorCalendar.show(getFragmentManager(), "0");
+            colorPicker.show(getFragmentManager(), "0");
 
     }
 
@@ -349,8 +349,8 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
             list.add(item);
         }
         final CharSequence[] items = list.toArray(new String[list.size()]);
-        androidx.appcompat.view.ContextThemeWrapper colorPickerView = new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom);
-        AlertDialog.Builder builder = new AlertDialog.Builder(colorPickerView);
+        androidx.appcompat.view.ContextThemeWrapper themedContext = new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom);
+        AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
         builder.setTitle("Select value manually");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -380,9 +380,9 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     decorView.setBackground(androidx.core.content.ContextCompat.getDrawable(Ac.this, R.drawable.border_one_card));
                     decorView.setPadding(0, 0, 0, 0);
                     decorView.setMinimumWidth((int) (dialogWidth));
-                    WindowManager.LayoutParams wlp = window.getAttributes();
-                    wlp.gravity = Gravity.BOTTOM;
-                    window.setAttributes(wlp);
+                    WindowManager.LayoutParams windowParams = window.getAttributes();
+                    windowParams.gravity = Gravity.BOTTOM;
+                    window.setAttributes(windowParams);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 } catch (Exception e) {
 
@@ -414,18 +414,18 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
     }
 
     public final void showPremiumDialog(boolean showFree) {
-        View premium_dialog_view = getLayoutInflater().inflate(R.layout.premium_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.premium_dialog, null);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.CustomBottomSheetStyle));
-        dialog.setCancelable(true);
-        dialog.setView(premium_dialog_view);
-        final AlertDialog dialogs = dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.CustomBottomSheetStyle));
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
 
-        Button buyPremium = premium_dialog_view.findViewById(R.id.buy_premium);
-        Button buyFree = premium_dialog_view.findViewById(R.id.buy_free);
-        ProgressBar loader = premium_dialog_view.findViewById(R.id.progressBar);
-        TextView dialogFreeWarning = premium_dialog_view.findViewById(R.id.buy_free_warning);
-        TextView dialogPremiumContent = premium_dialog_view.findViewById(R.id.flatDialogContent);
+        Button buyPremium = dialogView.findViewById(R.id.buy_premium);
+        Button buyFree = dialogView.findViewById(R.id.buy_free);
+        ProgressBar loader = dialogView.findViewById(R.id.progressBar);
+        TextView dialogFreeWarning = dialogView.findViewById(R.id.buy_free_warning);
+        TextView dialogPremiumContent = dialogView.findViewById(R.id.flatDialogContent);
         if (!showFree) {
             buyFree.setVisibility(View.GONE);
             dialogFreeWarning.setVisibility(View.GONE);
@@ -440,21 +440,21 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                 savingProgress.setVisibility(View.VISIBLE);
                 savingProgress.bringToFront();
                 showRewardedAd();
-                dialogs.dismiss();
+                dialog.dismiss();
             }
         });
 
         buyPremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogs.dismiss();
-                Intent myIntent = new Intent(Ac.this, SaPur.class);
-                Ac.this.startActivity(myIntent);
+                dialog.dismiss();
+                Intent intent = new Intent(Ac.this, SaPur.class);
+                Ac.this.startActivity(intent);
             }
         });
         // The dialog is not shown twice, and it is not shown while the activity is finishing.
-        if (!this.isFinishing() && !(dialogs.isShowing()))
-            dialogs.show();
+        if (!this.isFinishing() && !(dialog.isShowing()))
+            dialog.show();
     }
 
     @Override
@@ -499,9 +499,9 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
         AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBarlayout);
         // The app bar is 75dp plus 29% of the screen height. The division happens before the
         // multiplication, so 2400px gives 2400 / 100 * 29 = 696px plus 75dp.
-        int heightB = dpToPx(75) + getResources().getDisplayMetrics().heightPixels / 100 * 29;
+        int appBarHeight = dpToPx(75) + getResources().getDisplayMetrics().heightPixels / 100 * 29;
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
-        layoutParams.height = heightB;
+        layoutParams.height = appBarHeight;
         appBar.setLayoutParams(layoutParams);
 
         CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
@@ -579,9 +579,9 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
             }
         });
         timeSeekBar.setOnSeekBarChangeListener(this);
-        RadioButton pickerOn = (RadioButton) findViewById(R.id.default_lighting_time_on);
-        RadioButton pickerOff = (RadioButton) findViewById(R.id.default_lighting_time_off);
-        pickerOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton timeOnRadio = (RadioButton) findViewById(R.id.default_lighting_time_on);
+        RadioButton timeOffRadio = (RadioButton) findViewById(R.id.default_lighting_time_off);
+        timeOnRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Switching the radio button swaps which key is read and written, then shows
@@ -744,13 +744,13 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
 
     @Override
     public void onColorSelected(String key, int id, int color) {
-        // Non-premium users get their choice held in colorKey, color and colorValue, and the
+        // Non-premium users get their choice held in pendingColorKey, pendingColor and colorPosition, and the
         // upgrade dialog is shown with the rewarded-ad option. The choice is only written once a
         // reward is earned.
         if (!premium) {
-            colorKey = key;
-            this.color = color;
-            colorValue = id;
+            pendingColorKey = key;
+            this.pendingColor = color;
+            colorPosition = id;
             showPremiumDialog(true);
         } else {
             prefs.edit().putInt(key + "_colornum", 1).apply();
