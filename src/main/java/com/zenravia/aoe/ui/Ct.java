@@ -31,7 +31,7 @@ public class Ct extends AppCompatActivity {
      * never replaced.
      */
     public List<clock> clocks = new ArrayList<clock>();
-    public RecyclerView ar;
+    public RecyclerView recyclerView;
     public ClockAdapter clockAdapter;
 
     // Pads the view by the window insets and consumes them
@@ -48,7 +48,7 @@ public class Ct extends AppCompatActivity {
 
         ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
-        ar = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getSelf(), 2) {
             @Override
@@ -68,12 +68,12 @@ public class Ct extends AppCompatActivity {
         };
         // The adapter is notified after each change to the list so the view never reads stale
         // positions.
-        ar.addItemDecoration(new GridSpacingDecoration(6));
-        ar.setItemAnimator(null);
-        ar.setHasFixedSize(true);
-        ar.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(6));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
         clockAdapter = new ClockAdapter(getSelf(), clocks, false);
-        ar.setAdapter(clockAdapter);
+        recyclerView.setAdapter(clockAdapter);
     }
 
     @Override
@@ -143,16 +143,16 @@ public class Ct extends AppCompatActivity {
         try {
             String[] fonts = getAssets().list("fonts/clock");
             if (fonts != null && fonts.length > 0) {
-                for (String f : fonts) {
-                    if (!f.isEmpty()) {
-                        clockItems.add("fontClock_font_" + f);
+                for (String font : fonts) {
+                    if (!font.isEmpty()) {
+                        clockItems.add("fontClock_font_" + font);
                     }
                 }
             }
         } catch (Exception ignored) {}
 
-        for (String i : clockItems) {
-            clocks.add(new clock(i));
+        for (String name : clockItems) {
+            clocks.add(new clock(name));
         }
 
         clockAdapter.notifyDataSetChanged();

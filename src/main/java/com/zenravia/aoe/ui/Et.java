@@ -33,7 +33,7 @@ import androidx.core.view.WindowInsetsCompat;
  */
 public class Et extends AppCompatActivity {
 
-    public RecyclerView ar;
+    public RecyclerView recyclerView;
     public List<emoji> emojis = new ArrayList<emoji>();
     public EmojiAdapter emojiAdapter;
 
@@ -52,31 +52,31 @@ public class Et extends AppCompatActivity {
         setContentView(R.layout.et);
 
         displayMetrics = getResources().getDisplayMetrics();
-        int rvWidth = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
         ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
-        ar = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
 
-        TextView tv = findViewById(R.id.tv);
+        TextView creditText = findViewById(R.id.tv);
 
         // Every "EmojiOne" match in the text view links to one fixed address, whatever text was
         // matched.
-        Linkify.TransformFilter mTransform = new Linkify.TransformFilter() {
+        Linkify.TransformFilter linkTransform = new Linkify.TransformFilter() {
             @Override
             public final String transformUrl(final Matcher match, String url) {
                 return "http://www.emojione.com";
             }
         };
         final Pattern pattern = Pattern.compile("EmojiOne");
-        final String uri = "";
+        final String scheme = "";
 
         Linkify.addLinks(
-                tv, pattern, uri, null, mTransform);
+                creditText, pattern, scheme, null, linkTransform);
 
         // Columns equal screen width divided by 36dp. For example, 1080px at density 3 gives 1080
         // / 108 = 10 columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(getSelf(), rvWidth / dpToPx(36)) {
+        GridLayoutManager layoutManager = new GridLayoutManager(getSelf(), screenWidth / dpToPx(36)) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;
@@ -93,10 +93,10 @@ public class Et extends AppCompatActivity {
 
         };
 
-        ar.addItemDecoration(new GridSpacingDecoration(3));
-        ar.setItemAnimator(null);
-        ar.setHasFixedSize(true);
-        ar.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
         // The mere presence of "isapps" selects the per-app mode. In that mode "pack" is passed
         // on, and it may be null if that extra is absent.
         if (getIntent().hasExtra("isapps")) {
@@ -105,7 +105,7 @@ public class Et extends AppCompatActivity {
         } else {
             emojiAdapter = new EmojiAdapter(getSelf(), emojis, false, null, false);
         }
-        ar.setAdapter(emojiAdapter);
+        recyclerView.setAdapter(emojiAdapter);
     }
 
     /**
@@ -161,8 +161,8 @@ public class Et extends AppCompatActivity {
         emojiAdapter.notifyDataSetChanged();
 
         Field[] drawables = R.drawable.class.getFields();
-        for (Field f : drawables) {
-            String drawableName = f.getName();
+        for (Field field : drawables) {
+            String drawableName = field.getName();
             if (drawableName.startsWith("emoji")) {
                 try {
                     emojis.add(new emoji(drawableName));

@@ -58,10 +58,10 @@ import java.util.TimeZone;
 public class CtTest {
 
     private static ClockAdapter.ClockHolder holder(Ct ct, int position) {
-        ct.ar.measure(View.MeasureSpec.makeMeasureSpec(ct.ar.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(ct.ar.getHeight(), View.MeasureSpec.EXACTLY));
-        ct.ar.layout(ct.ar.getLeft(), ct.ar.getTop(), ct.ar.getRight(), ct.ar.getBottom());
-        return (ClockAdapter.ClockHolder) ct.ar.findViewHolderForAdapterPosition(position);
+        ct.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(ct.recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ct.recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+        ct.recyclerView.layout(ct.recyclerView.getLeft(), ct.recyclerView.getTop(), ct.recyclerView.getRight(), ct.recyclerView.getBottom());
+        return (ClockAdapter.ClockHolder) ct.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     private static int drawnPixels(View view) {

@@ -39,7 +39,7 @@ public class EtTest {
             if (et.emojis.get(i).getName().equals(name)) position = i;
         }
         shadowOf(Looper.getMainLooper()).idle();
-        et.ar.findViewHolderForAdapterPosition(position).itemView.performClick();
+        et.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -59,9 +59,9 @@ public class EtTest {
         int grey = Color.parseColor("#252525");
         assertEquals(grey, background(et, "emoji_2764"));
 
-        et.ar.getAdapter().notifyDataSetChanged();
-        et.ar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        et.ar.layout(0, 0, 1080, 1920);
+        et.recyclerView.getAdapter().notifyDataSetChanged();
+        et.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        et.recyclerView.layout(0, 0, 1080, 1920);
         assertEquals(grey, background(et, "emoji_2764"));
         assertNotEquals(grey, background(et, "emoji_f60a"));
     }
@@ -69,7 +69,7 @@ public class EtTest {
     private static int background(Et et, String name) {
         for (int i = 0; i < et.emojis.size(); i++) {
             if (et.emojis.get(i).getName().equals(name)) {
-                EmojiAdapter.EmojiHolder holder = (EmojiAdapter.EmojiHolder) et.ar.findViewHolderForAdapterPosition(i);
+                EmojiAdapter.EmojiHolder holder = (EmojiAdapter.EmojiHolder) et.recyclerView.findViewHolderForAdapterPosition(i);
                 return ((ColorDrawable) holder.container.getBackground()).getColor();
             }
         }
