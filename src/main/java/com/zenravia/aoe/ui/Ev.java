@@ -286,14 +286,14 @@ public class Ev extends AppCompatActivity
         // assignment.
         rotateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                shouldRotate = z;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                shouldRotate = isChecked;
                 if (wallpaperMode || awlMode) {
-                    preferences.edit().putBoolean("should_rotatewallpaper", z).apply();
+                    preferences.edit().putBoolean("should_rotatewallpaper", isChecked).apply();
                 } else if (clockMode) {
-                    preferences.edit().putBoolean("should_rotateclock", z).apply();
+                    preferences.edit().putBoolean("should_rotateclock", isChecked).apply();
                 } else {
-                    preferences.edit().putBoolean("should_rotateaod", z).apply();
+                    preferences.edit().putBoolean("should_rotateaod", isChecked).apply();
                 }
                 // Decodes again from the stored URI so the new rotation flag takes effect.
                 // savedImagePath follows the latest pick.
@@ -379,8 +379,8 @@ public class Ev extends AppCompatActivity
      * again.
      */
     private static WindowInsetsCompat applyInsetPadding(View v, WindowInsetsCompat insets) {
-        Insets b = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-        v.setPadding(b.left, b.top, b.right, b.bottom);
+        Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        v.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         return WindowInsetsCompat.CONSUMED;
     }
 
@@ -398,14 +398,14 @@ public class Ev extends AppCompatActivity
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        String tag = seekBar.getTag().toString();
+        String key = seekBar.getTag().toString();
         Integer value = seekBar.getProgress();
-        saveSetting(tag, value);
+        saveSetting(key, value);
         // the progress digits become the alpha of the black overlay
-        final String paddedHex = value < 100 ? String.format(Locale.ENGLISH, "%02d", value) : "";
+        final String alphaDigits = value < 100 ? String.format(Locale.ENGLISH, "%02d", value) : "";
         // Decimal digits are read as hex alpha. Progress 50 gives #50000000, alpha 0x50 = 80 of
         // 255, and 5 pads to 05. At 100 or more the alpha is dropped, giving opaque #000000.
-        String colorHex = "#" + paddedHex + "000000";
+        String colorHex = "#" + alphaDigits + "000000";
         int color = Color.parseColor(colorHex);
         dimView.setBackgroundColor(color);
     }
@@ -413,15 +413,15 @@ public class Ev extends AppCompatActivity
     /**
      * Stores by boxed type. Any other type is silently ignored.
      */
-    private void saveSetting(String setting, Object val) {
-        if (val instanceof String) {
-            preferences.edit().putString(setting, (String) val).apply();
-        } else if (val instanceof Integer) {
-            preferences.edit().putInt(setting, (Integer) val).apply();
-        } else if (val instanceof Float) {
-            preferences.edit().putFloat(setting, (Float) val).apply();
-        } else if (val instanceof Boolean) {
-            preferences.edit().putBoolean(setting, (Boolean) val).apply();
+    private void saveSetting(String key, Object value) {
+        if (value instanceof String) {
+            preferences.edit().putString(key, (String) value).apply();
+        } else if (value instanceof Integer) {
+            preferences.edit().putInt(key, (Integer) value).apply();
+        } else if (value instanceof Float) {
+            preferences.edit().putFloat(key, (Float) value).apply();
+        } else if (value instanceof Boolean) {
+            preferences.edit().putBoolean(key, (Boolean) value).apply();
         }
     }
 }
