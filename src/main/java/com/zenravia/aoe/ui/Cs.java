@@ -294,8 +294,8 @@ public class Cs extends AppCompatActivity
     }
 
     @Override
-    public void onClick(View searchImageView) {
-        int id = searchImageView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
 
         if (id == R.id.clockPrimaryColor) {
             showColorPicker(1, primaryColor);
@@ -307,10 +307,10 @@ public class Cs extends AppCompatActivity
         // Opens Ev with the "picker" and "clock" extras. The chosen image is expected to be saved
         // through preferences and picked up on resume.
         if (id == R.id.choose_image) {
-            Intent I = new Intent(getSelf(), Ev.class);
-            I.putExtra("picker", "1");
-            I.putExtra("clock", "1");
-            startActivity(I);
+            Intent intent = new Intent(getSelf(), Ev.class);
+            intent.putExtra("picker", "1");
+            intent.putExtra("clock", "1");
+            startActivity(intent);
         }
     }
 
@@ -324,7 +324,7 @@ public class Cs extends AppCompatActivity
      * onResume.
      */
     @Override
-    public void onColorSelected(String dialogTitle, int dialogId, int color) {
+    public void onColorSelected(String key, int dialogId, int color) {
         switch (dialogId) {
             case 1:
                 primaryColorView.setBackgroundColor(color);
