@@ -73,18 +73,18 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     super.onCreate(savedInstanceState);
     setContentView(R.layout.sa_wp);
 
-    CoordinatorLayout linearLayout = findViewById(R.id.container);
-    ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (v, insets) -> applyWindowInsets(v, insets));
+    CoordinatorLayout container = findViewById(R.id.container);
+    ViewCompat.setOnApplyWindowInsetsListener(container, (v, insets) -> applyWindowInsets(v, insets));
 
     // The first tab's filter; tab selections replace it with the lower-cased tab text.
     filterText = "emoji";
 
-    String titleName = getString(R.string.cat_aw);
+    String title = getString(R.string.cat_aw);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().setTitle(titleName);
+      getSupportActionBar().setTitle(title);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
     }
@@ -148,20 +148,20 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     AppBarLayout appBarLayout = findViewById(R.id.appBarlayout);
     // App bar height is 130dp plus 29% of the screen height. heightPixels / 100 is integer
     // division before the float conversion, so 2340px gives 23 * 29 = 667px plus 130dp.
-    float base = 29f;
+    float heightPercent = 29f;
 
     // App bar height: 130dp plus 29% of the screen height
-    float appbarw6 = dpToPx(130);
-    float h6 = (getResources().getDisplayMetrics().heightPixels / 100);
-    float appbar6 = (base * h6) + appbarw6;
+    float baseHeight = dpToPx(130);
+    float onePercent = (getResources().getDisplayMetrics().heightPixels / 100);
+    float appBarHeight = (heightPercent * onePercent) + baseHeight;
     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-      int ogheight = (int) appbar6;
-      layoutParams.height = ogheight;
+      int appBarHeightPx = (int) appBarHeight;
+      layoutParams.height = appBarHeightPx;
       appBarLayout.setLayoutParams(layoutParams);
-      appBarLayout.setMinimumHeight(ogheight);
+      appBarLayout.setMinimumHeight(appBarHeightPx);
       appBarLayout.requestLayout();
       final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
-      collapsingToolbar.setTitle(titleName);
+      collapsingToolbar.setTitle(title);
       collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
       collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
       appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -181,9 +181,9 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
               // is set once.
               if (this.scrollRange + verticalOffset == 0) {
                   if (!wasExpanded) {
-                      collapsingToolbar.setTitle(titleName);
+                      collapsingToolbar.setTitle(title);
                       if (getSupportActionBar() != null)
-                          getSupportActionBar().setTitle(titleName);
+                          getSupportActionBar().setTitle(title);
                       this.wasExpanded = true;
                   }
               } else {
@@ -270,32 +270,32 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean state) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     // Skips the checks made by onResume when the saved choice is shown again.
     if (!handleChanges)
       return;
 
     // The pref key comes from the button's tag; a radio without a tag throws here.
     String key = compoundButton.getTag().toString();
-      int flag = 0;
-      // Only the newly checked radio writes; the one being unchecked arrives with state false and
+      int place = 0;
+      // Only the newly checked radio writes; the one being unchecked arrives with isChecked false and
       // is ignored.
-      if (state) {
+      if (isChecked) {
           if (compoundButton == lockRadio) {
-              flag = 1;
+              place = 1;
               chooseButton.setVisibility(View.VISIBLE);
           }
           else if (compoundButton == homeRadio) {
-              flag = 2;
+              place = 2;
               chooseButton.setVisibility(View.VISIBLE);
           } else if (compoundButton == bothRadio) {
-        flag = 0;
+        place = 0;
               chooseButton.setVisibility(View.GONE);
       }
 
       if (prefs == null)
         prefs = Prefs.getReader(getApplicationContext());
-        prefs.edit().putInt(key, flag).apply();
+        prefs.edit().putInt(key, place).apply();
         // After each write the app is notified with code 4.
         App.getInstance().notifySettingsChanged(4);
     }
@@ -352,16 +352,16 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
   }
 
     private int dpToPx(int dp) {
-        Resources r = getResources();
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, r.getDisplayMetrics()));
+        Resources resources = getResources();
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, resources.getDisplayMetrics()));
     }
 
   // Pads the view by the window insets and consumes them
   private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
     // Takes the union of the two inset types and applies it as padding in left, top, right, bottom
     // order.
-    androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-    view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+    androidx.core.graphics.Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+    view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
     return WindowInsetsCompat.CONSUMED;
   }
 }
