@@ -86,7 +86,7 @@ public class Bl extends AppCompatActivity {
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                     .setTitle(R.string.add)
                     .setView(input)
-                    .setPositiveButton(R.string.add, (d, w) -> updateBlockedUsers(input.getText().toString().trim(), true))
+                    .setPositiveButton(R.string.add, (dialog, which) -> updateBlockedUsers(input.getText().toString().trim(), true))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
             return true;

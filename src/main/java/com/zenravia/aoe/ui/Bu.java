@@ -114,7 +114,7 @@ public class Bu extends AppCompatActivity implements ColorPickerDialogFragment.C
             new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                     .setTitle(R.string.add_contact)
                     .setView(input)
-                    .setPositiveButton(R.string.add, (d, w) -> updateCustomUsers(input.getText().toString().trim(), true))
+                    .setPositiveButton(R.string.add, (dialog, which) -> updateCustomUsers(input.getText().toString().trim(), true))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
             return true;

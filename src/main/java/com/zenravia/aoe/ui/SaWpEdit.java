@@ -77,7 +77,7 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     }
 
     /** The background colour as Aw and Awl read it: a stored 0 means the wallpaper's default. */
-    public final int getColor() {
+    public final int storedColor() {
         int color = prefs.getInt("AwL_color_" + name, 0);
         if (color == 0)
             color = prefs.getInt("AwL_color_" + name + "_default", 0);
@@ -89,7 +89,7 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
         boolean image = imageRadio.isChecked();
         chooseButton.setVisibility(image ? View.VISIBLE : View.GONE);
         colorButton.setVisibility(image ? View.GONE : View.VISIBLE);
-        colorButton.setBackgroundTintList(ColorStateList.valueOf(getColor()));
+        colorButton.setBackgroundTintList(ColorStateList.valueOf(storedColor()));
 
         // The file and key the loader stored for this id, with Awl's defaults.
         String file = prefs.getString("AwL_lottieFile_" + name, "https://assets9.lottiefiles.com/packages/lf20_CZxV6q.json");
@@ -106,13 +106,13 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton button, boolean state) {
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Skips the checks made by onResume when the saved values are shown again.
         if (!handleChanges)
             return;
         if (button == edgeBox) {
-            prefs.edit().putBoolean(name + "isedge", state).apply();
-        } else if (state) {
+            prefs.edit().putBoolean(name + "isedge", checked).apply();
+        } else if (checked) {
             prefs.edit().putInt("color0_or_image1" + name, button == imageRadio ? 1 : 0).apply();
         } else {
             return;
@@ -123,10 +123,10 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == colorButton) {
-            ColorPickerDialogFragment colorFragment = ColorPickerDialogFragment.newInstance(name, v.getId(), getString(R.string.choose_color), getString(R.string.choose), getString(R.string.cancel), getColor(), false, false);
-            colorFragment.setStyle(0, R.style.AlertDialogCustom);
+            ColorPickerDialogFragment colorPicker = ColorPickerDialogFragment.newInstance(name, v.getId(), getString(R.string.choose_color), getString(R.string.choose), getString(R.string.cancel), storedColor(), false, false);
+            colorPicker.setStyle(0, R.style.AlertDialogCustom);
             if (!isFinishing())
-                colorFragment.show(getFragmentManager(), "0");
+                colorPicker.show(getFragmentManager(), "0");
         } else if (v == chooseButton) {
             // The same image picker as SaWp's: Ev stores wallBackgroundImage and notifies Awl.
             Intent intent = new Intent(this, Ev.class);
