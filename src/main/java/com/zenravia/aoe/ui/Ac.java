@@ -252,7 +252,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     decorView.setPadding(0, 0, 0, 0);
                     // The minimum width is the full screen width, and the dialog sits at the
                     // bottom with the content behind it dimmed.
-                    decorView.setMinimumWidth((int) (dialogWidth));
+                    decorView.setMinimumWidth(dialogWidth);
                     WindowManager.LayoutParams windowParams = window.getAttributes();
                     windowParams.gravity = Gravity.BOTTOM;
                     window.setAttributes(windowParams);
@@ -379,7 +379,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     android.view.View decorView = window.getDecorView();
                     decorView.setBackground(androidx.core.content.ContextCompat.getDrawable(Ac.this, R.drawable.border_one_card));
                     decorView.setPadding(0, 0, 0, 0);
-                    decorView.setMinimumWidth((int) (dialogWidth));
+                    decorView.setMinimumWidth(dialogWidth);
                     WindowManager.LayoutParams windowParams = window.getAttributes();
                     windowParams.gravity = Gravity.BOTTOM;
                     window.setAttributes(windowParams);
@@ -484,19 +484,19 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
 
 
         ViewCompat.setOnApplyWindowInsetsListener(container, Ac::applyWindowInsets);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         prefs = Prefs.getReader(getApplicationContext());
         initialSetup = getIntent().hasExtra("initialSetup");
         title = getString(R.string.cat_appslist);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
-        LinearLayout expandedLayout = (LinearLayout) findViewById(R.id.expanded_layout);
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBarlayout);
+        LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
+        AppBarLayout appBar = findViewById(R.id.appBarlayout);
         // The app bar is 75dp plus 29% of the screen height. The division happens before the
         // multiplication, so 2400px gives 2400 / 100 * 29 = 696px plus 75dp.
         int appBarHeight = dpToPx(75) + getResources().getDisplayMetrics().heightPixels / 100 * 29;
@@ -504,7 +504,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
         layoutParams.height = appBarHeight;
         appBar.setLayoutParams(layoutParams);
 
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbar.setTitle(title);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
@@ -541,10 +541,10 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                 }
             }
         });
-        savingProgress = (LinearLayout) findViewById(R.id.saving_progress);
-        timeSeekBar = (SeekBar) findViewById(R.id.defaultTimeSeekBar);
-        defaultLightingTimeText = (TextView) findViewById(R.id.default_lighting_time);
-        ImageButton zoom = (ImageButton) findViewById(R.id.defaultTimeSeekBarZoom);
+        savingProgress = findViewById(R.id.saving_progress);
+        timeSeekBar = findViewById(R.id.defaultTimeSeekBar);
+        defaultLightingTimeText = findViewById(R.id.default_lighting_time);
+        ImageButton zoom = findViewById(R.id.defaultTimeSeekBarZoom);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
@@ -579,8 +579,8 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
             }
         });
         timeSeekBar.setOnSeekBarChangeListener(this);
-        RadioButton timeOnRadio = (RadioButton) findViewById(R.id.default_lighting_time_on);
-        RadioButton timeOffRadio = (RadioButton) findViewById(R.id.default_lighting_time_off);
+        RadioButton timeOnRadio = findViewById(R.id.default_lighting_time_on);
+        RadioButton timeOffRadio = findViewById(R.id.default_lighting_time_off);
         timeOnRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

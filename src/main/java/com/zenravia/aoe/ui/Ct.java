@@ -48,7 +48,7 @@ public class Ct extends AppCompatActivity {
 
         ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getSelf(), 2) {
             @Override

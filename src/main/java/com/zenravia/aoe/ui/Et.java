@@ -56,7 +56,7 @@ public class Et extends AppCompatActivity {
 
         ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.container), (v, insets) -> applyInsetsPadding(v, insets));
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
 
         TextView creditText = findViewById(R.id.tv);
 

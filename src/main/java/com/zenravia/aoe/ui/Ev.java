@@ -246,12 +246,12 @@ public class Ev extends AppCompatActivity
         RelativeLayout container = findViewById(R.id.frame);
         ViewCompat.setOnApplyWindowInsetsListener(container, (v, insets) -> applyInsetPadding(v, insets));
         shouldRotate = false;
-        rotateCheckBox = (CheckBox) findViewById(R.id.rotate);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        doneButton = (TextView) findViewById(R.id.back);
-        TextView dimTextView = (TextView) findViewById(R.id.wdimSeekBarTitle);
-        SeekBar dimSeekBar = (SeekBar) findViewById(R.id.wdimSeekBar);
-        dimView = (RelativeLayout) findViewById(R.id.dimview);
+        rotateCheckBox = findViewById(R.id.rotate);
+        imageView = findViewById(R.id.imageView);
+        doneButton = findViewById(R.id.back);
+        TextView dimTextView = findViewById(R.id.wdimSeekBarTitle);
+        SeekBar dimSeekBar = findViewById(R.id.wdimSeekBar);
+        dimView = findViewById(R.id.dimview);
         doneButton.setOnClickListener(this);
         dimSeekBar.setOnSeekBarChangeListener(this);
         // Mode extras can combine. When both are present, the later wallpaper extra overwrites the

@@ -252,7 +252,7 @@ public class Ma extends AppCompatActivity implements Handler.Callback, View.OnCl
      * One line per package: the icon of its notification (else the app's) and its title.
      */
     public void addNotification(String pack, int iconId, String title) {
-        TextView row = (TextView) notiList.findViewWithTag(pack);
+        TextView row = notiList.findViewWithTag(pack);
         if (row == null) {
             row = new TextView(this);
             row.setTag(pack);
