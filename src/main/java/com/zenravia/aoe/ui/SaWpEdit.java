@@ -1,5 +1,6 @@
 package com.zenravia.aoe.ui;
 
+import android.app.DialogFragment;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     public void onClick(View v) {
         if (v == colorButton) {
             ColorPickerDialogFragment colorPicker = ColorPickerDialogFragment.newInstance(name, v.getId(), getString(R.string.choose_color), getString(R.string.choose), getString(R.string.cancel), storedColor(), false, false);
-            colorPicker.setStyle(0, R.style.AlertDialogCustom);
+            colorPicker.setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialogCustom);
             if (!isFinishing())
                 colorPicker.show(getFragmentManager(), "0");
         } else if (v == chooseButton) {
