@@ -92,8 +92,7 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     tabLayout = findViewById(R.id.htab_tabs);
     LinearLayout expandedLayout = findViewById(R.id.expanded_layout);
     tabLayout.setTabRippleColor(null);
-      TabLayout tabLayout2 = tabLayout;
-      tabLayout2.selectTab(tabLayout2.getTabAt(0));
+      tabLayout.selectTab(tabLayout.getTabAt(0));
       tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
           @Override
           public void onTabReselected(TabLayout.Tab tab) {
@@ -353,7 +352,7 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
 
     private int dpToPx(int dp) {
         Resources resources = getResources();
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, resources.getDisplayMetrics()));
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
   // Pads the view by the window insets and consumes them
