@@ -34,7 +34,7 @@ public class LottieWallpaperLoader extends AsyncListLoader {
                               String lottieId,
                               String lottieFile,
                               String lottieKey,
-                              String wallpaperName,
+                              String creator,
                               String backgroundColor,
                               String wallpaperCategory) {
         // Store the defaults only once per wallpaper id
@@ -56,7 +56,7 @@ public class LottieWallpaperLoader extends AsyncListLoader {
         }
         // This is added on every call, whether or not defaults were written, so the list order
         // always follows call order.
-        wallpaperList.add(new wallpaper("LottieWallpaper", lottieId, lottieFile, lottieKey, wallpaperName, wallpaperCategory, false));
+        wallpaperList.add(new wallpaper("LottieWallpaper", lottieId, lottieFile, lottieKey, creator, wallpaperCategory, false));
     }
 
     /**
@@ -69,10 +69,10 @@ public class LottieWallpaperLoader extends AsyncListLoader {
                                       String lottieId,
                                       String lottieFile,
                                       String lottieKey,
-                                      String wallpaperName,
+                                      String creator,
                                       String backgroundColor,
                                       String wallpaperCategory,
-                                      Boolean flag) {
+                                      Boolean isNew) {
         // Store the defaults only once per wallpaper id
         if (!prefs.getBoolean("awl_defaultset_" + lottieId, false)) {
             editor.putString("AwL_lottieFile_" + lottieId, lottieFile);
@@ -82,7 +82,7 @@ public class LottieWallpaperLoader extends AsyncListLoader {
         }
         // Only the flag differs from addWallpaper. The same type tag and field order are kept so
         // both kinds of entry are handled alike.
-        wallpaperList.add(new wallpaper("LottieWallpaper", lottieId, lottieFile, lottieKey, wallpaperName, wallpaperCategory, flag.booleanValue()));
+        wallpaperList.add(new wallpaper("LottieWallpaper", lottieId, lottieFile, lottieKey, creator, wallpaperCategory, isNew.booleanValue()));
     }
 
     /**
@@ -292,7 +292,7 @@ public class LottieWallpaperLoader extends AsyncListLoader {
         addWallpaper(wallpaperList, editor, "gESGR32gqg7VYQX", "https://assets5.lottiefiles.com/datafiles/gESGR32gqg7VYQX/data.json", "fullscreen", "MotionCrew", "#ffffff", "gradient");
         addWallpaper(wallpaperList, editor, "ovL488ma5whkm8k", "https://assets5.lottiefiles.com/datafiles/ovL488ma5whkm8k/data.json", "fullscreen", "quanglv", "#000000", "tech");
         addWallpaper(wallpaperList, editor, "lf20_aj9wkz", "https://assets7.lottiefiles.com/packages/lf20_aj9wkz.json", "fullscreen", "Ishita Kapoor", "#000000", "gradient");
-        // An empty string is a valid name argument. It is passed through unchanged and has no
+        // An empty string is a valid creator argument. It is passed through unchanged and has no
         // effect on the stored defaults.
         addWallpaper(wallpaperList, editor, "lf20_9Y9DIQ", "https://assets7.lottiefiles.com/packages/lf20_9Y9DIQ.json", "fullscreen", "", "#ffffff", "other");
         addWallpaper(wallpaperList, editor, "lf_tgs_KdTRpr", "https://assets9.lottiefiles.com/animated_stickers/lf_tgs_KdTRpr.json", "", "MotionCrew", "#ffffff", "cartoon");
