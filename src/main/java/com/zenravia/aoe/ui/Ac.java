@@ -270,13 +270,13 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
 
     }
 
-    public void showColorPicker(String colorKey, int id, int defaultColor) {
+    public void showColorPicker(String colorKey, int initialColor, int position) {
 
         ColorPickerDialogFragment colorPicker =
-                ColorPickerDialogFragment.newInstance(colorKey, defaultColor,
+                ColorPickerDialogFragment.newInstance(colorKey, position,
                         getString(R.string.choose_color),
                         getString(R.string.choose), getString(R.string.cancel),
-                        id, false, !premium);
+                        initialColor, false, !premium);
 
         colorPicker.setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialogCustom);
         // The color picker is given !premium as its last flag, and it is not shown while the
