@@ -89,13 +89,13 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
      * binding.
      */
     public void bindAppItem(final AppViewHolder holder, int position) {
-        app app = null;
+        app model = null;
         try {
-            app = (app) visibleApps.get(position);
+            model = (app) visibleApps.get(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
-        if (app != null) {
+        if (model != null) {
             if (!customUsers) {
                 // Each bind replaces the listener, so it always reports the current holder. It
                 // fires only on finger-down and returns false so the button still handles the
@@ -110,9 +110,9 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
                     }
                 });
             }
-            holder.packageName = app.getPkg();
-            holder.appName = app.getName();
-            holder.isEnabled = app.isEnabled();
+            holder.packageName = model.getPkg();
+            holder.appName = model.getName();
+            holder.isEnabled = model.isEnabled();
             // The enabled look comes from the preferences set, not the model; in customUsers mode
             // every row is enabled.
             enabledPackages = new HashSet<>(Arrays.asList(prefs.getString("enabledApps_string", "dumy09,").split(",")));
