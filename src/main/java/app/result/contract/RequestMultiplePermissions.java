@@ -28,7 +28,7 @@ import kotlin.ranges.RangesKt;
  * A map of permissions and their corresponding grant results.
  */
 public final class RequestMultiplePermissions extends ResultContract {
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion companion = new Companion(null);
 
     /**
      * Create an intent that can be used for {@link android.app.Activity#startActivityForResult}.

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * [ActivityResult] with a result code and the intent with the return data.
  */
 public final class StartActivityForResult extends ResultContract {
-    public static final StartActivityForResult.Companion factory = new StartActivityForResult.Companion((DefaultConstructorMarker) null);
+    public static final StartActivityForResult.Companion factory = new StartActivityForResult.Companion(null);
 
     /**
      * Create an intent that can be used for {@link android.app.Activity#startActivityForResult}.

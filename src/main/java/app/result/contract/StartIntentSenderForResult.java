@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * [ActivityResult] with a result code and the intent with the return data.
  */
 public final class StartIntentSenderForResult extends ResultContract {
-    public static final StartIntentSenderForResult.Companion factory = new StartIntentSenderForResult.Companion((DefaultConstructorMarker) null);
+    public static final StartIntentSenderForResult.Companion factory = new StartIntentSenderForResult.Companion(null);
 
     /**
      * Create an intent that can be used for {@link android.app.Activity#startActivityForResult}.
