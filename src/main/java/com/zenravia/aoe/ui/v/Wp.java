@@ -55,8 +55,8 @@ public class Wp extends WallpaperService {
     public class WallpaperEngine extends Engine implements Handler.Callback {
 
         public final Handler engineHandler = new Handler(Looper.getMainLooper(), this);
-        public final Handler hideHandler = new Handler(Looper.getMainLooper());
-        public final Runnable hideTask = new Runnable() {
+        public final Handler frameHandler = new Handler(Looper.getMainLooper());
+        public final Runnable frameTask = new Runnable() {
             @Override
             public void run() {
                 if (visible) {
@@ -64,14 +64,14 @@ public class Wp extends WallpaperService {
                 }
             }
         };
-        public final Handler reminderHandler = new Handler(Looper.getMainLooper());
-        public final Runnable reminderTask = new Runnable() {
+        public final Handler lightingEndHandler = new Handler(Looper.getMainLooper());
+        public final Runnable lightingEndTask = new Runnable() {
             @Override
             public void run() {
                 // The display time for the notification is over. Control returns to the plain
                 // wallpaper and the wake lock is freed.
                 pack = "wallpaper";
-                hideHandler.removeCallbacks(hideTask);
+                frameHandler.removeCallbacks(frameTask);
                 drawFrame(true);
                 if (wakeLock != null) {
                     wakeLock.release();
@@ -223,7 +223,7 @@ public class Wp extends WallpaperService {
                 // reload settings
                 background = null;
                 visible = false;
-                hideHandler.removeCallbacks(hideTask);
+                frameHandler.removeCallbacks(frameTask);
                 loadSettings();
 
             } else if (msg.what == 10001) {
@@ -243,7 +243,7 @@ public class Wp extends WallpaperService {
                 pack = extras.getString("pack");
                 reminder = extras.containsKey("reminder");
                 if (runOverLock && pack != null) {
-                    hideHandler.removeCallbacks(hideTask);
+                    frameHandler.removeCallbacks(frameTask);
                     title = "";
                     pack = extras.getString("pack");
                     if (extras.containsKey("title")) {
@@ -256,7 +256,7 @@ public class Wp extends WallpaperService {
                     // then replaces the pack and title but does not restart the timer or reread
                     // the per-package settings.
                     if (wakeLock == null) {
-                        reminderHandler.removeCallbacks(reminderTask);
+                        lightingEndHandler.removeCallbacks(lightingEndTask);
                         Prefs.PrefsReader reader = Prefs.getReader(getApplicationContext());
 
                         int defaultTime = reader.getInt("default_time", 8);
@@ -269,14 +269,14 @@ public class Wp extends WallpaperService {
                         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
                         // The wake lock is not reference counted, so a single release frees it.
-                        // The 60 s timeout frees it anyway if reminderTask never runs.
+                        // The 60 s timeout frees it anyway if lightingEndTask never runs.
                         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "aoee:aoe2wl2");
                         wakeLock.setReferenceCounted(false);
                         wakeLock.acquire(60000);
                         // A reminder is shown for reminderLightingTime milliseconds. A normal
                         // notification is shown for time seconds, converted here. remindAfter
                         // records the same duration for the next reminder.
-                        reminderHandler.postDelayed(reminderTask, reminder ? reminderLightingTime : time * 1000);
+                        lightingEndHandler.postDelayed(lightingEndTask, reminder ? reminderLightingTime : time * 1000);
                         remindAfter = reminder ? reminderLightingTime : time * 1000;
                     }
                     drawFrame(false);
@@ -285,8 +285,8 @@ public class Wp extends WallpaperService {
                 // clear the shown notification
                 msg.getData();
                 if (runOverLock) {
-                    hideHandler.removeCallbacks(hideTask);
-                    reminderHandler.removeCallbacks(reminderTask);
+                    frameHandler.removeCallbacks(frameTask);
+                    lightingEndHandler.removeCallbacks(lightingEndTask);
                     drawFrame(true);
                     pack = "wallpaper";
                     if (wakeLock != null) {
@@ -298,8 +298,8 @@ public class Wp extends WallpaperService {
                 // release above.
                 if (runWallpaper && runOverLock) {
                     pack = "wallpaper";
-                    hideHandler.removeCallbacks(hideTask);
-                    reminderHandler.removeCallbacks(reminderTask);
+                    frameHandler.removeCallbacks(frameTask);
+                    lightingEndHandler.removeCallbacks(lightingEndTask);
                     drawFrame(false);
                 }
             }
@@ -359,8 +359,8 @@ public class Wp extends WallpaperService {
                 App.getInstance().setHandler(3, null);
             }
             try {
-                hideHandler.removeCallbacks(hideTask);
-                hideHandler.removeCallbacksAndMessages(null);
+                frameHandler.removeCallbacks(frameTask);
+                frameHandler.removeCallbacksAndMessages(null);
                 unregisterScreenReceiver();
                 releaseView();
             } catch (Exception ignored) {
@@ -370,14 +370,14 @@ public class Wp extends WallpaperService {
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            hideHandler.removeCallbacks(hideTask);
+            frameHandler.removeCallbacks(frameTask);
             if (visible) {
                 if (runWallpaper) {
                     drawFrame(false);
                 } else if (runOverLock && !pack.equals("wallpaper")) {
                     drawFrame(false);
                 } else {
-                    hideHandler.removeCallbacks(hideTask);
+                    frameHandler.removeCallbacks(frameTask);
                     drawFrame(true);
                 }
                 if (view != null) {
@@ -400,7 +400,7 @@ public class Wp extends WallpaperService {
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
             surfaceReady = false;
-            hideHandler.removeCallbacks(hideTask);
+            frameHandler.removeCallbacks(frameTask);
             background = null;
             if (view != null) {
                 view.release();
@@ -420,21 +420,21 @@ public class Wp extends WallpaperService {
                     drawFrame(false);
                 } else if (runOverLock) {
                     if (pack == null || pack.equals("wallpaper")) {
-                        hideHandler.removeCallbacks(hideTask);
+                        frameHandler.removeCallbacks(frameTask);
                         drawFrame(true);
                     } else {
                         drawFrame(false);
                     }
                 } else {
-                    hideHandler.removeCallbacks(hideTask);
+                    frameHandler.removeCallbacks(frameTask);
                     drawFrame(true);
                 }
                 pendingShow = false;
             } else {
                 // Becoming hidden ends any notification display. It stops both timers, returns to
                 // the plain wallpaper and frees the wake lock.
-                hideHandler.removeCallbacks(hideTask);
-                reminderHandler.removeCallbacks(reminderTask);
+                frameHandler.removeCallbacks(frameTask);
+                lightingEndHandler.removeCallbacks(lightingEndTask);
                 pack = "wallpaper";
                 drawFrame(true);
                 if (view != null) {
@@ -485,7 +485,7 @@ public class Wp extends WallpaperService {
 
         /**
          * Draws one frame of the lock screen wallpaper. With release false it attaches and draws
-         * the view, then schedules hideTask 16 ms later, so this call keeps itself running about
+         * the view, then schedules frameTask 16 ms later, so this call keeps itself running about
          * 60 times a second while visible. With release true it draws only the background and the
          * dim layer, then releases the view so the next non-release frame configures it again.
          */
@@ -563,11 +563,11 @@ public class Wp extends WallpaperService {
                     }
                 }
             }
-            hideHandler.removeCallbacks(hideTask);
-            // hideTask is always removed before it is posted again, so at most one frame loop is
+            frameHandler.removeCallbacks(frameTask);
+            // frameTask is always removed before it is posted again, so at most one frame loop is
             // pending at a time.
             if (visible && !release) {
-                hideHandler.postDelayed(hideTask, view.running ? 16 : 16);
+                frameHandler.postDelayed(frameTask, view.running ? 16 : 16);
             } else if (release && view != null) {
                 view.release();
                 viewAttached = false;
@@ -622,7 +622,7 @@ public class Wp extends WallpaperService {
                         pack = intent.getStringExtra("pack");
                         reminder = intent.hasExtra("reminder");
                         if (runOverLock && pack != null) {
-                            hideHandler.removeCallbacks(hideTask);
+                            frameHandler.removeCallbacks(frameTask);
                             title = "";
                             pack = intent.getStringExtra("pack");
                             if (intent.hasExtra("title")) {
@@ -630,7 +630,7 @@ public class Wp extends WallpaperService {
                             }
                             drawFrame(true);
                             if (wakeLock == null) {
-                                reminderHandler.removeCallbacks(reminderTask);
+                                lightingEndHandler.removeCallbacks(lightingEndTask);
                                 Prefs.PrefsReader reader = Prefs.getReader(getApplicationContext());
 
                                 int defaultTime = reader.getInt("default_time", 8);
@@ -643,7 +643,7 @@ public class Wp extends WallpaperService {
                                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "aoee:aoe2wl2");
                                 wakeLock.setReferenceCounted(false);
                                 wakeLock.acquire(60000);
-                                reminderHandler.postDelayed(reminderTask, reminder ? reminderLightingTime : time * 1000);
+                                lightingEndHandler.postDelayed(lightingEndTask, reminder ? reminderLightingTime : time * 1000);
                                 remindAfter = reminder ? reminderLightingTime : time * 1000;
                             }
                             drawFrame(false);
