@@ -232,27 +232,27 @@ public class RegularAnalogClock extends View {
         canvas.restore();
     }
     @Override
-    public void onMeasure(int w, int h) {
-        int wMode = MeasureSpec.getMode(w);
-        int wSize = MeasureSpec.getSize(w);
-        int hMode = MeasureSpec.getMode(h);
-        int hSize = MeasureSpec.getSize(h);
-        float scCoeffW = 1.0f;
-        float scCoeffH = 1.0f;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int wMode = MeasureSpec.getMode(widthMeasureSpec);
+        int wSize = MeasureSpec.getSize(widthMeasureSpec);
+        int hMode = MeasureSpec.getMode(heightMeasureSpec);
+        int hSize = MeasureSpec.getSize(heightMeasureSpec);
+        float widthScale = 1.0f;
+        float heightScale = 1.0f;
         // Shrink only when a bounded size is smaller than the face. A 600 px face limited to 300
         // px gives 0.5, and both sides are scaled by the smaller factor.
         if (wMode != MeasureSpec.UNSPECIFIED && wSize < faceWidth) {
-            scCoeffW = (float) wSize / (float) faceWidth;
+            widthScale = (float) wSize / (float) faceWidth;
         }
         if (hMode != MeasureSpec.UNSPECIFIED && hSize < faceHeight) {
-            scCoeffH = (float) hSize / (float) faceHeight;
+            heightScale = (float) hSize / (float) faceHeight;
         }
-        float scCoeff = Math.min(scCoeffW, scCoeffH);
-        int wWanted = (int) ((float) faceWidth * scCoeff);
-        int hWanted = (int) ((float) faceHeight * scCoeff);
-        int w2 = resolveSize(wWanted, w);
-        int h2 = resolveSize(hWanted, h);
-        setMeasuredDimension(w2, h2);
+        float scale = Math.min(widthScale, heightScale);
+        int wantedWidth = (int) ((float) faceWidth * scale);
+        int wantedHeight = (int) ((float) faceHeight * scale);
+        int measuredWidth = resolveSize(wantedWidth, widthMeasureSpec);
+        int measuredHeight = resolveSize(wantedHeight, heightMeasureSpec);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
@@ -266,21 +266,21 @@ public class RegularAnalogClock extends View {
         // face centre. Odd sizes lose a pixel: 101 gives bounds 100 wide.
         this.clockFace.setBounds(x - (intrinsicWidth / 2), y - (intrinsicHeight / 2), x + (intrinsicWidth / 2), y + (intrinsicHeight / 2));
 
-        int intrinsicWidth1 = this.hourHand.getIntrinsicWidth();
-        int intrinsicHeight1 = this.hourHand.getIntrinsicHeight();
-        this.hourHand.setBounds(x - (intrinsicWidth1 / 2), y - (intrinsicHeight1 / 2), x + (intrinsicWidth1 / 2), y + (intrinsicHeight1 / 2));
+        int hourHandWidth = this.hourHand.getIntrinsicWidth();
+        int hourHandHeight = this.hourHand.getIntrinsicHeight();
+        this.hourHand.setBounds(x - (hourHandWidth / 2), y - (hourHandHeight / 2), x + (hourHandWidth / 2), y + (hourHandHeight / 2));
 
-        int intrinsicWidth2 = this.minuteHand.getIntrinsicWidth();
-        int intrinsicHeight2 = this.minuteHand.getIntrinsicHeight();
-        this.minuteHand.setBounds(x - (intrinsicWidth2 / 2), y - (intrinsicHeight2 / 2), x + (intrinsicWidth2 / 2), y + (intrinsicHeight2 / 2));
+        int minuteHandWidth = this.minuteHand.getIntrinsicWidth();
+        int minuteHandHeight = this.minuteHand.getIntrinsicHeight();
+        this.minuteHand.setBounds(x - (minuteHandWidth / 2), y - (minuteHandHeight / 2), x + (minuteHandWidth / 2), y + (minuteHandHeight / 2));
 
-        int intrinsicWidth3;
-        int intrinsicHeight3;
+        int secondHandWidth;
+        int secondHandHeight;
         // secondHand is loaded only when showSeconds.
         if (showSeconds) {
-            intrinsicWidth3 = this.secondHand.getIntrinsicWidth();
-            intrinsicHeight3 = this.secondHand.getIntrinsicHeight();
-            this.secondHand.setBounds(x - (intrinsicWidth3 / 2), y - (intrinsicHeight3 / 2), x + (intrinsicWidth3 / 2), y + (intrinsicHeight3 / 2));
+            secondHandWidth = this.secondHand.getIntrinsicWidth();
+            secondHandHeight = this.secondHand.getIntrinsicHeight();
+            this.secondHand.setBounds(x - (secondHandWidth / 2), y - (secondHandHeight / 2), x + (secondHandWidth / 2), y + (secondHandHeight / 2));
         }
         // Layout and background refresh only when the width changes.
         if (oldw != w) {
