@@ -278,33 +278,33 @@ public class ProgressAnalogClock extends View {
         int y = availableHeight / 2;
 
         Drawable dial = background;
-        int w1 = dial.getIntrinsicWidth();
-        int h1 = dial.getIntrinsicHeight();
+        int dialWidth = dial.getIntrinsicWidth();
+        int dialHeight = dial.getIntrinsicHeight();
 
 
         // Every drawable is centered on the view center at its intrinsic size. The draw-time scale
         // then fits them to the view.
-        background.setBounds(x - (w1 / 2), y - (h1 / 2),
-                x + (w1 / 2), y + (h1 / 2));
+        background.setBounds(x - (dialWidth / 2), y - (dialHeight / 2),
+                x + (dialWidth / 2), y + (dialHeight / 2));
 
-        int w2 = hourHand.getIntrinsicWidth();
-        int h2 = hourHand.getIntrinsicHeight();
+        int hourHandWidth = hourHand.getIntrinsicWidth();
+        int hourHandHeight = hourHand.getIntrinsicHeight();
 
 
-        hourHand.setBounds(x - (w2 / 2), y - (h2 / 2),
-                x + (w2 / 2), y + (h2 / 2));
+        hourHand.setBounds(x - (hourHandWidth / 2), y - (hourHandHeight / 2),
+                x + (hourHandWidth / 2), y + (hourHandHeight / 2));
 
-        int w3 = minuteHand.getIntrinsicWidth();
-        int h3 = minuteHand.getIntrinsicHeight();
-        minuteHand.setBounds(x - (w3 / 2), y - (h3 / 2),
-                x + (w3 / 2), y + (h3 / 2));
+        int minuteHandWidth = minuteHand.getIntrinsicWidth();
+        int minuteHandHeight = minuteHand.getIntrinsicHeight();
+        minuteHand.setBounds(x - (minuteHandWidth / 2), y - (minuteHandHeight / 2),
+                x + (minuteHandWidth / 2), y + (minuteHandHeight / 2));
         // The second hand gets bounds only while seconds are shown. If seconds are turned on
         // later, setSeconds sets them.
         if(showSeconds) {
-            int w4 = secondHand.getIntrinsicWidth();
-            int h4 = secondHand.getIntrinsicHeight();
-            secondHand.setBounds(x - (w4 / 2), y - (h4 / 2),
-                    x + (w4 / 2), y + (h4 / 2));
+            int secondHandWidth = secondHand.getIntrinsicWidth();
+            int secondHandHeight = secondHand.getIntrinsicHeight();
+            secondHand.setBounds(x - (secondHandWidth / 2), y - (secondHandHeight / 2),
+                    x + (secondHandWidth / 2), y + (secondHandHeight / 2));
         }
         int arcDiameter = Math.min(getMeasuredWidth(), getMeasuredHeight());
         int padding = 20;
