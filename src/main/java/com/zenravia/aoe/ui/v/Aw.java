@@ -350,22 +350,22 @@ public class Aw extends FrameLayout implements View.OnAttachStateChangeListener 
                             !alignment.equals("rotate")) {
 
                         // The layer name follows the position prefix
-                        String value = alignment;
+                        String layerName = alignment;
                         // For "bottom_logo" the layer name becomes "logo"; only the segment after
                         // the first underscore is kept, so "bottom_a_b" yields "a".
-                        if (value.startsWith("fullscreen_")) {
-                            String[] split = value.split("_");
-                            value = split[1];
+                        if (layerName.startsWith("fullscreen_")) {
+                            String[] split = layerName.split("_");
+                            layerName = split[1];
                         } else if (alignment.startsWith("bottom_")) {
-                            String[] split = value.split("_");
-                            value = split[1];
+                            String[] split = layerName.split("_");
+                            layerName = split[1];
                         } else if (alignment.startsWith("top_")) {
-                            String[] split = value.split("_");
-                            value = split[1];
+                            String[] split = layerName.split("_");
+                            layerName = split[1];
                         }
 
 
-                        KeyPath layerPath = new KeyPath(value, "**");
+                        KeyPath layerPath = new KeyPath(layerName, "**");
                         // CLEAR mode erases every pixel of the matched layer and its children,
                         // whatever color is given.
                         LottieValueCallback<ColorFilter> clearFilter = new LottieValueCallback<ColorFilter>(
