@@ -70,14 +70,14 @@ public class NegativeSeekBar extends AOESeekBar {
             // The base range keeps starting at 0, as the listener adds min.
             super.setMin(0);
             super.setMax(max - this.min);
-        } catch (Exception | NoSuchMethodError nsme) {
+        } catch (Exception | NoSuchMethodError error) {
             this.min = 0;
         }
     }
 
     @Override
-    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
         // Stored rather than passed up, so the wrapper installed on attach receives raw events.
-        this.listener = l;
+        this.listener = listener;
     }
 }
