@@ -301,7 +301,7 @@ public class BigTextClock extends AppCompatTextView {
         timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
         timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // From API 33 the receiver must declare an export flag, or registration throws.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // getHandler is the view's attach handler, so ticks run on the UI thread. Register
             // only after attach, when it is set.
             getContext().registerReceiver(timeTickReceiver, timeTickFilter, null, getHandler(), Context.RECEIVER_EXPORTED);

@@ -294,7 +294,7 @@ public class FontClock extends AppCompatTextView {
         timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
         // API 33 and later require an explicit export flag for this registration.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(timeTickReceiver, timeTickFilter, null, getHandler(), Context.RECEIVER_EXPORTED);
         } else {
             getContext().registerReceiver(timeTickReceiver, timeTickFilter, null, getHandler());

@@ -149,7 +149,7 @@ public class GroovyClock extends AppCompatTextView {
             if (!inPreview) {
                 IntentFilter timeTickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
                 timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     getContext().registerReceiver(timeTickReceiver, timeTickFilter, null, getHandler(), Context.RECEIVER_EXPORTED);
                 } else {
                     getContext().registerReceiver(timeTickReceiver, timeTickFilter, null, getHandler());

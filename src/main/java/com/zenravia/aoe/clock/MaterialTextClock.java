@@ -159,7 +159,7 @@ public class MaterialTextClock  extends AppCompatTextView
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // From API 33 on, registering a runtime receiver needs an explicit export flag.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             getContext().registerReceiver(timeTickReceiver, filter, null, getHandler(),
                     Context.RECEIVER_EXPORTED);
         else

@@ -159,7 +159,7 @@ public class ProgressAnalogClock extends View {
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
             if (!inHost)
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     getContext().registerReceiver(timeReceiver, filter, null, getHandler(),
                             Context.RECEIVER_EXPORTED);
                 else
