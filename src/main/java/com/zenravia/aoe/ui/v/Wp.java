@@ -171,7 +171,7 @@ public class Wp extends WallpaperService {
         public final void createView() {
             view = new Eo2(Wp.this);
 
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             view.configure(Wp.this, "wallpaper", "", false);
             view.setTag("");
         }
