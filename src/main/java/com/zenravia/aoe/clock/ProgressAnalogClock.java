@@ -203,8 +203,8 @@ public class ProgressAnalogClock extends View {
 
         // Draw the background
 
-        int x = (int) viewWidth / 2;
-        int y = (int) viewHeight / 2;
+        int x = viewWidth / 2;
+        int y = viewHeight / 2;
         int w = background.getIntrinsicWidth();
         int h = background.getIntrinsicHeight();
 

@@ -204,20 +204,20 @@ public class RegularAnalogClock extends View {
         float scale = Math.min(scaleX, scaleY);
 
         canvas.save();
-        canvas.scale(scale, scale, (float) x, (float) y);
+        canvas.scale(scale, scale, x, y);
         clockFace.draw(canvas);
         // The outer save keeps the face scale for every hand. Each hand gets its own save and
         // restore so rotations do not add up. The final restore drops the scale.
         canvas.save();
 
         // hourAngle counts hours on a 0–12 scale: 3.5 gives 105°.
-        canvas.rotate(hourAngle / 12.0f * 360.0f, (float) x, (float) y);
+        canvas.rotate(hourAngle / 12.0f * 360.0f, x, y);
         hourHand.draw(canvas);
         canvas.restore();
 
         canvas.save();
         // minuteAngle counts minutes on a 0–60 scale: 15.5 gives 93°.
-        canvas.rotate(minuteAngle / 60.0f * 360.0f, (float) x, (float) y);
+        canvas.rotate(minuteAngle / 60.0f * 360.0f, x, y);
         minuteHand.draw(canvas);
         canvas.restore();
 
