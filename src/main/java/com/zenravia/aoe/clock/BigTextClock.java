@@ -285,8 +285,7 @@ public class BigTextClock extends AppCompatTextView {
         }
 
         if (showDate) {
-            CharSequence sText = buildSpannable(text);
-            setText(sText);
+            setText(buildSpannable(text));
         } else {
             SpannableStringBuilder clock = new SpannableStringBuilder(text);
             if (removeZero && clock.charAt(0) == '0') {

@@ -277,8 +277,7 @@ public class FontClock extends AppCompatTextView {
         if (showDate) {
             // Trimming removes only outer whitespace, so the time still starts at index 0 and the
             // date offset of 5 holds.
-            CharSequence sText = buildSpannable(text.trim());
-            setText(sText);
+            setText(buildSpannable(text.trim()));
         } else {
             SpannableStringBuilder s = new SpannableStringBuilder(text);
             if (removeZero && s.charAt(0) == '0') {

@@ -179,8 +179,7 @@ public class ProgressDotsTextClock extends View {
 
         dotsBarDrawable = ContextCompat.getDrawable(context, R.drawable.dotsbar);
        if(dotsBarDrawable!=null){ 
-            int width = dotsBarDrawable.getIntrinsicWidth();
-            drawableWidth = width;
+            drawableWidth = dotsBarDrawable.getIntrinsicWidth();
         }
 
        // Placeholder bounds from the drawable width; onSizeChanged replaces them with the real

@@ -187,8 +187,7 @@ public class ProgressTextClock extends View {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.dotsbar);
 
         if (drawable != null) {
-            int width = drawable.getIntrinsicWidth();
-            drawableWidth = width;
+            drawableWidth = drawable.getIntrinsicWidth();
         }
 
        hourArcBounds = new RectF(25, 25, drawableWidth - 25, drawableWidth - 25);

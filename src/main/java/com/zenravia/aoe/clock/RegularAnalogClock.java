@@ -224,9 +224,8 @@ public class RegularAnalogClock extends View {
         canvas.save();
         // secondAngle is already in degrees.
         canvas.rotate(secondAngle, x, y);
-        Drawable hand = this.secondHand;
         if (showSeconds) {
-            hand.draw(canvas);
+            secondHand.draw(canvas);
         }
         canvas.restore();
         canvas.restore();
