@@ -97,7 +97,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     // A color of 0 means no color choice is pending. Clearing it afterwards keeps
                     // a later reward from writing the same choice twice.
                     if (pendingColor != 0) {
-                        // This writes the same two keys as the premium path in p, so colors are
+                        // This writes the same two keys as the premium path in onColorSelected, so colors are
                         // stored the same way whichever path is taken.
                         prefs.edit().putInt(pendingColorKey + "_colornum", 1).apply();
                         prefs.edit().putInt(pendingColorKey + "1", pendingColor).apply();
@@ -336,32 +336,32 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
 
     public void showTimePicker(SeekBar seekBar) {
 
-        List<String> list = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         // Entries start at 2 because onProgressChanged never stores less than 2. The last entry,
         // at the seek bar's max, is labelled "always" instead of a time.
         for (int i = 2; i <= seekBar.getMax(); i++) {
-            String item;
+            String label;
             if (i == seekBar.getMax()) {
-                item = getString(R.string.emoji_always);
+                label = getString(R.string.emoji_always);
             } else {
-                item = formatSeconds(i);
+                label = formatSeconds(i);
             }
-            list.add(item);
+            labels.add(label);
         }
-        final CharSequence[] items = list.toArray(new String[list.size()]);
+        final CharSequence[] items = labels.toArray(new String[labels.size()]);
         androidx.appcompat.view.ContextThemeWrapper themedContext = new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom);
         AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
         builder.setTitle("Select value manually");
         builder.setItems(items, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int item) {
+            public void onClick(DialogInterface dialog, int which) {
                 int time;
                 // 600 seconds stands for "always"
-                if (list.get(item).equals(getString(R.string.emoji_always))) {
+                if (labels.get(which).equals(getString(R.string.emoji_always))) {
                     // Every other entry is read back from its own label, so the stored number must
                     // match the values the seek bar uses.
                     time = 600;
                 } else {
-                    time = parseSeconds(list.get(item));
+                    time = parseSeconds(labels.get(which));
                 }
 
                 seekBar.setProgress(time);
@@ -544,7 +544,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
         savingProgress = findViewById(R.id.saving_progress);
         timeSeekBar = findViewById(R.id.defaultTimeSeekBar);
         defaultLightingTimeText = findViewById(R.id.default_lighting_time);
-        ImageButton zoom = findViewById(R.id.defaultTimeSeekBarZoom);
+        ImageButton pickTimeButton = findViewById(R.id.defaultTimeSeekBarZoom);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
@@ -573,7 +573,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
         // updateTimeLabel runs.
         prefSuffix = "";
         updateTimeLabel(false);
-        zoom.setOnClickListener(new View.OnClickListener() {
+        pickTimeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showTimePicker(timeSeekBar);
             }
