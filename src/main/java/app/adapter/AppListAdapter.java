@@ -104,7 +104,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable, 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                            listener.onViewHolder(holder);
+                            listener.onStartDrag(holder);
                         }
                         return false;
                     }

@@ -3,9 +3,9 @@ package app.lottie.wallpaper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Receives a RecyclerView view holder.
+ * Told when a row's drag handle is pressed, to start dragging that row.
  */
 public interface ViewHolderCallback {
 
-    void onViewHolder(RecyclerView.ViewHolder holder);
+    void onStartDrag(RecyclerView.ViewHolder holder);
 }

@@ -145,7 +145,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
     }
 
     @Override
-    public void onViewHolder(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         itemTouchHelper.startDrag(viewHolder);
     }
 
