@@ -139,7 +139,7 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
     public final String formatSeconds(int seconds) {
         int minutes = seconds % 3600 / 60;
         int secs = seconds % 60;
-        return (((minutes) > 0 ? "" + minutes + " minute and " : "")) + +secs + " " + "second";
+        return (minutes > 0 ? minutes + " minute and " : "") + secs + " " + "second";
 
 
     }
