@@ -100,8 +100,8 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
         previewLayout.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** Saves a change, tells a running wallpaper to reload and shows the change. */
-    public final void changed() {
+    /** After a change is saved: tells a running wallpaper to reload and shows the change. */
+    public final void onSettingChanged() {
         App.getInstance().notifySettingsChanged(4);
         showPreview();
     }
@@ -118,7 +118,7 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
         } else {
             return;
         }
-        changed();
+        onSettingChanged();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SaWpEdit extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onColorSelected(String key, int dialogId, int color) {
         prefs.edit().putInt("AwL_color_" + name, color).apply();
-        changed();
+        onSettingChanged();
     }
 
     @Override
