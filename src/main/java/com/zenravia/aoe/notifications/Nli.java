@@ -82,7 +82,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   public boolean aodHideTemp;
   public boolean chargeToClose;
   public boolean isOnePlus;
-  public boolean pudsRestrict;
+  public boolean headsetRestrict;
   public boolean isLg;
   public boolean ringerRestrict;
   public boolean keepPendingPacks;
@@ -104,7 +104,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   public int sleepStart;
   public boolean musicPlaying;
   public int sleepEnd;
-  public boolean alwaysLiterary;
+  public boolean alwaysOverApps;
   public int batteryLevel;
   public boolean runOnCharge;
   public int reminderTime;
@@ -465,7 +465,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             overlayShowing = false;
             dismissAll();
             isInCall = false;
-            if (alwaysLiterary) showOverlay("always_literary");
+            if (alwaysOverApps) showOverlay("always_literary");
             break;
           }
           if (runOnCalls) {
@@ -484,7 +484,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           break;
         }
         case "com.zenravia.aoe.LIGHT_IT":
-          if (alwaysLiterary) showOverlay("null");
+          if (alwaysOverApps) showOverlay("null");
           break;
         case "com.zenravia.aoe.NOTY_TRAY_VISIBILITY_CHANGED":
           if (intent.hasExtra("isPrivateNotisToggled")) {
@@ -513,7 +513,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
                 showOverlay("recent_apps");
                 break;
               }
-              if (!alwaysLiterary) dismissAll();
+              if (!alwaysOverApps) dismissAll();
             }
           }
           break;
@@ -1002,7 +1002,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       int interruptionFilter = getCurrentInterruptionFilter();
       if (interruptionFilter != INTERRUPTION_FILTER_UNKNOWN && interruptionFilter != INTERRUPTION_FILTER_ALL) return false;
     }
-    if (pudsRestrict && isBluetoothHeadsetConnected()) return false;
+    if (headsetRestrict && isBluetoothHeadsetConnected()) return false;
     // Times are compared as HHmm integers, so 23:00 becomes 2300 and 00:30 becomes 30. With start
     // 2300 and end 1000 the window wraps past midnight: a time of 130 satisfies time <= end and is
     // blocked. When start equals end, neither branch matches and nothing is blocked.
@@ -1382,7 +1382,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     runOnCharge = runVal.contains("charge");
     runOnHeadset = runVal.contains("headset");
     runOnRecentApps = runVal.contains("recent_apps");
-    alwaysLiterary = runVal.contains("always_literary");
+    alwaysOverApps = runVal.contains("always_literary");
     runOnCalls = runVal.contains("calls");
     runOnFlash = runVal.contains("flash");
     runAlways = runVal.contains("always") || (runVal.contains("mixednoty") && (!runOverAod || !isAodActive(false))) || runVal.contains("aminute");
@@ -1470,7 +1470,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
 
     batteryRestrict = prefsReader.getBoolean("batteryResteict", false);
 
-    pudsRestrict = prefsReader.getBoolean("pudsResteict", false);
+    headsetRestrict = prefsReader.getBoolean("pudsResteict", false);
 
     ringerRestrict = prefsReader.getBoolean("ringerResteict", false);
 
@@ -2657,7 +2657,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (disabled) return;
     if (runOnFlash)
       showOverlay("flash");
-    else if (alwaysLiterary)
+    else if (alwaysOverApps)
       showOverlay("always_literary");
     else if (runOnHeadset && headsetConnected) {
       if (headsetRunMode == 1)
