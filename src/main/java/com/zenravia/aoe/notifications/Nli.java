@@ -397,7 +397,6 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           // batteryFull stops it from firing again until the status leaves 5.
           if (runOnCharge && chargeFull && charging) {
             int status = intent.getIntExtra("status", -1);
-            intent.getIntExtra("level", 0);
             if (status != BatteryManager.BATTERY_STATUS_NOT_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL || batteryFull) {
               // A status other than full clears the latch, so the next full event fires again.
               if (status != BatteryManager.BATTERY_STATUS_FULL) batteryFull = false;
@@ -593,7 +592,6 @@ public class Nli extends NotificationListenerService implements Handler.Callback
           break;
         case "com.zenravia.aoe.APP_STARTED": {
           ensureHandler();
-          intent.hasExtra("tempScreenTimeout");
           Message msg = handler.obtainMessage(-3);
           handler.sendMessageDelayed(msg, 500L);
           dismissOverlay();
@@ -616,7 +614,6 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             // The plug-in broadcast carries no status, so it is read from the sticky battery intent.
             Intent battery = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
             if (battery != null) status = battery.getIntExtra("status", status);
-            intent.getIntExtra("level", 0);
             // status 4 or 5 at plug-in marks the battery as already full, so the lighting shows
             // "falsecharge" instead of "truecharge".
             if (status != BatteryManager.BATTERY_STATUS_NOT_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL || batteryFull) {
@@ -1713,7 +1710,6 @@ public class Nli extends NotificationListenerService implements Handler.Callback
    */
   public final void runCharge(Context context, boolean fromReminder, boolean isConnected) {
     if (canRun()) {
-      new Intent("com.zenravia.aoe.AS_NOTIFICATION_POSTED");
       String action = isConnected ? "truecharge" : "falsecharge";
       if (runOverAod) {
         if (isAodActive(true)) {
