@@ -10,8 +10,8 @@ public class noti {
 
     private int id;
     private int iconId;
-    private String notyTit;
-    private String notyMsg;
+    private String title;
+    private String message;
     private String pkg;
     private PendingIntent intent;
     private int eventType;
@@ -19,11 +19,11 @@ public class noti {
     /**
      * The id field is left out here; callers that need a distinct id must call setId afterwards.
      */
-    public noti(int iconId,String notyTit, String notyMsg,String pkg,PendingIntent intent,int eventType)
+    public noti(int iconId,String title, String message,String pkg,PendingIntent intent,int eventType)
     {
         this.iconId=iconId;
-        this.notyTit=notyTit;
-        this.notyMsg=notyMsg;
+        this.title=title;
+        this.message=message;
         this.pkg=pkg;
         this.intent=intent;
         this.eventType=eventType;
@@ -57,12 +57,12 @@ public class noti {
         return intent;
     }
 
-    public String getNotyMsg() {
-        return notyMsg;
+    public String getMessage() {
+        return message;
     }
 
-    public String getNotyTit() {
-        return notyTit;
+    public String getTitle() {
+        return title;
     }
 
     public String getPkg() {
@@ -77,12 +77,12 @@ public class noti {
         this.intent = intent;
     }
 
-    public void setNotyMsg(String notyMsg) {
-        this.notyMsg = notyMsg;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setNotyTit(String notyTit) {
-        this.notyTit = notyTit;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setPkg(String pkg) {

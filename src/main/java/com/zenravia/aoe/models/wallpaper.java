@@ -11,12 +11,12 @@ public class wallpaper {
     private String key;
     private String creator;
     private String cat;
-    private boolean isnew;
+    private boolean isNew;
 
     /**
      * Every field is stored as passed, with no null or empty checks, so getters may return null.
      */
-    public wallpaper(String type,String name,String asset, String key, String creator,String cat,boolean isnew)
+    public wallpaper(String type,String name,String asset, String key, String creator,String cat,boolean isNew)
     {
         this.type=type;
         this.name=name;
@@ -24,7 +24,7 @@ public class wallpaper {
         this.key=key;
         this.creator=creator;
         this.cat=cat;
-        this.isnew=isnew;
+        this.isNew=isNew;
     }
 
     public String getAsset() {
@@ -76,13 +76,13 @@ public class wallpaper {
     }
 
     public boolean isNew() {
-        return isnew;
+        return isNew;
     }
 
     /**
      * Only this setter changes the flag after construction; isNew reads it back.
      */
-    public void setisNew(boolean isnew) {
-        this.isnew = isnew;
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 }
