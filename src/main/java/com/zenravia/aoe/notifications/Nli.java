@@ -1168,8 +1168,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   public final boolean showTopPriority() {
-    ArrayList<String> pendingNotis = new ArrayList<>();
-    HashMap<String, String> titles = new HashMap<>();
+    ArrayList<String> packs = new ArrayList<>();
+    HashMap<String, String> packTitles = new HashMap<>();
     StatusBarNotification[] activeNotifications = null;
     try {
       activeNotifications = getActiveNotifications();
@@ -1180,25 +1180,25 @@ public class Nli extends NotificationListenerService implements Handler.Callback
         if (!shouldIgnore(sbn, true)) {
           String pack = sbn.getPackageName();
 
-          if (containsPackage(enabledApps, pack) && !pendingNotis.contains(pack)) {
-            pendingNotis.add(pack);
-            titles.put(pack, this.titles.get(pack));
+          if (containsPackage(enabledApps, pack) && !packs.contains(pack)) {
+            packs.add(pack);
+            packTitles.put(pack, this.titles.get(pack));
           }
         }
       }
     }
-    if (!pendingNotis.isEmpty()) {
+    if (!packs.isEmpty()) {
       final Prefs.PrefsReader prefsReader = Prefs.getReader(getApplicationContext());
       // A lower "<pack>_priority" value sorts first, and only the head of the list is shown.
-      Collections.sort(pendingNotis, new Comparator<String>() {
+      Collections.sort(packs, new Comparator<String>() {
         @Override
         public int compare(String name1, String name2) {
           return prefsReader.getInt(name1 + "_priority", 1000) - prefsReader.getInt(name2 + "_priority", 1000);
         }
       });
       Bundle bundle = new Bundle();
-      bundle.putString("pack", pendingNotis.get(0));
-      bundle.putString("title", titles.get(pendingNotis.get(0)));
+      bundle.putString("pack", packs.get(0));
+      bundle.putString("title", packTitles.get(packs.get(0)));
       bundle.putString("mixer", "true");
       App.getInstance().notifyMa(10001, bundle);
       App.getInstance().notifyAs(10002, bundle);
