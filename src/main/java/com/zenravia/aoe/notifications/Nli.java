@@ -1486,8 +1486,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
       sleepEnd = Integer.valueOf(prefsReader.getString("sleep_end", "10:00").replace(":", ""));
     }
     if (batteryRestrict) {
-      BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
-      if (bm != null) batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+      BatteryManager batteryManager = (BatteryManager) getSystemService(BATTERY_SERVICE);
+      if (batteryManager != null) batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
     // runOnMusic, runOnCharge and runOnHeadset are not included here. Only the modes and the flash
     // and call triggers count.
@@ -1681,12 +1681,12 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             pendingPacks.add(action);
           pendingState = 3;
         } else {
-          Intent pIntent = new Intent(context, Ma.class);
-          launchLockScreen(context, pIntent, action, false, false);
+          Intent intent = new Intent(context, Ma.class);
+          launchLockScreen(context, intent, action, false, false);
         }
       } else {
-        Intent pIntent = new Intent(context, Ma.class);
-        launchLockScreen(context, pIntent, action, false, false);
+        Intent intent = new Intent(context, Ma.class);
+        launchLockScreen(context, intent, action, false, false);
       }
     }
   }
@@ -1723,18 +1723,18 @@ public class Nli extends NotificationListenerService implements Handler.Callback
             pendingPacks.add(action);
           pendingState = 3;
         } else {
-          Intent pIntent = new Intent(context, Ma.class);
-          pIntent.putExtra("pkg", action);
-          pIntent.putExtra("fromCharge", "true");
-          if (isConnected && !batteryFull) pIntent.putExtra("connected", "true");
-          launchLockScreen(context, pIntent, action, fromReminder, false);
+          Intent intent = new Intent(context, Ma.class);
+          intent.putExtra("pkg", action);
+          intent.putExtra("fromCharge", "true");
+          if (isConnected && !batteryFull) intent.putExtra("connected", "true");
+          launchLockScreen(context, intent, action, fromReminder, false);
         }
       } else {
-        Intent pIntent = new Intent(context, Ma.class);
-        pIntent.putExtra("pkg", action);
-        pIntent.putExtra("fromCharge", "true");
-        if (isConnected && !batteryFull) pIntent.putExtra("connected", "true");
-        launchLockScreen(context, pIntent, action, fromReminder, false);
+        Intent intent = new Intent(context, Ma.class);
+        intent.putExtra("pkg", action);
+        intent.putExtra("fromCharge", "true");
+        if (isConnected && !batteryFull) intent.putExtra("connected", "true");
+        launchLockScreen(context, intent, action, fromReminder, false);
       }
     }
   }
