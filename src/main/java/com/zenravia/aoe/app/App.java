@@ -107,51 +107,51 @@ public class App extends Application {
         }
     }
 
-    // settingsType: 0 tas, 1 as, 2 nli, 3 wp, 4 awl, 5 ma, 6 las, 7 sa
-    public void setHandler(int settingsType, Handler handler) {
-        if (settingsType == 0) {
+    // slot: 0 tas, 1 as, 2 nli, 3 wp, 4 awl, 5 ma, 6 las, 7 sa
+    public void setHandler(int slot, Handler handler) {
+        if (slot == 0) {
             if (tasHandler != null) {
                 tasHandler.removeCallbacksAndMessages(null);
             }
 
             tasHandler = handler;
-        } else if (settingsType == 1) {
+        } else if (slot == 1) {
             if (asHandler != null) {
                 asHandler.removeCallbacksAndMessages(null);
             }
 
             asHandler = handler;
-        } else if (settingsType == 2) {
+        } else if (slot == 2) {
             if (nliHandler != null) {
                 nliHandler.removeCallbacksAndMessages(null);
             }
 
             nliHandler = handler;
-        } else if (settingsType == 3) {
+        } else if (slot == 3) {
             if (wpHandler != null) {
                 wpHandler.removeCallbacksAndMessages(null);
             }
 
             wpHandler = handler;
-        } else if (settingsType == 4) {
+        } else if (slot == 4) {
             if (awlHandler != null) {
                 awlHandler.removeCallbacksAndMessages(null);
             }
 
             awlHandler = handler;
-        } else if (settingsType == 5) {
+        } else if (slot == 5) {
             if (maHandler != null) {
                 maHandler.removeCallbacksAndMessages(null);
             }
 
             maHandler = handler;
-        } else if (settingsType == 6) {
+        } else if (slot == 6) {
             if (lasHandler != null) {
                 lasHandler.removeCallbacksAndMessages(null);
             }
 
             lasHandler = handler;
-        } else if (settingsType == 7) {
+        } else if (slot == 7) {
             if (saHandler != null) {
                 saHandler.removeCallbacksAndMessages(null);
             }
