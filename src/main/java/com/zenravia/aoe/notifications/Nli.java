@@ -1496,7 +1496,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     if (runOnCharge || chargeToClose || chargeToRun) {
       Intent batteryStatus;
       if (Build.VERSION.SDK_INT >= 33) {
-        // Flag 2 is RECEIVER_EXPORTED, which API 33 and later require for unprotected broadcasts.
+        // API 33 and later require RECEIVER_EXPORTED for unprotected broadcasts.
         // A null receiver only reads the sticky battery intent.
         batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"), Context.RECEIVER_EXPORTED);
       } else batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
