@@ -19,7 +19,7 @@ public final class LocationRequestCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields 1 and 2 fall back to the zzj defaults when they are missing from the parcel.
-        zzs request = zzj.zzb;
+        zzs orientationRequest = zzj.zzb;
         List clients = zzj.zza;
         String tag = null;
 
@@ -27,7 +27,7 @@ public final class LocationRequestCreator implements Parcelable.Creator {
             int header = SafeParcelReader.readHeader(parcel);
             switch(SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    request = SafeParcelReader.createParcelable(parcel, header, zzs.CREATOR);
+                    orientationRequest = SafeParcelReader.createParcelable(parcel, header, zzs.CREATOR);
                     break;
                 case 2:
                     clients = SafeParcelReader.createTypedList(parcel, header, ClientIdentity.CREATOR);
@@ -42,7 +42,7 @@ public final class LocationRequestCreator implements Parcelable.Creator {
 
         // Fails if reading stopped somewhere other than the declared end.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzj(request, clients, tag);
+        return new zzj(orientationRequest, clients, tag);
     }
 
     

@@ -23,9 +23,9 @@ public final class LocationUpdateCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) 
 	{
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        IBinder fourthBinder = null;
-        zzj request = null;
-        IBinder thirdBinder = null;
+        IBinder fusedLocationCallback = null;
+        zzj orientationRequest = null;
+        IBinder orientationListener = null;
         int operation = 1;
 
         while(parcel.dataPosition() < end) {
@@ -36,13 +36,13 @@ public final class LocationUpdateCreator implements Parcelable.Creator {
                     operation = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    request = SafeParcelReader.createParcelable(parcel, header, zzj.CREATOR);
+                    orientationRequest = SafeParcelReader.createParcelable(parcel, header, zzj.CREATOR);
                     break;
                 case 3:
-                    thirdBinder = SafeParcelReader.readIBinder(parcel, header);
+                    orientationListener = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 4:
-                    fourthBinder = SafeParcelReader.readIBinder(parcel, header);
+                    fusedLocationCallback = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);
@@ -51,7 +51,7 @@ public final class LocationUpdateCreator implements Parcelable.Creator {
 
         // Confirms reading ended exactly at the declared end position.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzl(operation, request, thirdBinder, fourthBinder);
+        return new zzl(operation, orientationRequest, orientationListener, fusedLocationCallback);
     }
 
 	
