@@ -65,9 +65,9 @@ public class PackageHelper {
             return InstantAppDetector.isInstantApp(context);
         else {
             if (PlatformVersion.isAtLeastO()) {
-                String calling = context.getPackageManager().getNameForUid(Binder.getCallingUid());
-                if (calling != null)
-                    return context.getPackageManager().isInstantApp(calling);
+                String callingPackage = context.getPackageManager().getNameForUid(Binder.getCallingUid());
+                if (callingPackage != null)
+                    return context.getPackageManager().isInstantApp(callingPackage);
             }
             return false;
         }
