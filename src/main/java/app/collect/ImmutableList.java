@@ -41,7 +41,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
         for(int i=0;i<length;i++)
         {
         	if (elements[i] == null) {
-                throw new NullPointerException(new StringBuilder(20).append("at index ").append(i).toString());
+                throw new NullPointerException("at index " + i);
             }
         }
 
