@@ -109,12 +109,12 @@ public class ClockAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder clockHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder clockHolder, int position) {
         final ClockHolder holder = (ClockHolder) clockHolder;
         final clock model;
 
         try {
-            model = (clock) clocks.get(i);
+            model = (clock) clocks.get(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }

@@ -101,12 +101,12 @@ public class EmojiAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder emojiHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder emojiHolder, int position) {
         final EmojiHolder holder = (EmojiHolder) emojiHolder;
         emoji model;
 
         try {
-            model = (emoji) emojis.get(i);
+            model = (emoji) emojis.get(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }

@@ -62,12 +62,12 @@ public class SimpleAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder simpleHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder simpleHolder, int position) {
         SimpleHolder holder = (SimpleHolder) simpleHolder;
         simple model;
 
         try {
-            model = (simple) items.get(i);
+            model = (simple) items.get(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
