@@ -35,7 +35,7 @@ import java.util.List;
 public class BillingClientLifecycle implements DefaultLifecycleObserver, BillingClientStateListener, PurchasesResponseListener {
 
     public BillingClient billingClient;
-    public ProductDetails premiumPurchase, lifetimePurchase;
+    public ProductDetails premiumProduct, lifetimeProduct;
     public Application application;
     public String firstPrice, secondPrice, firstPeriodLabel, secondPeriodLabel, lifetimePrice;
     public boolean connected = false, retried;
@@ -216,7 +216,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
             {
                 if (productDetails.getProductId().equals("premium"))
                 {
-                    premiumPurchase = productDetails;
+                    premiumProduct = productDetails;
 
                     List<ProductDetails.SubscriptionOfferDetails> offer = productDetails.getSubscriptionOfferDetails();
 
@@ -238,7 +238,7 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Billing
                     secondPeriodLabel = " / " + pricingCycle2;
 
                 } else if (productDetails.getProductId().equals("premium_lifetime_new")) {
-                        lifetimePurchase = productDetails;
+                        lifetimeProduct = productDetails;
                         lifetimePrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 }
 

@@ -80,13 +80,13 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
     }
 
     /**
-     * Lifetime (3) uses lifetimePurchase; any other value is used as an index into the
-     * subscription offers of premiumPurchase.
+     * Lifetime (3) uses lifetimeProduct; any other value is used as an index into the
+     * subscription offers of premiumProduct.
      */
     public final void launchBilling(int billingPeriod) {
 
-        ProductDetails lifetimeDetails = billingLifecycle.lifetimePurchase;
-        ProductDetails premiumDetails = billingLifecycle.premiumPurchase;
+        ProductDetails lifetimeDetails = billingLifecycle.lifetimeProduct;
+        ProductDetails premiumDetails = billingLifecycle.premiumProduct;
 
         // If product details are missing, a fresh query is started and the user is asked to retry
         // instead of launching.
