@@ -492,7 +492,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 boolean hasPerformancePermission = PackageUtils.isIgnoringBatteryOptimizations(this.getApplication(), "com.zenravia.aoe");
 
                 // The row shows the permission warning unless all three permissions (notification
-                // access, overlay, and the usage check in PackageUtils) are held. Write settings
+                // access, overlay, and the battery check in PackageUtils) are held. Write settings
                 // is checked but does not affect the result.
                 if (hasNotificationPermission
                         && hasOverlayPermission
