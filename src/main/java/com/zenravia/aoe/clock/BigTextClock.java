@@ -84,10 +84,10 @@ public class BigTextClock extends AppCompatTextView {
         }
     };
 
-    public BigTextClock(Context c, String mod, int txtSize) {
+    public BigTextClock(Context c, String breakMode, int txtSize) {
         super(c);
         context = c;
-        mode = mod;
+        mode = breakMode;
         // The size arrives scaled by ten, e.g. 480 becomes 48.
         textSize = txtSize / 10f;
         font = Typeface.createFromAsset(c.getAssets(), "fonts/BebasNeueBook.ttf");

@@ -46,7 +46,7 @@ public class MaterialTextClock  extends AppCompatTextView
     public String secondaryColor;
     public ThumbnailLoader backgroundScaler;
     public boolean removeLeadingZero;
-    public boolean inHost;
+    public boolean inPreview;
     public boolean hasClockImage;
 
     public MaterialTextClock(Context context,String format) {
@@ -78,7 +78,7 @@ public class MaterialTextClock  extends AppCompatTextView
         // Inside a Ct context no time-tick receiver is registered, so the text refreshes only
         // through updateText calls from elsewhere.
         if(context instanceof Ct)
-            inHost=true;
+            inPreview=true;
         setTextColor(Color.parseColor(primary));
         textScale =.5f;
         Locale locale= Locale.getDefault();
@@ -119,7 +119,7 @@ public class MaterialTextClock  extends AppCompatTextView
         if(!attached)
         {
             attached=true;
-            if(!inHost)
+            if(!inPreview)
                 registerTimeTick();
             updateText();
         }
@@ -130,7 +130,7 @@ public class MaterialTextClock  extends AppCompatTextView
     public void onDetachedFromWindow() {
         if(attached)
         {
-            if(!inHost)
+            if(!inPreview)
                 unregisterTimeTick();
             backgroundDrawable=null;
             attached=false;
@@ -179,7 +179,7 @@ public class MaterialTextClock  extends AppCompatTextView
             // drawable, so the next size change after reattaching loads it again at the new size.
             if(backgroundDrawable==null)
             {
-                if(inHost||!hasClockImage)
+                if(inPreview||!hasClockImage)
                     backgroundDrawable=null;
                 else
                     backgroundDrawable=backgroundScaler.loadDrawable(w,h);

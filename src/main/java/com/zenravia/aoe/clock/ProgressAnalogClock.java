@@ -51,7 +51,7 @@ public class ProgressAnalogClock extends View {
     public int lastMinute;
     public boolean tickScheduled;
     public boolean refreshPending;
-    public boolean inHost;
+    public boolean inPreview;
 
     public boolean showSeconds=false;
     public float secondAngle=0;
@@ -126,7 +126,7 @@ public class ProgressAnalogClock extends View {
                 Color.parseColor("#14bcf4"), Shader.TileMode.MIRROR);
          arcPaint.setShader(shader);
         if(context instanceof Ct){
-            inHost=true;
+            inPreview=true;
         }
     }
 
@@ -158,7 +158,7 @@ public class ProgressAnalogClock extends View {
             filter.addAction(Intent.ACTION_TIME_TICK);
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
-            if (!inHost)
+            if (!inPreview)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     getContext().registerReceiver(timeReceiver, filter, null, getHandler(),
                             Context.RECEIVER_EXPORTED);
@@ -176,7 +176,7 @@ public class ProgressAnalogClock extends View {
         if (attached) {
 
             ticker.cancel();
-            if(!inHost)
+            if(!inPreview)
                 getContext().unregisterReceiver(timeReceiver);
 
             attached = false;
@@ -331,9 +331,9 @@ public class ProgressAnalogClock extends View {
 
             // Six degrees per second, so 30 s gives 180 degrees.
             secondAngle = second * 6f;
-            // Outside a host, the check always passes. Inside a host, only the first tick gets
+            // Outside a preview, the check always passes. Inside a preview, only the first tick gets
             // through, because tickScheduled is never cleared.
-            if (!tickScheduled||!inHost) {
+            if (!tickScheduled||!inPreview) {
                 tickScheduled = true;
                 if(showSeconds)
                     invalidate();
@@ -370,9 +370,9 @@ public class ProgressAnalogClock extends View {
 
                     }
                 }
-                // Outside a host, every broadcast refreshes the view. Inside a host, only the
+                // Outside a preview, every broadcast refreshes the view. Inside a preview, only the
                 // first one does, because refreshPending is never reset.
-                if (!refreshPending||!inHost) {
+                if (!refreshPending||!inPreview) {
                     refreshPending = true;
                     updateAngles();
                     invalidate();
