@@ -1700,7 +1700,7 @@ public class Nli extends NotificationListenerService implements Handler.Callback
     overlayView = new Eo2(this);
     overlayView.setBackgroundColor(Color.TRANSPARENT);
     overlayView.setTag("");
-    overlayView.setIniter("Nli");
+    overlayView.setOwner("Nli");
     overlayView.addOnAttachStateChangeListener(this);
   }
 

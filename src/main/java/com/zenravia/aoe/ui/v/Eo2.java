@@ -34,7 +34,7 @@ public class Eo2 extends FrameLayout {
     public boolean paused;
     public boolean reminder;
     public boolean isOnLockForPreview;
-    public String initer = "";
+    public String owner = "";
     public String pack = "";
     public String title = "";
     public int color;
@@ -70,8 +70,8 @@ public class Eo2 extends FrameLayout {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    public void setIniter(String initer) {
-        this.initer = initer;
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 
     /**
@@ -86,7 +86,7 @@ public class Eo2 extends FrameLayout {
         color = reader.getInt(packOrKey + "1", Color.parseColor(color1));
         int defaultTime = reader.getInt("default_time", 8);
         // Over other apps the screen is on, which has its own default time.
-        if (initer.equals("Nli")) defaultTime = reader.getInt("default_time_on", defaultTime);
+        if (owner.equals("Nli")) defaultTime = reader.getInt("default_time_on", defaultTime);
         time = reminder ? reader.getInt("reminderLightingTime", 5) : reader.getInt(packOrKey + "_time", defaultTime);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         thickness = reader.getInt("thickness", (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, metrics));
