@@ -277,9 +277,8 @@ public class ProgressAnalogClock extends View {
         int x = availableWidth / 2;
         int y = availableHeight / 2;
 
-        Drawable dial = background;
-        int dialWidth = dial.getIntrinsicWidth();
-        int dialHeight = dial.getIntrinsicHeight();
+        int dialWidth = background.getIntrinsicWidth();
+        int dialHeight = background.getIntrinsicHeight();
 
 
         // Every drawable is centered on the view center at its intrinsic size. The draw-time scale
