@@ -271,11 +271,9 @@ public class ProgressAnalogClock extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         dirty = true;
-        int availableWidth = w;
-        int availableHeight = h;
 
-        int x = availableWidth / 2;
-        int y = availableHeight / 2;
+        int x = w / 2;
+        int y = h / 2;
 
         int dialWidth = background.getIntrinsicWidth();
         int dialHeight = background.getIntrinsicHeight();
