@@ -139,7 +139,7 @@ public class ProgressAnalogClock extends View {
         // 3.5, which is 105 degrees after the 1/12 * 360 step.
         float fractionalHours = time.hour + (time.minute + time.second / 60.0f) / 60.0f;
 
-        minuteProgress = time.minute + (float) time.second / 60f;
+        minuteProgress = time.minute + time.second / 60f;
         hourProgress = fractionalHours; // Accurate hour representation
 
         dirty = true;
@@ -262,9 +262,9 @@ public class ProgressAnalogClock extends View {
 
         float scale = Math.min(hScale, vScale);
 
-        setMeasuredDimension(resolveSize((int) ((float) faceWidth * scale),
+        setMeasuredDimension(resolveSize((int) (faceWidth * scale),
                         widthMeasureSpec),
-                resolveSize((int) ((float) faceHeight * scale),
+                resolveSize((int) (faceHeight * scale),
                         heightMeasureSpec));
     }
     @Override

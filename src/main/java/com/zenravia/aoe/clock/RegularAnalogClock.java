@@ -247,8 +247,8 @@ public class RegularAnalogClock extends View {
             heightScale = (float) hSize / (float) faceHeight;
         }
         float scale = Math.min(widthScale, heightScale);
-        int wantedWidth = (int) ((float) faceWidth * scale);
-        int wantedHeight = (int) ((float) faceHeight * scale);
+        int wantedWidth = (int) (faceWidth * scale);
+        int wantedHeight = (int) (faceHeight * scale);
         int measuredWidth = resolveSize(wantedWidth, widthMeasureSpec);
         int measuredHeight = resolveSize(wantedHeight, heightMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);

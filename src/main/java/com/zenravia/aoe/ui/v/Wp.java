@@ -192,9 +192,9 @@ public class Wp extends WallpaperService {
                     int finalWidth = maxWidth;
                     int finalHeight = maxHeight;
                     if (ratioMax > ratioBitmap) {
-                        finalWidth = (int) ((float) maxHeight * ratioBitmap);
+                        finalWidth = (int) (maxHeight * ratioBitmap);
                     } else {
-                        finalHeight = (int) ((float) maxWidth / ratioBitmap);
+                        finalHeight = (int) (maxWidth / ratioBitmap);
                     }
 
                     bm = Bitmap.createScaledBitmap(bm, finalWidth, finalHeight, true);
