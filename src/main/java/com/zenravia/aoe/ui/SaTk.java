@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -137,16 +140,15 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         this.uiReady = false;
         // Below API 33 the notification permission is not a runtime permission, so the result is
         // treated as 0 (granted) and the checkbox shows as checked.
-        int notifPermission = Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") : 0;
+        int notifPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") : PackageManager.PERMISSION_GRANTED;
         boolean accessibilityEnabled = this.isAccessibilityEnabled(true);
         this.enableSwitch.setChecked(this.tickerEnabled);
         this.grantAccessibilityCheck.setChecked(accessibilityEnabled);
-        // The value 0 is PackageManager.PERMISSION_GRANTED.
-        this.grantNotificationCheck.setChecked(notifPermission == 0 ? true : false);
+        this.grantNotificationCheck.setChecked(notifPermission == PackageManager.PERMISSION_GRANTED);
         if (accessibilityEnabled) {
-            // 8 is View.GONE. The permissions card is only ever hidden here, never shown again, so
+            // The permissions card is only ever hidden here, never shown again, so
             // it stays hidden for the rest of this activity instance once access has been seen.
-            this.findViewById(com.zenravia.aoe.R.id.app_permissions_card).setVisibility(8);
+            this.findViewById(com.zenravia.aoe.R.id.app_permissions_card).setVisibility(View.GONE);
         }
         this.backColorChip.setChipIconTint(this.createChipTint(this.backColor));
         this.iconTintChip.setChipIconTint(this.createChipTint(this.iconTintColor));
@@ -185,9 +187,9 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                 // With showFreeOption=false, the free option, its warning and the extra text are hidden,
                 // leaving only the premium purchase button.
                 if (!showFreeOption) {
-                    buyFree.setVisibility(8);
-                    buyFreeWarning.setVisibility(8);
-                    contentView.setVisibility(8);
+                    buyFree.setVisibility(View.GONE);
+                    buyFreeWarning.setVisibility(View.GONE);
+                    contentView.setVisibility(View.GONE);
                 }
                 // The return value is discarded, so the userCanPay flag does not affect this
                 // dialog.
@@ -218,12 +220,11 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                     decorView.setPadding(0, 0, 0, 0);
                     decorView.setMinimumWidth(widthPixels);
                     WindowManager.LayoutParams params = window.getAttributes();
-                    // 80 is Gravity.BOTTOM. The card is pinned to the bottom and stretched to the
+                    // The card is pinned to the bottom and stretched to the
                     // screen width, like a bottom sheet.
-                    params.gravity = 80;
+                    params.gravity = Gravity.BOTTOM;
                     window.setAttributes(params);
-                    // 2 is FLAG_DIM_BEHIND.
-                    window.addFlags(2);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
                 catch (Exception e) {
                     // empty catch block
@@ -283,41 +284,40 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // All previews are recreated on each call, so their content and colors follow the current
         // preferences. This runs on resume, on rotation and after every color or lighting change.
         this.styleList.removeAllViews();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.orientation != 0 ? this.getStatusBarHeight((Context)this) * 2 : this.getStatusBarHeight((Context)this));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.orientation != 0 ? this.getStatusBarHeight((Context)this) * 2 : this.getStatusBarHeight((Context)this));
         layoutParams.bottomMargin = this.getResources().getDimensionPixelSize(com.zenravia.aoe.R.dimen.vertical_margin);
         Tv styleDefault = new Tv((Context)this, Tv.STYLE_DEFAULT);
         styleDefault.setTag((Object)"STYLE_DEFAULT");
         styleDefault.setOnClickListener((View.OnClickListener)this);
-        // 2 is LAYER_TYPE_HARDWARE.
-        styleDefault.setLayerType(2, null);
+        styleDefault.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleDefault.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleDefault, layoutParams);
         Tv styleBig = new Tv((Context)this, Tv.STYLE_FLIPPER);
-        styleBig.setLayerType(2, null);
+        styleBig.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleBig.setTag((Object)"STYLE_BIG");
         styleBig.setOnClickListener((View.OnClickListener)this);
         styleBig.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleBig, layoutParams);
         Tv styleBordered = new Tv((Context)this, Tv.STYLE_BORDERED);
-        styleBordered.setLayerType(2, null);
+        styleBordered.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleBordered.setTag((Object)"STYLE_BORDERED");
         styleBordered.setOnClickListener((View.OnClickListener)this);
         styleBordered.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleBordered, layoutParams);
         Tv styleBigBordered = new Tv((Context)this, Tv.STYLE_FLIPPER_BORDERED);
-        styleBigBordered.setLayerType(2, null);
+        styleBigBordered.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleBigBordered.setTag((Object)"STYLE_BIG_BORDERED");
         styleBigBordered.setOnClickListener((View.OnClickListener)this);
         styleBigBordered.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleBigBordered, layoutParams);
         Tv styleConnected = new Tv((Context)this, Tv.STYLE_ROUNDED);
-        styleConnected.setLayerType(2, null);
+        styleConnected.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleConnected.setTag((Object)"STYLE_CONNECTED");
         styleConnected.setOnClickListener((View.OnClickListener)this);
         styleConnected.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleConnected, layoutParams);
         Tv styleFull = new Tv((Context)this, Tv.STYLE_BANNER);
-        styleFull.setLayerType(2, null);
+        styleFull.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleFull.setTag((Object)"STYLE_FULL");
         styleFull.setOnClickListener((View.OnClickListener)this);
         styleFull.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
@@ -354,7 +354,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         titleView.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.accessibilityserviceapi));
         contentView.setText((CharSequence)(this.getString(com.zenravia.aoe.R.string.acccess_feature_used) + "\n\n" + this.getString(com.zenravia.aoe.R.string.grant_tk_use)));
         TextView grantPathView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.bootcamp);
-        grantPathView.setVisibility(0);
+        grantPathView.setVisibility(View.VISIBLE);
         grantPathView.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.notifications_ticker_grant));
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
@@ -362,7 +362,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
 
             public void onShow(DialogInterface shownDialog) {
                 Button negButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
-                negButton.setVisibility(0);
+                negButton.setVisibility(View.VISIBLE);
                 negButton.setOnClickListener(new View.OnClickListener(){
 
                     public void onClick(View view) {
@@ -413,9 +413,9 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                     decorView.setPadding(0, 0, 0, 0);
                     decorView.setMinimumWidth(widthPixels);
                     WindowManager.LayoutParams params = window.getAttributes();
-                    params.gravity = 80;
+                    params.gravity = Gravity.BOTTOM;
                     window.setAttributes(params);
-                    window.addFlags(2);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
                 catch (Exception e) {
                     // empty catch block
@@ -445,9 +445,9 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // The channel is created only once. Later changes here do not affect a channel that
         // already exists, because the system keeps the user's channel settings.
         if (notificationChannel == null) {
-            // 3 is IMPORTANCE_DEFAULT. Sound, vibration and lights are all turned off, so the test
+            // Sound, vibration and lights are all turned off, so the test
             // shows only visually.
-            NotificationChannel newChannel = new NotificationChannel("aoe_noti", (CharSequence)notificationTitle, 3);
+            NotificationChannel newChannel = new NotificationChannel("aoe_noti", notificationTitle, NotificationManager.IMPORTANCE_DEFAULT);
             newChannel.setDescription("aoe_noti");
             newChannel.setVibrationPattern(new long[]{0L});
             newChannel.setSound(null, null);
@@ -458,7 +458,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // A fresh action from the current time makes each PendingIntent distinct. The flags are
         // FLAG_IMMUTABLE|FLAG_UPDATE_CURRENT (201326592) on API 31+, which requires an explicit
         // mutability flag, and FLAG_UPDATE_CURRENT (134217728) below that.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder((Context)this, "aoe_noti").setSmallIcon(com.zenravia.aoe.R.drawable.ic_notifications_white).setContentTitle("AOE, Test").setContentText("this is a notification ticker test").setAutoCancel(true).setTimeoutAfter(2000L).setCategory("msg").setContentIntent(PendingIntent.getActivity((Context)this, (int)0, (Intent)new Intent().setAction(Long.toString(System.currentTimeMillis())), (int)(Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728))).setOnlyAlertOnce(false).setPriority(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "aoe_noti").setSmallIcon(com.zenravia.aoe.R.drawable.ic_notifications_white).setContentTitle("AOE, Test").setContentText("this is a notification ticker test").setAutoCancel(true).setTimeoutAfter(2000L).setCategory(NotificationCompat.CATEGORY_MESSAGE).setContentIntent(PendingIntent.getActivity(this, 0, new Intent().setAction(Long.toString(System.currentTimeMillis())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT)).setOnlyAlertOnce(false).setPriority(NotificationCompat.PRIORITY_HIGH);
         // The fixed id 9095 means each new test replaces the previous test notification instead of
         // adding another one.
         notificationManager.notify(9095, builder.build());
@@ -491,10 +491,10 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
             } else if (compoundButton == this.grantAccessibilityCheck) {
                 this.isAccessibilityEnabled(false);
             } else if (compoundButton == this.grantNotificationCheck) {
-                int notifPermission = Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") : 0;
+                int notifPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") : PackageManager.PERMISSION_GRANTED;
                 // On API 33+ the permission is requested only when it is not granted. The result
                 // is not handled here, and the checkbox is resynced on the next onResume.
-                if (Build.VERSION.SDK_INT >= 33 && notifPermission != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && notifPermission != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
                     ActivityCompat.requestPermissions(this, permissions, 4532);
                 }
@@ -556,7 +556,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // to tell which chip to recolor. The current tint is the starting color.
         if (view instanceof Chip) {
             DialogFragment colorFragment = ColorPickerDialogFragment.newInstance(style, view.getId(), this.getString(com.zenravia.aoe.R.string.choose_color), this.getString(com.zenravia.aoe.R.string.choose), this.getString(com.zenravia.aoe.R.string.cancel), ((Chip)view).getChipIconTint().getDefaultColor(), false, false);
-            colorFragment.setStyle(0, com.zenravia.aoe.R.style.AlertDialogCustom);
+            colorFragment.setStyle(DialogFragment.STYLE_NORMAL, com.zenravia.aoe.R.style.AlertDialogCustom);
             if (!this.isFinishing()) {
                 // The fragment uses the framework FragmentManager because the dialog is a
                 // android.app.DialogFragment, not the AndroidX one.
@@ -594,7 +594,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
             }
         }
         com.zenravia.aoe.app.App.getInstance().notifySettingsChanged(0);
-        Toast.makeText((Context)this, (CharSequence)this.getString(com.zenravia.aoe.R.string.saved), (int)0).show();
+        Toast.makeText(this, this.getString(com.zenravia.aoe.R.string.saved), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -603,7 +603,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
         int deviceOrientation = windowManager.getDefaultDisplay().getRotation();
         // Only 90° (1) and 270° (3) count as landscape. 0 and 180° both map to 0.
-        this.orientation = deviceOrientation == 3 || deviceOrientation == 1 ? deviceOrientation : 0;
+        this.orientation = deviceOrientation == Surface.ROTATION_270 || deviceOrientation == Surface.ROTATION_90 ? deviceOrientation : Surface.ROTATION_0;
         this.rebuildPreviews();
     }
 
@@ -651,12 +651,12 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         this.orientation = 0;
         WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
         int deviceOrientation = windowManager.getDefaultDisplay().getRotation();
-        this.orientation = deviceOrientation == 3 || deviceOrientation == 1 ? deviceOrientation : 0;
-        this.styleList.setVisibility(0);
+        this.orientation = deviceOrientation == Surface.ROTATION_270 || deviceOrientation == Surface.ROTATION_90 ? deviceOrientation : Surface.ROTATION_0;
+        this.styleList.setVisibility(View.VISIBLE);
         // The notification-permission section is shown only on API 33+, where POST_NOTIFICATIONS
         // is a runtime permission.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.findViewById(com.zenravia.aoe.R.id.app_permissions_teramisu).setVisibility(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.findViewById(com.zenravia.aoe.R.id.app_permissions_teramisu).setVisibility(View.VISIBLE);
         }
     }
 
@@ -742,13 +742,13 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         View content = this.findViewById(com.zenravia.aoe.R.id.setting_content);
         LinearLayout card = (LinearLayout)content.findViewWithTag((Object)(key + "_card"));
         TextView cardHeader = (TextView)view.findViewWithTag((Object)key);
-        if (card.getVisibility() == 0) {
-            card.setVisibility(8);
+        if (card.getVisibility() == View.VISIBLE) {
+            card.setVisibility(View.GONE);
             // Only the end drawable (the arrow) is replaced. The start icon is kept as it is.
             Drawable[] drawables = cardHeader.getCompoundDrawablesRelative();
             cardHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_down), null);
         } else {
-            card.setVisibility(0);
+            card.setVisibility(View.VISIBLE);
             Drawable[] drawables = cardHeader.getCompoundDrawablesRelative();
             cardHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], null, ContextCompat.getDrawable(this, com.zenravia.aoe.R.drawable.ic_arrow_up), null);
         }
