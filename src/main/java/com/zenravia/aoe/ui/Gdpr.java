@@ -220,7 +220,7 @@ public class Gdpr extends AppCompatActivity {
                 + ":</b><br><p>" + getString(R.string.data_access_des) + "</p><p>"
                 + getString(R.string.datatypes) + "</p><br>";
         about = about.replace(".", ".<br>");
-        content.setText(Html.fromHtml(about, 63));
+        content.setText(Html.fromHtml(about, Html.FROM_HTML_MODE_COMPACT));
 
         cancel.setVisibility(View.GONE);
         agree.setText(getString(R.string.ok));

@@ -228,7 +228,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
                 (Build.MANUFACTURER.regionMatches(true, 0, "samsung", 0, 7) && isPackageInstalled("com.samsung.android.app.aodservice")) ||
                         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.MANUFACTURER.regionMatches(true, 0, "xiaomi", 0, 6) && isPackageInstalled("com.miui.aod")) ||
                         (Build.MANUFACTURER.regionMatches(true, 0, "google", 0, 6) && isPackageInstalled("com.google.intelligence.sense")) ||
-                        (Build.VERSION.SDK_INT >= 29 && Build.MANUFACTURER.regionMatches(true, 0, "oneplus", 0, 7))
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.MANUFACTURER.regionMatches(true, 0, "oneplus", 0, 7))
         );
 
 
@@ -1237,7 +1237,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         if (Build.MANUFACTURER.regionMatches(true, 0, "huawei", 0, 6)) {
             isPackageInstalled("com.huawei.aod");
         }
-        if (Build.VERSION.SDK_INT >= 29 && Build.MANUFACTURER.regionMatches(true, 0, "oneplus", 0, 7)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.MANUFACTURER.regionMatches(true, 0, "oneplus", 0, 7)) {
         }
         if (Build.MANUFACTURER.regionMatches(true, 0, "lg", 0, 2) || Build.MANUFACTURER.regionMatches(true, 0, "lge", 0, 3)) {
         }

@@ -84,7 +84,7 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
     wearButton.setOnClickListener(this);
     // The tile button stays hidden below API 33 because requestAddTileService exists only from
     // that level on.
-    if (Build.VERSION.SDK_INT >= 33)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
       tileButton.setVisibility(View.VISIBLE);
     ((Button) findViewById(R.id.get_peek)).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -147,7 +147,7 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
       } else if (id == R.id.get_tile) {
           // Below API 33 the tile cannot be requested, so both branches open Ev with the
           // "quick_settings" extra; only its presence carries meaning, as the value is empty.
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
               StatusBarManager statusBarManager = getSystemService(StatusBarManager.class);
               ComponentName tileService = new ComponentName(
                       this, tts.class);

@@ -109,7 +109,7 @@ public class SaWear extends AppCompatActivity
         // add the new widget id to the broadcast sent to NotiWidgetProvider.
         PendingIntent successCallback = PendingIntent.getBroadcast(
                 SaWear.this, 0, new Intent(SaWear.this, NotiWidgetProvider.class),
-                sdk >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
+                sdk >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
         );
         // A failed pin request falls back to the same hint as the unsupported case instead of
         // ending the activity.
