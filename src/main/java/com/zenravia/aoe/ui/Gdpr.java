@@ -181,7 +181,7 @@ public class Gdpr extends AppCompatActivity {
                 finish();
             }
         });
-        Button agree = (Button) findViewById(R.id.ok);
+        Button agree = findViewById(R.id.ok);
         agree.setText(getString(R.string.agree));
         agree.setOnClickListener(new View.OnClickListener() {
 
@@ -206,7 +206,7 @@ public class Gdpr extends AppCompatActivity {
     public void showDataAccessDialog() {
         TextView message = findViewById(R.id.flatDialogContent2);
         TextView content = findViewById(R.id.flatDialogContent);
-        Button agree = (Button) findViewById(R.id.ok);
+        Button agree = findViewById(R.id.ok);
         Button cancel = findViewById(R.id.not_now);
         message.setText(getString(R.string.data_access_declaration_head));
         // HTML is assembled from resource strings. Every period is then followed by a line break,

@@ -38,7 +38,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -1127,7 +1126,7 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
 
         if (!insetsApplied) {
             ViewCompat.setOnApplyWindowInsetsListener(
-                    (FrameLayout) findViewById(R.id.container),
+                    findViewById(R.id.container),
                     SaCat::applyInsets
             );
         }

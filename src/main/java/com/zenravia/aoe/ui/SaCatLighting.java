@@ -175,7 +175,7 @@ public class SaCatLighting extends AppCompatActivity implements View.OnClickList
 
         // Container padding follows the window insets so content stays clear of the system bars.
         ViewCompat.setOnApplyWindowInsetsListener(mainContainer, (view, windowInsets) -> applyWindowInsets(view, windowInsets));
-        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 

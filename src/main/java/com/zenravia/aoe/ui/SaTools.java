@@ -86,25 +86,25 @@ public class SaTools extends AppCompatActivity implements View.OnClickListener {
     // that level on.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
       tileButton.setVisibility(View.VISIBLE);
-    ((Button) findViewById(R.id.get_peek)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.get_peek).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         openStore("com.notification.aod");
       }
     });
-    ((Button) findViewById(R.id.get_notiguy)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.get_notiguy).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         openStore("com.dynamic.notifications");
       }
     });
-    ((Button) findViewById(R.id.get_ttn)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.get_ttn).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         openStore("com.notch.touch");
       }
     });
-    ((Button) findViewById(R.id.get_lite)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.get_lite).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         openStore("com.zenravia.aoelite");

@@ -89,7 +89,7 @@ public class SaWear extends AppCompatActivity
     } else {
       board.setImageResource(R.drawable.wear);
     }
-    ((Button) findViewById(R.id.get_wear)).setOnClickListener(this);
+    findViewById(R.id.get_wear).setOnClickListener(this);
     card.setOnClickListener(this);
     homeNotiListButton.setOnClickListener(this);
   }
