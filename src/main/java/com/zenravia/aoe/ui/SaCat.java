@@ -168,7 +168,6 @@ public class SaCat extends AppCompatActivity implements View.OnClickListener, Di
         // first load only.
         String tempId = prefs.getString("temp_id", "null");
         if (tempId.equals("null")) {
-            String uniqueID = UUID.randomUUID().toString();
             prefs.edit().putString("temp_id", UUID.randomUUID().toString()).commit();
         }
 

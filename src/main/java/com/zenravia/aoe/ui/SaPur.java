@@ -250,7 +250,6 @@ public class SaPur extends AppCompatActivity implements RadioButton.OnCheckedCha
             }
         });
 
-        RelativeLayout bg = findViewById(R.id.main_container);
         yearPeriodPrice = findViewById(R.id.price_year_period);
         periodPrice = findViewById(R.id.price_period);
         fullPrice = findViewById(R.id.price_full);
