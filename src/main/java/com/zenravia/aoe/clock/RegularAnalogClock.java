@@ -302,8 +302,8 @@ public class RegularAnalogClock extends View {
     }
 
     public class TickTimer extends CountDownTimer {
-        public TickTimer(long millisInFuture, long ticks) {
-            super(millisInFuture, ticks);
+        public TickTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
 
         }
         @Override

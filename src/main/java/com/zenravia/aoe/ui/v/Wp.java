@@ -231,9 +231,9 @@ public class Wp extends WallpaperService {
                     if (excludeFromReminder) {
                         App.getInstance().notifyNli(10003);
                     } else {
-                        Bundle b = new Bundle();
-                        b.putInt("remindAfter", remindAfter + reminderTime);
-                        App.getInstance().notifyNli(10004, b);
+                        Bundle reminderExtras = new Bundle();
+                        reminderExtras.putInt("remindAfter", remindAfter + reminderTime);
+                        App.getInstance().notifyNli(10004, reminderExtras);
                     }
                 }
             } else if (msg.what == 10002) {
