@@ -212,15 +212,15 @@ public class Gdpr extends AppCompatActivity {
         // HTML is assembled from resource strings. Every period is then followed by a line break,
         // so decimals or abbreviations in a translation also break there. 63 is the compact mode,
         // where block elements are separated by single newlines.
-        String about = "<br><b style=\"color:green;\">" + getString(R.string.data_collect)
+        String declaration = "<br><b style=\"color:green;\">" + getString(R.string.data_collect)
                 + ", " + getString(R.string.data_share) + ", "
                 + getString(R.string.data_store) + ":</b><br><p>"
                 + getString(R.string.datatypes)
                 + "</p><br><b style=\"color:green;\">" + getString(R.string.data_access)
                 + ":</b><br><p>" + getString(R.string.data_access_des) + "</p><p>"
                 + getString(R.string.datatypes) + "</p><br>";
-        about = about.replace(".", ".<br>");
-        content.setText(Html.fromHtml(about, Html.FROM_HTML_MODE_COMPACT));
+        declaration = declaration.replace(".", ".<br>");
+        content.setText(Html.fromHtml(declaration, Html.FROM_HTML_MODE_COMPACT));
 
         cancel.setVisibility(View.GONE);
         agree.setText(getString(R.string.ok));

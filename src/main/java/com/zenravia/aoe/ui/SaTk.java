@@ -361,9 +361,9 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 
             public void onShow(DialogInterface shownDialog) {
-                Button negButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
-                negButton.setVisibility(View.VISIBLE);
-                negButton.setOnClickListener(new View.OnClickListener(){
+                Button notNowButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
+                notNowButton.setVisibility(View.VISIBLE);
+                notNowButton.setOnClickListener(new View.OnClickListener(){
 
                     public void onClick(View view) {
                         // The accessibility checkbox is resynced with uiReady false, so unchecking
@@ -381,9 +381,9 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                         }
                     }
                 });
-                Button posButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.ok);
-                posButton.setText((CharSequence)SaTk.this.getString(com.zenravia.aoe.R.string.agree));
-                posButton.setOnClickListener(new View.OnClickListener(){
+                Button agreeButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.ok);
+                agreeButton.setText((CharSequence)SaTk.this.getString(com.zenravia.aoe.R.string.agree));
+                agreeButton.setOnClickListener(new View.OnClickListener(){
 
                     public void onClick(View view) {
                         try {
@@ -480,13 +480,13 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Every view wired to this listener must carry a tag, because the tag string is used as
         // the preference key. A missing tag throws a NullPointerException.
-        String optionName = compoundButton.getTag().toString();
+        String key = compoundButton.getTag().toString();
         // Events are handled only while uiReady is true. refreshPermissionState clears it while it
         // sets checkboxes and chips from stored values, so those programmatic changes are not
         // saved again and do not open dialogs.
         if (isChecked && this.uiReady) {
             if (compoundButton == this.enableSwitch) {
-                this.saveSetting(optionName, true);
+                this.saveSetting(key, true);
                 this.tickerEnabled = true;
             } else if (compoundButton == this.grantAccessibilityCheck) {
                 this.isAccessibilityEnabled(false);
@@ -501,7 +501,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
             } else if (compoundButton == this.lightingNothingChip) {
                 // Stored values: 0 none, 1 icon tint, 2 border, 3 background. These match the chip
                 // checks in refreshPermissionState.
-                this.saveSetting(optionName, 0);
+                this.saveSetting(key, 0);
                 this.rebuildPreviews();
             } else if (compoundButton == this.lightingIconTintChip) {
                 // Lighting modes 1 to 3 need premium. When it is locked, the chip stays checked in
@@ -511,26 +511,26 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                     this.showPremiumDialog(false, false);
                     return;
                 }
-                this.saveSetting(optionName, 1);
+                this.saveSetting(key, 1);
                 this.rebuildPreviews();
             } else if (compoundButton == this.lightingBorderChip) {
                 if (!this.premiumUnlocked) {
                     this.showPremiumDialog(false, false);
                     return;
                 }
-                this.saveSetting(optionName, 2);
+                this.saveSetting(key, 2);
                 this.rebuildPreviews();
             } else if (compoundButton == this.lightingBackChip) {
                 if (!this.premiumUnlocked) {
                     this.showPremiumDialog(false, false);
                     return;
                 }
-                this.saveSetting(optionName, 3);
+                this.saveSetting(key, 3);
                 this.rebuildPreviews();
             }
         } else if (!isChecked && this.uiReady) {
             if (compoundButton == this.enableSwitch) {
-                this.saveSetting(optionName, false);
+                this.saveSetting(key, false);
                 this.tickerEnabled = false;
             } else if (compoundButton == this.grantAccessibilityCheck) {
                 try {
@@ -622,7 +622,7 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.getSupportActionBar().setHomeAsUpIndicator(com.zenravia.aoe.R.drawable.ic_back);
         }
-        LinearLayout content = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.expanded_layout);
+        LinearLayout expandedLayout = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.expanded_layout);
         this.lightingNothingChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_nothing);
         this.lightingIconTintChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_icontint_color);
         this.lightingBorderChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_border_color);
@@ -739,8 +739,8 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // The header tag must end in "_head". The matching content must be tagged key+"_card", and
         // the header text must be tagged key. Otherwise the lookup returns null and throws.
         String key = view.getTag().toString().replace("_head", "");
-        View content = this.findViewById(com.zenravia.aoe.R.id.setting_content);
-        LinearLayout card = (LinearLayout)content.findViewWithTag((Object)(key + "_card"));
+        View settingContent = this.findViewById(com.zenravia.aoe.R.id.setting_content);
+        LinearLayout card = (LinearLayout)settingContent.findViewWithTag((Object)(key + "_card"));
         TextView cardHeader = (TextView)view.findViewWithTag((Object)key);
         if (card.getVisibility() == View.VISIBLE) {
             card.setVisibility(View.GONE);
