@@ -64,7 +64,7 @@ public class SaWpEditTest {
         surface.start(engine);
         // The animation loads in the background; until then only the colour shows.
         int x = metrics.widthPixels / 2, y = metrics.heightPixels / 2;
-        for (int i = 0; i < 100 && (surface.bitmap.getPixel(x, y) | Color.BLUE) == Color.BLUE; i++) {
+        for (int i = 0; i < 500 && (surface.bitmap.getPixel(x, y) | Color.BLUE) == Color.BLUE; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }

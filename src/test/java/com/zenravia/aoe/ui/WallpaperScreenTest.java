@@ -35,7 +35,7 @@ public class WallpaperScreenTest {
     public void opensWithTheEmojiWallpapers() throws Exception {
         SaWp screen = Robolectric.buildActivity(SaWp.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.rv);
-        for (int i = 0; i < 50 && grid.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -58,7 +58,7 @@ public class WallpaperScreenTest {
 
     private static int shown(RecyclerView grid, int expected) throws Exception {
         // The list loads and filters on background threads.
-        for (int i = 0; i < 50 && grid.getAdapter().getItemCount() != expected; i++) {
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() != expected; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

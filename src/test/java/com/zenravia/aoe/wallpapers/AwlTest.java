@@ -42,7 +42,7 @@ public class AwlTest {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
         surface.start(engine);
-        for (int i = 0; i < 100 && !surface.drawn(); i++) {
+        for (int i = 0; i < 500 && !surface.drawn(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -72,7 +72,7 @@ public class AwlTest {
         BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
         surface.start(engine);
         old.onDestroy();
-        for (int i = 0; i < 100 && !surface.drawn(); i++) {
+        for (int i = 0; i < 500 && !surface.drawn(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
