@@ -36,7 +36,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -171,19 +170,19 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
      */
     private void showPremiumDialog(final boolean showFreeOption, boolean ignored) {
         final View dialogView = this.getLayoutInflater().inflate(com.zenravia.aoe.R.layout.premium_dialog, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context)this, com.zenravia.aoe.R.style.AlertDialogCustom));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, com.zenravia.aoe.R.style.AlertDialogCustom));
         builder.setCancelable(true);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 
             public void onShow(DialogInterface shownDialog) {
-                Button buyPremium = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.buy_premium);
-                Button buyFree = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.buy_free);
-                ProgressBar progressBar = (ProgressBar)dialogView.findViewById(com.zenravia.aoe.R.id.progressBar);
-                TextView buyFreeWarning = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.buy_free_warning);
-                TextView contentView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
-                TextView tellFriends = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.tell_friends);
+                Button buyPremium = dialogView.findViewById(com.zenravia.aoe.R.id.buy_premium);
+                Button buyFree = dialogView.findViewById(com.zenravia.aoe.R.id.buy_free);
+                ProgressBar progressBar = dialogView.findViewById(com.zenravia.aoe.R.id.progressBar);
+                TextView buyFreeWarning = dialogView.findViewById(com.zenravia.aoe.R.id.buy_free_warning);
+                TextView contentView = dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
+                TextView tellFriends = dialogView.findViewById(com.zenravia.aoe.R.id.tell_friends);
                 // With showFreeOption=false, the free option, its warning and the extra text are hidden,
                 // leaving only the premium purchase button.
                 if (!showFreeOption) {
@@ -284,42 +283,42 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // All previews are recreated on each call, so their content and colors follow the current
         // preferences. This runs on resume, on rotation and after every color or lighting change.
         this.styleList.removeAllViews();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.orientation != 0 ? this.getStatusBarHeight((Context)this) * 2 : this.getStatusBarHeight((Context)this));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.orientation != 0 ? this.getStatusBarHeight(this) * 2 : this.getStatusBarHeight(this));
         layoutParams.bottomMargin = this.getResources().getDimensionPixelSize(com.zenravia.aoe.R.dimen.vertical_margin);
-        Tv styleDefault = new Tv((Context)this, Tv.STYLE_DEFAULT);
-        styleDefault.setTag((Object)"STYLE_DEFAULT");
-        styleDefault.setOnClickListener((View.OnClickListener)this);
+        Tv styleDefault = new Tv(this, Tv.STYLE_DEFAULT);
+        styleDefault.setTag("STYLE_DEFAULT");
+        styleDefault.setOnClickListener(this);
         styleDefault.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         styleDefault.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleDefault, layoutParams);
-        Tv styleBig = new Tv((Context)this, Tv.STYLE_FLIPPER);
+        Tv styleBig = new Tv(this, Tv.STYLE_FLIPPER);
         styleBig.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        styleBig.setTag((Object)"STYLE_BIG");
-        styleBig.setOnClickListener((View.OnClickListener)this);
+        styleBig.setTag("STYLE_BIG");
+        styleBig.setOnClickListener(this);
         styleBig.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleBig, layoutParams);
-        Tv styleBordered = new Tv((Context)this, Tv.STYLE_BORDERED);
+        Tv styleBordered = new Tv(this, Tv.STYLE_BORDERED);
         styleBordered.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        styleBordered.setTag((Object)"STYLE_BORDERED");
-        styleBordered.setOnClickListener((View.OnClickListener)this);
+        styleBordered.setTag("STYLE_BORDERED");
+        styleBordered.setOnClickListener(this);
         styleBordered.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleBordered, layoutParams);
-        Tv styleBigBordered = new Tv((Context)this, Tv.STYLE_FLIPPER_BORDERED);
+        Tv styleBigBordered = new Tv(this, Tv.STYLE_FLIPPER_BORDERED);
         styleBigBordered.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        styleBigBordered.setTag((Object)"STYLE_BIG_BORDERED");
-        styleBigBordered.setOnClickListener((View.OnClickListener)this);
+        styleBigBordered.setTag("STYLE_BIG_BORDERED");
+        styleBigBordered.setOnClickListener(this);
         styleBigBordered.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleBigBordered, layoutParams);
-        Tv styleConnected = new Tv((Context)this, Tv.STYLE_ROUNDED);
+        Tv styleConnected = new Tv(this, Tv.STYLE_ROUNDED);
         styleConnected.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        styleConnected.setTag((Object)"STYLE_CONNECTED");
-        styleConnected.setOnClickListener((View.OnClickListener)this);
+        styleConnected.setTag("STYLE_CONNECTED");
+        styleConnected.setOnClickListener(this);
         styleConnected.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleConnected, layoutParams);
-        Tv styleFull = new Tv((Context)this, Tv.STYLE_BANNER);
+        Tv styleFull = new Tv(this, Tv.STYLE_BANNER);
         styleFull.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        styleFull.setTag((Object)"STYLE_FULL");
-        styleFull.setOnClickListener((View.OnClickListener)this);
+        styleFull.setTag("STYLE_FULL");
+        styleFull.setOnClickListener(this);
         styleFull.updateContent(com.zenravia.aoe.R.drawable.ic_notifications_white, "AOE Test", "this is a notification ticker test", "com.zenravia.aoe");
         this.styleList.addView(styleFull, layoutParams);
     }
@@ -345,23 +344,23 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
             return;
         }
         final View dialogView = this.getLayoutInflater().inflate(com.zenravia.aoe.R.layout.ads_dialog, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper((Context)this, com.zenravia.aoe.R.style.AlertDialogCustom));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, com.zenravia.aoe.R.style.AlertDialogCustom));
         // Not cancelable, so the dialog closes only through the two buttons, and each of them
         // resets or sets the tracking flags.
         builder.setCancelable(false);
-        TextView titleView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent2);
-        TextView contentView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
-        titleView.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.accessibilityserviceapi));
-        contentView.setText((CharSequence)(this.getString(com.zenravia.aoe.R.string.acccess_feature_used) + "\n\n" + this.getString(com.zenravia.aoe.R.string.grant_tk_use)));
-        TextView grantPathView = (TextView)dialogView.findViewById(com.zenravia.aoe.R.id.bootcamp);
+        TextView titleView = dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent2);
+        TextView contentView = dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
+        titleView.setText(this.getString(com.zenravia.aoe.R.string.accessibilityserviceapi));
+        contentView.setText(this.getString(com.zenravia.aoe.R.string.acccess_feature_used) + "\n\n" + this.getString(com.zenravia.aoe.R.string.grant_tk_use));
+        TextView grantPathView = dialogView.findViewById(com.zenravia.aoe.R.id.bootcamp);
         grantPathView.setVisibility(View.VISIBLE);
-        grantPathView.setText((CharSequence)this.getString(com.zenravia.aoe.R.string.notifications_ticker_grant));
+        grantPathView.setText(this.getString(com.zenravia.aoe.R.string.notifications_ticker_grant));
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener(){
 
             public void onShow(DialogInterface shownDialog) {
-                Button notNowButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
+                Button notNowButton = dialogView.findViewById(com.zenravia.aoe.R.id.not_now);
                 notNowButton.setVisibility(View.VISIBLE);
                 notNowButton.setOnClickListener(new View.OnClickListener(){
 
@@ -381,8 +380,8 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                         }
                     }
                 });
-                Button agreeButton = (Button)dialogView.findViewById(com.zenravia.aoe.R.id.ok);
-                agreeButton.setText((CharSequence)SaTk.this.getString(com.zenravia.aoe.R.string.agree));
+                Button agreeButton = dialogView.findViewById(com.zenravia.aoe.R.id.ok);
+                agreeButton.setText(SaTk.this.getString(com.zenravia.aoe.R.string.agree));
                 agreeButton.setOnClickListener(new View.OnClickListener(){
 
                     public void onClick(View view) {
@@ -616,38 +615,38 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // edge-to-edge screens.
         ViewCompat.setOnApplyWindowInsetsListener(container, SaTk::applyWindowInsets);
         String title = this.getString(com.zenravia.aoe.R.string.notifications_ticker);
-        this.setSupportActionBar((Toolbar)this.findViewById(com.zenravia.aoe.R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(com.zenravia.aoe.R.id.toolbar));
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setTitle(title);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.getSupportActionBar().setHomeAsUpIndicator(com.zenravia.aoe.R.drawable.ic_back);
         }
-        LinearLayout expandedLayout = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.expanded_layout);
-        this.lightingNothingChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_nothing);
-        this.lightingIconTintChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_icontint_color);
-        this.lightingBorderChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_border_color);
-        this.lightingBackChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.apply_lighting_back_color);
-        this.backColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.back_color);
-        this.iconTintChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.icontint_color);
-        this.titleColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.title_color);
-        this.subtitleColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.subtitle_color);
-        this.borderColorChip = (Chip)this.findViewById(com.zenravia.aoe.R.id.border_color);
-        this.backColorChip.setOnClickListener((View.OnClickListener)this);
-        this.iconTintChip.setOnClickListener((View.OnClickListener)this);
-        this.titleColorChip.setOnClickListener((View.OnClickListener)this);
-        this.subtitleColorChip.setOnClickListener((View.OnClickListener)this);
-        this.borderColorChip.setOnClickListener((View.OnClickListener)this);
-        this.lightingNothingChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        this.lightingIconTintChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        this.lightingBackChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        this.lightingBorderChip.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        this.enableSwitch = (SwitchCompat)this.findViewById(com.zenravia.aoe.R.id.enable_ticker);
-        this.styleList = (LinearLayout)this.findViewById(com.zenravia.aoe.R.id.style_list);
-        this.grantAccessibilityCheck = (CheckBox)this.findViewById(com.zenravia.aoe.R.id.grant_accessibility);
-        this.grantNotificationCheck = (CheckBox)this.findViewById(com.zenravia.aoe.R.id.grant_noti);
-        this.enableSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        this.grantAccessibilityCheck.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
-        this.grantNotificationCheck.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)this);
+        LinearLayout expandedLayout = this.findViewById(com.zenravia.aoe.R.id.expanded_layout);
+        this.lightingNothingChip = this.findViewById(com.zenravia.aoe.R.id.apply_lighting_nothing);
+        this.lightingIconTintChip = this.findViewById(com.zenravia.aoe.R.id.apply_lighting_icontint_color);
+        this.lightingBorderChip = this.findViewById(com.zenravia.aoe.R.id.apply_lighting_border_color);
+        this.lightingBackChip = this.findViewById(com.zenravia.aoe.R.id.apply_lighting_back_color);
+        this.backColorChip = this.findViewById(com.zenravia.aoe.R.id.back_color);
+        this.iconTintChip = this.findViewById(com.zenravia.aoe.R.id.icontint_color);
+        this.titleColorChip = this.findViewById(com.zenravia.aoe.R.id.title_color);
+        this.subtitleColorChip = this.findViewById(com.zenravia.aoe.R.id.subtitle_color);
+        this.borderColorChip = this.findViewById(com.zenravia.aoe.R.id.border_color);
+        this.backColorChip.setOnClickListener(this);
+        this.iconTintChip.setOnClickListener(this);
+        this.titleColorChip.setOnClickListener(this);
+        this.subtitleColorChip.setOnClickListener(this);
+        this.borderColorChip.setOnClickListener(this);
+        this.lightingNothingChip.setOnCheckedChangeListener(this);
+        this.lightingIconTintChip.setOnCheckedChangeListener(this);
+        this.lightingBackChip.setOnCheckedChangeListener(this);
+        this.lightingBorderChip.setOnCheckedChangeListener(this);
+        this.enableSwitch = this.findViewById(com.zenravia.aoe.R.id.enable_ticker);
+        this.styleList = this.findViewById(com.zenravia.aoe.R.id.style_list);
+        this.grantAccessibilityCheck = this.findViewById(com.zenravia.aoe.R.id.grant_accessibility);
+        this.grantNotificationCheck = this.findViewById(com.zenravia.aoe.R.id.grant_noti);
+        this.enableSwitch.setOnCheckedChangeListener(this);
+        this.grantAccessibilityCheck.setOnCheckedChangeListener(this);
+        this.grantNotificationCheck.setOnCheckedChangeListener(this);
         this.orientation = 0;
         WindowManager windowManager = (WindowManager)this.getApplicationContext().getSystemService("window");
         int deviceOrientation = windowManager.getDefaultDisplay().getRotation();
@@ -740,8 +739,8 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // the header text must be tagged key. Otherwise the lookup returns null and throws.
         String key = view.getTag().toString().replace("_head", "");
         View settingContent = this.findViewById(com.zenravia.aoe.R.id.setting_content);
-        LinearLayout card = (LinearLayout)settingContent.findViewWithTag((Object)(key + "_card"));
-        TextView cardHeader = (TextView)view.findViewWithTag((Object)key);
+        LinearLayout card = settingContent.findViewWithTag(key + "_card");
+        TextView cardHeader = view.findViewWithTag(key);
         if (card.getVisibility() == View.VISIBLE) {
             card.setVisibility(View.GONE);
             // Only the end drawable (the arrow) is replaced. The start icon is kept as it is.
