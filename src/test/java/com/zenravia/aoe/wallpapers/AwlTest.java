@@ -31,6 +31,14 @@ public class AwlTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private static boolean firstFrame(BitmapSurface surface) throws InterruptedException {
+        for (int i = 0; i < 500 && !surface.drawn(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return surface.drawn();
+    }
+
     @Test
     public void lockScreenOnlyShowsTheAnimationWhileLocked() throws Exception {
         new LottieWallpaperLoader(context, false).loadInBackground();
@@ -42,11 +50,7 @@ public class AwlTest {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
         surface.start(engine);
-        for (int i = 0; i < 500 && !surface.drawn(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(surface.drawn());
+        assertTrue(firstFrame(surface));
 
         // Unlocked: the screen goes off and on again without the keyguard.
         surface.show(engine, false);
@@ -72,11 +76,7 @@ public class AwlTest {
         BitmapSurface surface = new BitmapSurface(metrics.widthPixels, metrics.heightPixels);
         surface.start(engine);
         old.onDestroy();
-        for (int i = 0; i < 500 && !surface.drawn(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(surface.drawn());
+        assertTrue(firstFrame(surface));
 
         // The animation is moved to the lock screen only; the screen is unlocked, so it goes.
         Prefs.getReader(context).edit().putInt("wp_place", 1).commit();
