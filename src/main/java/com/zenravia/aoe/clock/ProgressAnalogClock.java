@@ -328,8 +328,8 @@ public class ProgressAnalogClock extends View {
 
             // Six degrees per second, so 30 s gives 180 degrees.
             secondAngle = second * 6f;
-            // Outside a preview, the check always passes. Inside a preview, only the first tick gets
-            // through, because tickScheduled is never cleared.
+            // Outside a preview, the check always passes. Inside a preview, only the first tick
+            // gets through, because tickScheduled is never cleared.
             if (!tickScheduled||!inPreview) {
                 tickScheduled = true;
                 if(showSeconds)

@@ -1705,8 +1705,8 @@ public class Nli extends NotificationListenerService implements Handler.Callback
   }
 
   /**
-   * fromReminder marks a replay from the reminder. Such a replay does not post a new reminder, which
-   * keeps the loop finite.
+   * fromReminder marks a replay from the reminder. Such a replay does not post a new reminder,
+   * which keeps the loop finite.
    */
   public final void runCharge(Context context, boolean fromReminder, boolean isConnected) {
     if (canRun()) {

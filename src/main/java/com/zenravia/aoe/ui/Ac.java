@@ -97,8 +97,8 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
                     // A color of 0 means no color choice is pending. Clearing it afterwards keeps
                     // a later reward from writing the same choice twice.
                     if (pendingColor != 0) {
-                        // This writes the same two keys as the premium path in onColorSelected, so colors are
-                        // stored the same way whichever path is taken.
+                        // This writes the same two keys as the premium path in onColorSelected, so
+                        // colors are stored the same way whichever path is taken.
                         prefs.edit().putInt(pendingColorKey + "_colornum", 1).apply();
                         prefs.edit().putInt(pendingColorKey + "1", pendingColor).apply();
                         adapter.notifyItemChanged(colorPosition);
@@ -744,9 +744,9 @@ public class Ac extends androidx.appcompat.app.AppCompatActivity implements Seek
 
     @Override
     public void onColorSelected(String key, int id, int color) {
-        // Non-premium users get their choice held in pendingColorKey, pendingColor and colorPosition, and the
-        // upgrade dialog is shown with the rewarded-ad option. The choice is only written once a
-        // reward is earned.
+        // Non-premium users get their choice held in pendingColorKey, pendingColor and
+        // colorPosition, and the upgrade dialog is shown with the rewarded-ad option. The choice is
+        // only written once a reward is earned.
         if (!premium) {
             pendingColorKey = key;
             this.pendingColor = color;

@@ -247,8 +247,8 @@ public class Cs extends AppCompatActivity
     }
 
     /**
-     * The id is passed through the dialog and comes back in onColorSelected(). 1 means primary and 2 means
-     * secondary. The id string also serves as the fragment tag.
+     * The id is passed through the dialog and comes back in onColorSelected(). 1 means primary and
+     * 2 means secondary. The id string also serves as the fragment tag.
      */
     public void showColorPicker(int id, String color) {
         DialogFragment dialog = ColorPickerDialogFragment.newInstance(id,

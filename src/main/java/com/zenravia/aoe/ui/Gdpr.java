@@ -146,8 +146,8 @@ public class Gdpr extends AppCompatActivity {
     }
 
     /**
-     * contentMessage is appended after the fixed explanation. With a null buttonName the ticker shows
-     * only the shortened path.
+     * contentMessage is appended after the fixed explanation. With a null buttonName the ticker
+     * shows only the shortened path.
      */
     public void showAccessibilityDialog(String titleMessage, String contentMessage, String buttonName) {
         TextView message = findViewById(R.id.flatDialogContent2);

@@ -59,8 +59,8 @@ public class PremiumDialog implements DialogInterface.OnShowListener{
         premium.setOnClickListener(new PremiumDialogBuyListener(this,dialogInterface));
 
         share.setOnClickListener(new PremiumDialogFriendsListener(this,dialogInterface));
-        // Any failure while styling, including a cast failure if dialogInterface is not an AlertDialog, is swallowed
-        // and the dialog keeps its default look.
+        // Any failure while styling, including a cast failure if dialogInterface is not an
+        // AlertDialog, is swallowed and the dialog keeps its default look.
         try {
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             final AlertDialog dialog = (AlertDialog) dialogInterface;

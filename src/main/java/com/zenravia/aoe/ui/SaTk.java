@@ -183,8 +183,8 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
                 TextView buyFreeWarning = dialogView.findViewById(com.zenravia.aoe.R.id.buy_free_warning);
                 TextView contentView = dialogView.findViewById(com.zenravia.aoe.R.id.flatDialogContent);
                 TextView tellFriends = dialogView.findViewById(com.zenravia.aoe.R.id.tell_friends);
-                // With showFreeOption=false, the free option, its warning and the extra text are hidden,
-                // leaving only the premium purchase button.
+                // With showFreeOption=false, the free option, its warning and the extra text are
+                // hidden, leaving only the premium purchase button.
                 if (!showFreeOption) {
                     buyFree.setVisibility(View.GONE);
                     buyFreeWarning.setVisibility(View.GONE);
@@ -328,8 +328,8 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         // This is a substring match on the colon-separated list of enabled services, in the form
         // package/service. Null means the setting is unset, and that counts as disabled.
         boolean accessibilityEnabled = accessibilityServices != null && accessibilityServices.contains(this.getPackageName() + "/" + "com.zenravia.aoe.lock.tas");
-        // checkOnly=true only reads the state. checkOnly=false also opens the explanation dialog, whatever
-        // the result.
+        // checkOnly=true only reads the state. checkOnly=false also opens the explanation dialog,
+        // whatever the result.
         if (!checkOnly) {
             this.showAccessibilityDialog();
         }
@@ -551,8 +551,9 @@ ColorPickerDialogFragment.ColorPickerDialogListener {
         if (view.getTag() != null) {
             style = view.getTag().toString();
         }
-        // The color chips open a picker. The chip's id is passed as the dialog id, and onColorSelected() uses it
-        // to tell which chip to recolor. The current tint is the starting color.
+        // The color chips open a picker. The chip's id is passed as the dialog id, and
+        // onColorSelected() uses it to tell which chip to recolor. The current tint is the starting
+        // color.
         if (view instanceof Chip) {
             DialogFragment colorFragment = ColorPickerDialogFragment.newInstance(style, view.getId(), this.getString(com.zenravia.aoe.R.string.choose_color), this.getString(com.zenravia.aoe.R.string.choose), this.getString(com.zenravia.aoe.R.string.cancel), ((Chip)view).getChipIconTint().getDefaultColor(), false, false);
             colorFragment.setStyle(DialogFragment.STYLE_NORMAL, com.zenravia.aoe.R.style.AlertDialogCustom);

@@ -277,8 +277,8 @@ public class SaWp extends AppCompatActivity implements View.OnClickListener, Com
     // The pref key comes from the button's tag; a radio without a tag throws here.
     String key = compoundButton.getTag().toString();
       int place = 0;
-      // Only the newly checked radio writes; the one being unchecked arrives with isChecked false and
-      // is ignored.
+      // Only the newly checked radio writes; the one being unchecked arrives with isChecked false
+      // and is ignored.
       if (isChecked) {
           if (compoundButton == lockRadio) {
               place = 1;
